@@ -1,0 +1,5 @@
+package com.rallarel.uidemo.apiservice;
+
+public class UiDemoApiServiceInjector
+{
+}
