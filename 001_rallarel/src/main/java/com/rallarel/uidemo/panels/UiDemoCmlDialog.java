@@ -254,12 +254,12 @@ public class UiDemoCmlDialog extends UiDemoPanelUiObject {
 				addBound(CmlApiBoundControl.createNotesBound(UiDemoDummyCreateMethod.gNotes, "These are Notes"));
 				
 				addSection("Status Section", null);
-				// Casting values() to RallarelApiBaseEnum[] selects the enum-choice form of
-				// createBound. gStatus gets no default, while the next two pass a default
-				// selection as the third argument.
-				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gStatus, (RallarelApiBaseEnum[]) StatusEnum.values()));
-				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gChildStatus, (RallarelApiBaseEnum[]) StatusEnum.values(), (RallarelApiBaseEnum) StatusEnum.Degraded));
-				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gTransportType, (RallarelApiBaseEnum[]) TransportTypeEnum.values(), (RallarelApiBaseEnum) TransportTypeEnum.FibreChannel));
+				// The typed values() array selects the enum-choice form of createBound, whose T is
+				// the attribute's enum type. gStatus gets no default, while the next two pass a
+				// default selection as the third argument.
+				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gStatus, StatusEnum.values()));
+				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gChildStatus, StatusEnum.values(), StatusEnum.Degraded));
+				addBound(CmlApiBoundControl.createBound(UiDemoDummyCreateMethod.gTransportType, TransportTypeEnum.values(), TransportTypeEnum.FibreChannel));
 						
 				addSection("Size Section", null);
 				// Total and used sizes start at 500gb and 250gb, so used is half of total.

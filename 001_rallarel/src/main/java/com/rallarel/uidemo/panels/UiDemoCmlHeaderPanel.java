@@ -138,8 +138,9 @@ public class UiDemoCmlHeaderPanel extends UiDemoPanelUiObject {
             CmlApiAttributePanel displayPanel = new CmlApiAttributePanel(UiDemoCmlHeaderPanel.this.getApiObject(), true);
             displayPanel.addSection("Basic Head Panel");
             displayPanel.addMessage("Shows the use of a panel that has a header assoicated with it that doesn't collapse");
+            // minHeight -1 is the default (no minimum); a null advisor adds no advisor button.
             CmlHeaderPanel header = new CmlHeaderPanel(displayPanel, "Header", CmlImageManager.getInstance()
-                    .getSmallImage("sa_volume"), false, false, (String) null);
+                    .getSmallImage("sa_volume"), false, false, -1, (String) null);
             // The three headers fill NORTH, CENTER and SOUTH. The collapsing one goes in SOUTH,
             // which follows the note that collapse panels should not sit in a BorderLayout center.
             panel.add(header, BorderLayout.NORTH);
@@ -156,7 +157,7 @@ public class UiDemoCmlHeaderPanel extends UiDemoPanelUiObject {
             refreshPanel.addSection("A Refreshing Component with a refresh Icon");
             refreshPanel.addMessage("Shows the use of a panel that has a header assoicated with it that doesn't collapse");
             CmlHeaderPanel header2 = new CmlHeaderPanel(refreshPanel, "Refresh Header", CmlImageManager.getInstance()
-                    .getSmallImage("sa_volume"), false, true, (String) null);
+                    .getSmallImage("sa_volume"), false, true, -1, (String) null);
             panel.add(header2, BorderLayout.CENTER);
             refreshPanel.refreshUi();
 

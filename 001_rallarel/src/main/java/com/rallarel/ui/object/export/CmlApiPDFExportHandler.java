@@ -118,7 +118,6 @@ public class CmlApiPDFExportHandler extends CmlApiExportHandler {
 
             ITextRenderer renderer = new ITextRenderer();
             renderer.setDocument(doc, null);
-            renderer.setScaleToFit(true);
             String file = outputFile;
             OutputStream os = new FileOutputStream(file);
             // Layout must run before createPDF.

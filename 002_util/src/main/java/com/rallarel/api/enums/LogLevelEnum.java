@@ -1,0 +1,64 @@
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Severity of a log entry, ascending; 6 is a warning, 7 and 8 are errors.
+ */
+public enum LogLevelEnum implements RallarelApiBaseEnum
+{
+	Finest(1, "Finest"),
+	Finer(2, "Finer"),
+	Fine(3, "Fine"),
+	Config(4, "Config"),
+	Info(5, "Info"),
+	Warning(6, "Warning"),
+	Error(7, "Error"),
+	Fatal(8, "Fatal");
+
+	private static final List<LogLevelEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
+
+	private final int value;
+	private final String uiString;
+
+	private LogLevelEnum(int value, String uiString)
+	{
+		this.value = value;
+		this.uiString = uiString;
+	}
+
+	public int getValue()
+	{
+		return value;
+	}
+
+	public String getName()
+	{
+		return name();
+	}
+
+	public String getUiString()
+	{
+		return uiString;
+	}
+
+	public String getDescription()
+	{
+		return uiString;
+	}
+
+	/** @return all constants in declaration order (unmodifiable) */
+	public static List<LogLevelEnum> getList()
+	{
+		return list;
+	}
+
+	public static int getCount()
+	{
+		return list.size();
+	}
+}
