@@ -30,19 +30,20 @@ public class CmlUiDemoMainTest
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream oldErr = System.err;
+		CmlUiDemoMain[] demo = new CmlUiDemoMain[1];
+		JFrame[] frame = new JFrame[1];
 		System.setErr(new PrintStream(err, true));
 		try
 		{
 			CmlImageManager.setDisplayDebug(false);
 			CmlImageManager.initialize();
 			CmlUiOemCatalog.initializeMessageCatalog(Locale.US);
-			CmlUiDemoMain[] demo = new CmlUiDemoMain[1];
 			SwingUtilities.invokeAndWait(() -> {
 				demo[0] = new CmlUiDemoMain();
-				JFrame frame = new JFrame();
-				frame.add(demo[0]);
-				frame.setSize(1200, 900);
-				frame.setVisible(true);
+				frame[0] = new JFrame();
+				frame[0].add(demo[0]);
+				frame[0].setSize(1200, 900);
+				frame[0].setVisible(true);
 			});
 			CmlUiTask[] tasks = { new UiDemoCmlControls(), new UiDemoCmlList(), new UiDemoCmlPanel(), new UiDemoCmlTree(),
 				new UiDemoCmlTable(), new UiDemoCmlTabbedPanel(), new UiDemoCmlHeaderPanel(), new UiDemoImageManager(),
@@ -63,6 +64,8 @@ public class CmlUiDemoMainTest
 		finally
 		{
 			System.setErr(oldErr);
+			if (frame[0] != null)
+				SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 		}
 		assertTrue(uncaught.toString(), uncaught.isEmpty());
 		assertTrue(err.toString(), !err.toString().contains("Exception") && !err.toString().contains("Error"));

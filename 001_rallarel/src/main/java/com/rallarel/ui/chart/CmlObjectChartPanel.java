@@ -207,7 +207,7 @@ public class CmlObjectChartPanel<T extends RallarelEmApiObject, A extends CmlApi
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-		    if (currentPage < maxPageCount)
+		    if ((currentPage + 1) * maxPageCount < objects.size())
 		    {
 			++currentPage;
 			updateChart();

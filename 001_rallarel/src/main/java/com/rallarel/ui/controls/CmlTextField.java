@@ -19,6 +19,7 @@ import java.awt.Shape;
 import java.awt.geom.RoundRectangle2D;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
@@ -48,6 +49,8 @@ public class CmlTextField extends JTextField implements CmlControl {
 
     private RallarelEmApiObject apiObj;
     private RallarelApiAttribute<?> apiAttr;
+    /** For a label made from an object attribute: reads the value again, so update() can show it. */
+    private Supplier<String> mappedText;
     private boolean opaque = true;
     private boolean error = false;
     private Shape shape;
@@ -195,6 +198,7 @@ public class CmlTextField extends JTextField implements CmlControl {
         final CmlTextField field = createLabel(value);
         field.apiAttr = attr;
         field.apiObj = obj;
+        field.mappedText = () -> createLabel(obj, attr, prefix, suffix, altAttr, altPrefix, altSuffix).getText();
         return field;
 
     }
@@ -423,7 +427,12 @@ public class CmlTextField extends JTextField implements CmlControl {
     }
 
     @Override
-    public void update() { /* No update for text - it is not a mapped control */ }
+    public void update()
+    {
+        // Only labels made from an object attribute are mapped; they show the attribute's current value.
+        if (mappedText != null)
+            setText(mappedText.get());
+    }
 
 
     @Override

@@ -2184,15 +2184,21 @@ public abstract class CmlMethodDialogPanel extends CmlDialogPanel
 					CmlUiUtil.logMessage("\t\tValidate Bound [Attribute: " + name + "] [HasError: " + answer.hasError + "] [Error: " + CmlUiMessageCatalog.getMessage(Locale.ENGLISH, answer.errorStringId) + "]");
 					if(answer.hasError)
 					{
-						// A throwable supplies its own message. Otherwise the text comes from the
-						// answer's errorStringId, looked up both in English and in the default
-						// locale.
+						// A throwable supplies its own message, and an answer made from message
+						// text (no id) its CmlMessage. Otherwise the text comes from the answer's
+						// errorStringId, looked up both in English and in the default locale.
 						if(answer.throwable != null)
 						{
 							String message = CmlUiMessageCatalog.getMessage(Locale.ENGLISH, "ValidateControlError", name, answer.throwable.getMessage());
 							String localizedMessage = CmlUiMessageCatalog.getMessage("ValidateControlError", name, answer.throwable.getLocalizedMessage());
 							CmlMessage cmlMessage = new CmlMessage(message, localizedMessage);
 							CmlUiUtil.showErrorMessage(cmlMessage);
+						}
+						else if(answer.errorStringId == null && answer.getCmlMessage() != null)
+						{
+							String message = CmlUiMessageCatalog.getMessage(Locale.ENGLISH, "ValidateControlError", name, answer.getCmlMessage().getMessage());
+							String localizedMessage = CmlUiMessageCatalog.getMessage("ValidateControlError", name, answer.getCmlMessage().getLocalizedMessage());
+							CmlUiUtil.showErrorMessage(new CmlMessage(message, localizedMessage));
 						}
 						else
 						{

@@ -994,17 +994,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         listModel.addElement(object);
       }
       
-      if (tempList.size() > 0) {
-        if (selected == null) {
-          list.setSelectedIndex(0);
-          list.ensureIndexIsVisible(0);
-        } else {
-          setSelected(selected);
-        }
-      }
-      
       // The sorted copy is written back into objectList so that objectList indices match listModel
-      // rows again. getSelected, getObjectAt and the move methods rely on that match.
+      // rows again. getSelected, getObjectAt and the move methods rely on that match,
+      // and so does setSelected below, which finds the selected object's row by its objectList index.
       synchronized (selectLock) {
         try {
           if (objectListLock.writeLock().tryLock() || objectListLock.writeLock().tryLock(10, TimeUnit.SECONDS)) {
@@ -1015,6 +1007,15 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
           CmlUiUtil.logMessage("\tUnable to acquire list lock.");
         } finally {
           objectListLock.writeLock().unlock();
+        }
+      }
+      
+      if (tempList.size() > 0) {
+        if (selected == null) {
+          list.setSelectedIndex(0);
+          list.ensureIndexIsVisible(0);
+        } else {
+          setSelected(selected);
         }
       }
       

@@ -233,11 +233,13 @@ public class CmlScheduleGrid extends JPanel implements MouseListener, ActionList
 	}
 	public void mousePressed(MouseEvent e) 
 	{
+		// Some platforms (X11) report the popup trigger on press rather than on release.
+		mouseReleased(e);
 	}
 	public void mouseReleased(MouseEvent e) 
 	{
-		// Popup triggers are tested on release. The menu only opens for editable models and when
-		// at least one day cell is selected.
+		// Popup triggers are tested on release and press. The menu only opens for editable models
+		// and when at least one day cell is selected.
 		if (e.isPopupTrigger() && dataModel.isEditable())
 		{
 			// if any cells are selected, then bring up popup to allow changing the selected cells

@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.Collection;
 
 import javax.swing.SwingUtilities;
@@ -61,6 +63,18 @@ public class CmlStackedPanel extends CmlPanel
             public void componentResized(ComponentEvent e)
             {
                 CmlStackedPanel.this.updatePanelSizes();
+            }
+        });
+        // A panel first shown inside a tab is sized while its tab is swapped in and out, which
+        // drops the queued resize event; sizing again once it is showing gives it its real width.
+        addHierarchyListener(new HierarchyListener()
+        {
+            public void hierarchyChanged(HierarchyEvent e)
+            {
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing())
+                {
+                    CmlStackedPanel.this.updatePanelSizes();
+                }
             }
         });
     }

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.config.RallarelEmApiObject;
-import com.rallarel.api.export.CmlApiColumn;
 import com.rallarel.api.export.CmlColumnGroup;
 import com.rallarel.ui.controls.CmlButton;
 import com.rallarel.ui.controls.CmlCheckBox;
@@ -44,7 +43,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -217,7 +215,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 		for (int i = 0; i < tableColumns.size(); i++)
 		{
 			TableColumn column = table.getColumnModel().getColumn(i);
-			column.setPreferredWidth(getColumnWidth(tableColumns.get(i)));
+			column.setPreferredWidth(tableColumns.get(i).getWidth());
 			if (type == CmlTableType.CHECKBOX && i == 0)
 			{
 				column.setMinWidth(column.getPreferredWidth());
@@ -800,24 +798,6 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 		catch (RallarelApiException e)
 		{
 			CmlUiUtil.showExceptionDialog(e);
-		}
-	}
-
-	/**
-	 * CmlApiColumn keeps the width in a protected field without a getter, so it is read here
-	 * reflectively; 75 pixels if that fails.
-	 */
-	private static int getColumnWidth(CmlApiColumn column)
-	{
-		try
-		{
-			final Field field = CmlApiColumn.class.getDeclaredField("width");
-			field.setAccessible(true);
-			return field.getInt(column);
-		}
-		catch (ReflectiveOperationException | RuntimeException e)
-		{
-			return 75;
 		}
 	}
 

@@ -179,7 +179,7 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 			
 			}
 			case CmlUiConstants.FINDERROR_ALLFOUND: {
-				CmlUiUtil.showErrorMessage(new CmlMessage(CmlUiMessageCatalog.getMessage(Locale.ENGLISH,"FullMatch", getSearchText()), CmlUiMessageCatalog.getMessage("FullMatch", getSearchText())));
+				CmlUiUtil.showErrorMessage(new CmlMessage(CmlUiMessageCatalog.getMessage(Locale.ENGLISH,"AllFound", getSearchText()), CmlUiMessageCatalog.getMessage("AllFound", getSearchText())));
 				break;
 
 			}
@@ -190,11 +190,8 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 		
 	}
 
-	/**
-	 * Inverse of the checkbox state.
-	 */
 	public boolean isIngoreCase(){
-		return !matchCaseChBox.isSelected();
+		return matchCaseChBox.isSelected();
 	}
 	public boolean isFullMatch(){
 		return fullMatchChBox.isSelected();

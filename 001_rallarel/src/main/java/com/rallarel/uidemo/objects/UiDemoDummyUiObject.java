@@ -644,7 +644,7 @@ public class UiDemoDummyUiObject extends CmlApiUiObject<UiDemoDummyUiObject.UiDe
 		
 		public String getNotes() throws RallarelApiException
 		{
-			return gName.parseString(getStringDirect(gNotes.getName()));
+			return gNotes.parseString(getStringDirect(gNotes.getName()));
 		}
 
 		public void setNotes(String value) throws RallarelApiException

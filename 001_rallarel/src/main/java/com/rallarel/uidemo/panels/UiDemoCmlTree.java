@@ -514,8 +514,10 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 				
 				private static final long serialVersionUID = 1771550303878572628L;
 
+				// One selection change can start several refreshes at once (adding a folder re-expands
+				// and re-selects nodes); they run one at a time so the last shows the selection.
 				@Override
-				protected void refreshUiData() {
+				protected synchronized void refreshUiData() {
 					
 					// remove current
 					removeAll();

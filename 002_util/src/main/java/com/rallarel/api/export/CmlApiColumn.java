@@ -46,6 +46,14 @@ public class CmlApiColumn
 		this.append = append;
 	}
 
+	/**
+	 * The width the column is shown with, in pixels.
+	 */
+	public int getWidth()
+	{
+		return width;
+	}
+
 	public RallarelApiAttribute<?> getApiAttribute()
 	{
 		return apiAttribute;

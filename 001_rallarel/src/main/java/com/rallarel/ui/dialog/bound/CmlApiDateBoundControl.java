@@ -53,7 +53,7 @@ public class CmlApiDateBoundControl extends CmlApiBoundControl {
 
     @Override
     public boolean changed() {
-        return original != control.getDate();
+        return !original.equals(control.getDate());
     }
 
     @Override

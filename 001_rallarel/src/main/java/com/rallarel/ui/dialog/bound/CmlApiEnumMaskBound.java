@@ -9,7 +9,9 @@ import com.rallarel.ui.dialog.CmlDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 
 /**
  * Binds an EnumMaskApiAttribute to a check-box list, where the value is the array of checked enum
@@ -48,11 +50,12 @@ public class CmlApiEnumMaskBound<T extends RallarelApiBaseEnum> extends CmlApiBo
     }
 
     public boolean changed() {
-        // With no baseline every state counts as changed.
+        // With no baseline every state counts as changed. The checked values come in no fixed
+        // order, so they are compared as sets.
         if(original == null)
         	return true;
         else
-        	return !original.equals(comp.getSelectedValuesArray());
+        	return !new HashSet<T>(Arrays.asList(original)).equals(new HashSet<T>(comp.getSelectedValues()));
     }
     
     public Collection<CmlCheckBox> getCheckBoxes() {

@@ -66,10 +66,10 @@ public class CmlApiTimeOfDayBoundControl extends CmlApiBoundControl {
 	 * @return was changed
 	 */
 	public boolean changed() {
-		// An exact compare of the original's milliseconds against the spinner time; no rounding to
-		// the minute is done here.
-		return this.original.getDate().getTime() != this.control
-				.getSpinnerTime();
+		// An exact compare of the original's milliseconds against the spinner's value; no rounding
+		// to the minute is done here. The value, not the editor text, is read: the change listener
+		// runs before the spinner's editor shows the new value, so the text is still the old one.
+		return this.original.getDate().getTime() != this.control.getDate().getTime();
 	}
 
 	/**

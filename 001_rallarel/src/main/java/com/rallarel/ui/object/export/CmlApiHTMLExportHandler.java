@@ -223,6 +223,6 @@ public class CmlApiHTMLExportHandler extends CmlApiExportHandler {
      */
     @Override
     protected CompFileFilter getFileFilter() {
-        return CompFileFilter.gTextFilter;
+        return CompFileFilter.gHTMLFilter;
     }
 }

@@ -1,0 +1,174 @@
+package com.rallarel.ui.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.ui.graphics.CmlDeviceDOM;
+import com.rallarel.ui.graphics.CmlDeviceDOMElements;
+import com.rallarel.ui.graphics.CmlDeviceDOMFactory;
+import com.rallarel.ui.graphics.CmlDeviceDOMFactory.DeviceDOMType;
+import com.rallarel.ui.menu.CmlPopupMenu;
+import com.rallarel.uitest.Gui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.events.DocumentEvent;
+import org.w3c.dom.events.EventTarget;
+import org.w3c.dom.events.MouseEvent;
+
+/** J46, J47: device drawings loaded by name, marked up by element id and shown on the Batik canvas. */
+public class DeviceDrawingJobsTest
+{
+	private static String title(Element e)
+	{
+		// The last title added wins; ids listed with no text already carry an empty one.
+		NodeList titles = e.getElementsByTagNameNS(CmlDeviceDOM.svgNS, "title");
+		return titles.item(titles.getLength() - 1).getTextContent();
+	}
+
+	private static JFrame show(Component c, int w, int h)
+	{
+		return Gui.edt(() -> {
+			JFrame f = new JFrame();
+			f.add(c);
+			f.setSize(w, h);
+			f.setVisible(true);
+			return f;
+		});
+	}
+
+	/** J46: overlays and tooltips reach the named elements; the panel renders once sized, shows its toolbar and the element popup. */
+	@Test(timeout = 60000)
+	public void deviceDrawingWithStatusTooltipsAndPopup()
+	{
+		Gui.initDemo();
+		CmlDeviceDOM dom = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.ENCLOSURE);
+		assertEquals("Fan 1", title(dom.getElement("ENC_FAN1")));
+
+		HashMap<String, StatusEnum> status = new HashMap<String, StatusEnum>();
+		status.put("ENC_FAN2", StatusEnum.Down);
+		status.put("ENC_PSU1", StatusEnum.Degraded);
+		status.put("ENC_FAN3", StatusEnum.Up);
+		status.put("NOT_IN_DRAWING", StatusEnum.Down);
+		dom.setDeviceStatusOverlay(status);
+		assertTrue(dom.getElement("ENC_FAN2").getAttribute("style").contains("fill:red"));
+		assertTrue(dom.getElement("ENC_PSU1").getAttribute("style").contains("fill:yellow"));
+		assertEquals("", dom.getElement("ENC_FAN3").getAttribute("style"));
+		HashMap<String, Boolean> viewable = new HashMap<String, Boolean>();
+		viewable.put("ENC_IOMODULE1", true);
+		viewable.put("ENC_IOMODULE2", false);
+		dom.setDeviceRemovedOverlay(viewable);
+		assertEquals("", dom.getElement("ENC_IOMODULE1").getAttribute("style"));
+		assertTrue(dom.getElement("ENC_IOMODULE2").getAttribute("style").contains("fill:black"));
+		dom.setElementFocus(StatusEnum.Up, "ENC_DRAWER1");
+		assertTrue(dom.getElement("ENC_DRAWER1").getAttribute("style").contains("stroke:cyan"));
+		dom.setElementTooltips(new HashMap<String, String>(Collections.singletonMap("CNT1_SLOTPORT11", "Port 1 down")));
+		assertEquals("Port 1 down", title(dom.getElement("CNT1_SLOTPORT11")));
+
+		CmlPopupMenu menu = new CmlPopupMenu();
+		menu.add(new JMenuItem("Fan details"));
+		CmlSVGPanel panel = Gui.edt(() -> {
+			CmlSVGPanel p = new CmlSVGPanel(true, false);
+			p.addPopupMenuToTag("ENC_FAN2", menu);
+			p.showToolbarComponents(Arrays.asList((Component) new JButton("Locate")));
+			p.setupSVGImageDisplay(dom);
+			return p;
+		});
+		JFrame f = show(panel, 700, 400);
+		try
+		{
+			Gui.waitFor("the canvas", 10000, () -> !Gui.findAll(panel, CmlVectorImagePanel.class, c -> c.isShowing()).isEmpty());
+			Gui.waitFor("the toolbar", 10000, () -> !Gui.findAll(panel, JButton.class, b -> "Locate".equals(b.getText()) && b.isShowing()).isEmpty());
+			Gui.edt(() -> {
+				MouseEvent click = (MouseEvent) ((DocumentEvent) dom.getMySVG()).createEvent("MouseEvents");
+				click.initMouseEvent("click", true, true, null, 1, 0, 0, 40, 40, false, false, false, false, (short) 2, null);
+				((EventTarget) dom.getElement("ENC_FAN2")).dispatchEvent(click);
+			});
+			Gui.waitFor("the element popup", 5000, () -> menu.isShowing());
+		}
+		finally
+		{
+			Gui.edt(() -> f.dispose());
+		}
+	}
+
+	/** Every device folder has a drawing by the placeholder name carrying all ids its element table lists. */
+	@Test(timeout = 30000)
+	public void placeholderDrawingsCarryTheListedIds()
+	{
+		Gui.initDemo();
+		for (DeviceDOMType type : DeviceDOMType.values())
+		{
+			CmlDeviceDOM dom = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", type);
+			HashMap<String, String> ids = CmlDeviceDOMElements.getElements(type);
+			if (CmlDeviceDOMFactory.getSVGLocation(type) == null)
+			{
+				assertNull(type.name(), dom);
+				continue;
+			}
+			assertNotNull(type.name(), dom);
+			assertEquals(type.name(), ids.size(), dom.parseElements(ids.keySet()).size());
+		}
+		assertNull(CmlDeviceDOMFactory.buildDeviceDOM("no_such_drawing", DeviceDOMType.DISK));
+	}
+
+	/** J47: two drawings stacked in one document panel and a cable drawn between an element of each. */
+	@Test(timeout = 60000)
+	public void devicesStackedAndJoinedByACable()
+	{
+		Gui.initDemo();
+		CmlDeviceDOM enclosure = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.ENCLOSURE);
+		CmlDeviceDOM disks = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.DISK);
+		enclosure.addImage("CNT1_SLOTPORT11", "10", "75", "16", "12", "port");
+		disks.addImage("DSK_DISK0", "10", "10", "30", "20", "disk");
+		CmlSVGDocPanel doc = Gui.edt(() -> new CmlSVGDocPanel(new Dimension(420, 400)));
+		CmlMultiSVGTab tab = Gui.edt(() -> {
+			CmlMultiSVGTab t = new CmlMultiSVGTab(new BorderLayout(), "Devices", "Devices", null, false, false, false, null);
+			t.setSvgPanel(doc);
+			t.add(doc, BorderLayout.CENTER);
+			t.setupSVGImageDisplay("enclosure", enclosure);
+			t.setupSVGImageDisplay("disks", disks);
+			t.setOrderedImageList(new ArrayList<String>(Arrays.asList("enclosure", "disks")));
+			return t;
+		});
+		JFrame f = show(tab, 600, 600);
+		try
+		{
+			Gui.waitFor("both drawings", 10000, () -> Gui.findAll(doc, CmlVectorImagePanel.class, c -> true).size() == 2);
+			assertNotNull(tab.getImagePanel("disks"));
+			// From the port centre (18, 81) down to the first disk centre (25, 20 + 200).
+			Gui.edt(() -> {
+				tab.drawLine("enclosure", "CNT1_SLOTPORT11", "disks", "DSK_DISK0", 0);
+				doc.reset();
+			});
+			BufferedImage img = Gui.edt(() -> {
+				BufferedImage i = new BufferedImage(doc.getWidth(), doc.getHeight(), BufferedImage.TYPE_INT_RGB);
+				doc.paint(i.getGraphics());
+				return i;
+			});
+			// The arrow head of chain colour 0 ends at the disk centre.
+			assertEquals(0xE79D13, img.getRGB(25, 217) & 0xFFFFFF);
+		}
+		finally
+		{
+			Gui.edt(() -> f.dispose());
+		}
+	}
+}
