@@ -540,16 +540,20 @@ public class CmlObjectChartPanel<T extends RallarelEmApiObject, A extends CmlApi
 	    filterList = FILTERED_NAMES.get(className);
 	}
 
-	// The page start is an index into the sorted list and counts filtered objects too. Filtered
-	// objects are then skipped until maxPageCount are collected. For example, with maxPageCount
-	// 10, page 2 starts at index 20.
+	// The page start counts shown objects only: filtered objects are skipped throughout. For
+	// example, with maxPageCount 10, page 2 starts at the 21st shown object.
 	int currentCount = currentPage * maxPageCount;
 
-	for (int i = currentCount; i < objects.size(); i++)
+	for (int i = 0; i < objects.size(); i++)
 	{
 	    A object = objects.get(i);
 	    if (filterList == null || !filterList.contains(object.getApiObject().getUniqueName()))
 	    {
+		if (currentCount > 0)
+		{
+		    currentCount--;
+		    continue;
+		}
 		chartObjects.add(object);
 
 		if (chartObjects.size() == maxPageCount)

@@ -327,9 +327,6 @@ public class CmlLabel extends JLabel implements CmlControl {
 			// set when it takes over.
 			setUI(new CmlDottedLabelUi());
 		}
-
-		// Set the default to non-opaque
-		this.setOpaque(false);
 	}
 
 	/* PRIVATE HELPERS */

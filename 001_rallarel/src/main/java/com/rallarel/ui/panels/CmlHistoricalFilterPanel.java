@@ -205,6 +205,101 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     useStartChBox.addActionListener(listener);
     useEndChBox.addActionListener(listener);
     useCurrentChBox.addActionListener(listener);
+    startDateCalender.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent arg0) {
+        if (startDateCalender.isEnabled()) {
+          // A start date after the end date is reset and the user is told. The message shows the
+          // rejected start.
+          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
+            String startDate = startDateCalender.getSelectedDate();
+            startDateCalender.setDate((new Date(endDateCalender.getDate().getTime() - 1000 * 60 * 60 * 24)));
+            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
+                                                                      startDate,
+                                                                      new Date(endDateCalender.getDate().getTime())));
+          }
+        }
+      }
+    });
+    endDateCalender.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent arg0) {
+        if (endDateCalender.isEnabled()) {
+          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
+            String startDate = startDateCalender.getSelectedDate();
+            // An end date before the start date is pushed to one day after the start.
+            endDateCalender.setDate((new Date(startDateCalender.getDate().getTime() + 1000 * 60 * 60 * 24)));
+            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
+                                                                      startDate,
+                                                                      new Date(endDateCalender.getDate().getTime())));
+          }
+        }
+      }
+    });
+    startDateSpinner.addChangeListener(new ChangeListener() {
+      @Override
+      public void stateChanged(ChangeEvent arg0) {
+        Date startDate = startDateCalender.getDate();
+        Date endDate = endDateCalender.getDate();
+        // Check to see if they are on the same day
+        Calendar calStart = Calendar.getInstance();
+        calStart.setTime(startDate);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.setTime(endDate);
+        // Times are only compared when both dates fall on the same calendar day. Each spinner's
+        // time is moved onto that day before comparing, so only the time of day counts.
+        if (calStart.get(Calendar.YEAR) == calEnd.get(Calendar.YEAR) && calStart.get(Calendar.DAY_OF_YEAR) == calEnd.get(Calendar.DAY_OF_YEAR)) {
+          Calendar calStart2 = Calendar.getInstance();
+          Date startDate2 = startDateSpinner.getDate();
+          calStart2.setTime(startDate2);
+          calStart2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
+          calStart2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
+          Calendar calEnd2 = Calendar.getInstance();
+          Date endDate2 = endDateSpinner.getDate();
+          calEnd2.setTime(endDate2);
+          calEnd2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
+          calEnd2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
+          if (calStart2.after(calEnd2)) {
+            // A start time after the end time is moved to one hour before the end time.
+            startDateSpinner.setDate(new Date(endDateSpinner.getDate().getTime() - 1000 * 60 * 60));
+            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
+                                                                      calStart2.getTime(),
+                                                                      calEnd2.getTime()));
+          }
+        }
+      }
+    });
+    endDateSpinner.addChangeListener(new ChangeListener() {
+      @Override
+      public void stateChanged(ChangeEvent arg0) {
+        Date startDate = startDateCalender.getDate();
+        Date endDate = endDateCalender.getDate();
+        // Check to see if they are on the same day
+        Calendar calStart = Calendar.getInstance();
+        calStart.setTime(startDate);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.setTime(endDate);
+        if (calStart.get(Calendar.YEAR) == calEnd.get(Calendar.YEAR) && calStart.get(Calendar.DAY_OF_YEAR) == calEnd.get(Calendar.DAY_OF_YEAR)) {
+          Calendar calStart2 = Calendar.getInstance();
+          Date startDate2 = startDateSpinner.getDate();
+          calStart2.setTime(startDate2);
+          calStart2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
+          calStart2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
+          Calendar calEnd2 = Calendar.getInstance();
+          Date endDate2 = endDateSpinner.getDate();
+          calEnd2.setTime(endDate2);
+          calEnd2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
+          calEnd2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
+          if (calStart2.after(calEnd2)) {
+            // An end time before the start time is moved to one hour after the start time.
+            endDateSpinner.setDate(new Date(startDateSpinner.getDate().getTime() + 1000 * 60 * 60));
+            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
+                                                                      calStart2.getTime(),
+                                                                      calEnd2.getTime()));
+          }
+        }
+      }
+    });
     otherPanel = new CmlPanel(null, false, false, true);
 
     // Deferred to the event dispatch thread, so it runs after this constructor and any subclass
@@ -518,7 +613,6 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
 
   @SuppressWarnings("unchecked")
   private void updateOtherEnables() {
-    Calendar endCalendar = new GregorianCalendar();
     FilterType startSelected = (FilterType) startTypeCombo.getSelectedItem();
     if (startSelected == FilterType.Other) {
       useStartChBox.setEnabled(true);
@@ -531,102 +625,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     }
     // set start date box and spinner Enabled
     startDateCalender.setEnabled(startSelected == FilterType.Other);
-    startDateCalender.addActionListener(new ActionListener() {
-      @Override
-      public void actionPerformed(ActionEvent arg0) {
-        if (startDateCalender.isEnabled()) {
-          // A start date after the end date is reset and the user is told. The message shows the
-          // rejected start.
-          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
-            String startDate = startDateCalender.getSelectedDate();
-            startDateCalender.setDate((new Date(endCalendar.getTimeInMillis() - 1000 * 60 * 60 * 24)));
-            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
-                                                                      startDate,
-                                                                      new Date(endDateCalender.getDate().getTime())));
-          }
-        }
-      }
-    });
-    endDateCalender.addActionListener(new ActionListener() {
-      @Override
-      public void actionPerformed(ActionEvent arg0) {
-        if (endDateCalender.isEnabled()) {
-          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
-            String startDate = startDateCalender.getSelectedDate();
-            // An end date before the start date is pushed to one day after the start.
-            endDateCalender.setDate((new Date(startDateCalender.getDate().getTime() + 1000 * 60 * 60 * 24)));
-            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
-                                                                      startDate,
-                                                                      new Date(endDateCalender.getDate().getTime())));
-          }
-        }
-      }
-    });
     startDateSpinner.setEnabled(startSelected == FilterType.Other && !useStartChBox.isSelected());
-    startDateSpinner.addChangeListener(new ChangeListener() {
-      @Override
-      public void stateChanged(ChangeEvent arg0) {
-        Date startDate = startDateCalender.getDate();
-        Date endDate = endDateCalender.getDate();
-        // Check to see if they are on the same day
-        Calendar calStart = Calendar.getInstance();
-        calStart.setTime(startDate);
-        Calendar calEnd = Calendar.getInstance();
-        calEnd.setTime(endDate);
-        // Times are only compared when both dates fall on the same calendar day. Each spinner's
-        // time is moved onto that day before comparing, so only the time of day counts.
-        if (calStart.get(Calendar.YEAR) == calEnd.get(Calendar.YEAR) && calStart.get(Calendar.DAY_OF_YEAR) == calEnd.get(Calendar.DAY_OF_YEAR)) {
-          Calendar calStart2 = Calendar.getInstance();
-          Date startDate2 = startDateSpinner.getDate();
-          calStart2.setTime(startDate2);
-          calStart2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
-          calStart2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
-          Calendar calEnd2 = Calendar.getInstance();
-          Date endDate2 = endDateSpinner.getDate();
-          calEnd2.setTime(endDate2);
-          calEnd2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
-          calEnd2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
-          if (calStart2.after(calEnd2)) {
-            // A start time after the end time is moved to one hour before the end time.
-            startDateSpinner.setDate(new Date(endDateSpinner.getDate().getTime() - 1000 * 60 * 60));
-            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
-                                                                      calStart2.getTime(),
-                                                                      calEnd2.getTime()));
-          }
-        }
-      }
-    });
-    endDateSpinner.addChangeListener(new ChangeListener() {
-      @Override
-      public void stateChanged(ChangeEvent arg0) {
-        Date startDate = startDateCalender.getDate();
-        Date endDate = endDateCalender.getDate();
-        // Check to see if they are on the same day
-        Calendar calStart = Calendar.getInstance();
-        calStart.setTime(startDate);
-        Calendar calEnd = Calendar.getInstance();
-        calEnd.setTime(endDate);
-        if (calStart.get(Calendar.YEAR) == calEnd.get(Calendar.YEAR) && calStart.get(Calendar.DAY_OF_YEAR) == calEnd.get(Calendar.DAY_OF_YEAR)) {
-          Calendar calStart2 = Calendar.getInstance();
-          Date startDate2 = startDateSpinner.getDate();
-          calStart2.setTime(startDate2);
-          calStart2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
-          calStart2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
-          Calendar calEnd2 = Calendar.getInstance();
-          Date endDate2 = endDateSpinner.getDate();
-          calEnd2.setTime(endDate2);
-          calEnd2.set(Calendar.YEAR    , calStart.get(Calendar.YEAR));
-          calEnd2.set(Calendar.DAY_OF_YEAR, calStart.get(Calendar.DAY_OF_YEAR));
-          if (calStart2.after(calEnd2)) {
-            // An end time before the start time is moved to one hour after the start time.
-            endDateSpinner.setDate(new Date(startDateSpinner.getDate().getTime() + 1000 * 60 * 60));
-            CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
-                                                                      calStart2.getTime(),
-                                                                      calEnd2.getTime()));
-          }
-        }
-      }
-    });
     // "Use current" and end-of-day exclude each other, so end-of-day is cleared and locked while
     // "use current" is on.
     if (useCurrentChBox.isSelected()) {

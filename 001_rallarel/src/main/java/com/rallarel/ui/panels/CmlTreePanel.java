@@ -299,7 +299,7 @@ public final class CmlTreePanel
 				// Only selections made by the user push the previous node onto the front of the
 				// back list and discard forward history. Selections made by the navigation buttons
 				// leave history to navigateBackward and navigateForward.
-				if (currentSelectedNode != null && !currentSelectedNode.equals(tree.getNodePath(selected)))
+				if (currentSelectedNode != null && !currentSelectedNode.equals(selected))
 					backNodes.add(0, currentSelectedNode);
 
 				// clear the forward selected list
@@ -930,8 +930,7 @@ public final class CmlTreePanel
 		{
 			// Row 0 is the root path only while the root is visible.
 			checkManager.getSelectionModel().removeSelectionPath(tree.getPathForRow(0));
-			// Only the root's direct children are cleared in the map. Deeper rows are updated as
-			// they are painted.
+			// The root's descendants are cleared in the map.
 			this.checkManager.setChildrenSelected(this.getRootNode().getChildNodes(), false);
 		}
 
@@ -2096,8 +2095,8 @@ public final class CmlTreePanel
 							selectedCheckBoxHash.put(object.getKey(), false);
 						selectedCheckBoxHash.put(object.getKey(), true);
 
-						// Painting a row pushes its checked state into the map entries of its
-						// direct children. Deeper levels are updated as their rows are painted.
+						// Painting a row pushes its checked state into the map entries of all
+						// its descendants.
 						checkManager.setChildrenSelected(node.getChildNodes(), true);
 					}
 					else if (checkManager.selectionModel.isPartiallySelected(path))
@@ -2109,7 +2108,7 @@ public final class CmlTreePanel
 					{
 						// unchecked
 						tricheckBox.setState(0);
-						// An unchecked row clears its direct children's map entries in the same
+						// An unchecked row clears its descendants' map entries in the same
 						// way. A partially checked row leaves them untouched.
 						checkManager.setChildrenSelected(node.getChildNodes(), false);
 					}
@@ -2790,8 +2789,8 @@ public final class CmlTreePanel
 		//explicitly select - for the case where you want to select something outside of the click-event use-case
 		public void setRootSelected(boolean select)
 		{
-			// The root path is added even when select is false. Only the root and its direct
-			// children are written to the map here.
+			// The root path is added even when select is false. The root and all its descendants
+			// are written to the map here.
 			this.getSelectionModel().addSelectionPath(tree.getPathForRow(0));
 			if (false == this.treePanel.selectedCheckBoxHash.containsKey(tree.getRootNode().getObject().getKey()))
 				this.treePanel.selectedCheckBoxHash.put(tree.getRootNode().getObject().getKey(), false);
@@ -2803,7 +2802,7 @@ public final class CmlTreePanel
 		//set the checked state of the given nodes
 		public void setChildrenSelected(List<CmlTreeNode> nodeList, boolean select)
 		{
-			// Only the given nodes are updated, not their descendants.
+			// The given nodes and all their descendants are updated.
 			for (CmlTreeNode node : nodeList)
 			{
 				CmlApiUiObject<?> object = node.getObject();
@@ -2813,6 +2812,7 @@ public final class CmlTreePanel
 						this.treePanel.selectedCheckBoxHash.put(object.getKey(), false);
 					this.treePanel.selectedCheckBoxHash.put(object.getKey(), select);
 				}
+				this.setChildrenSelected(node.getChildNodes(), select);
 			}
 		}
 

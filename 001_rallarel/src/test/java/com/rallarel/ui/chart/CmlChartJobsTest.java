@@ -662,6 +662,14 @@ public class CmlChartJobsTest
 			Gui.waitFor("the dialog to close", 10000, () -> !dialog.isShowing());
 			settle();
 			assertEquals(Arrays.asList("Vol0", "Vol2"), columns(objectPlot(p).getDataset()));
+			// Pages count the shown objects only, so each shows once.
+			for (String page : new String[] {"[Vol3, Vol4]", "[Vol5, Vol6]"})
+			{
+				Gui.edt(() -> next.doClick());
+				settle();
+				assertEquals(page, columns(objectPlot(p).getDataset()).toString());
+			}
+			assertFalse(next.isEnabled());
 		}
 		catch (Exception e)
 		{

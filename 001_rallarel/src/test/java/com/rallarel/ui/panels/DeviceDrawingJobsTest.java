@@ -129,42 +129,57 @@ public class DeviceDrawingJobsTest
 		assertNull(CmlDeviceDOMFactory.buildDeviceDOM("no_such_drawing", DeviceDOMType.DISK));
 	}
 
-	/** J47: two drawings stacked in one document panel and a cable drawn between an element of each. */
+	/** J47: three drawings stacked in one document panel, a device to a slot, and cables drawn between elements of each. */
 	@Test(timeout = 60000)
-	public void devicesStackedAndJoinedByACable()
+	public void devicesStackedAndJoinedByCables()
 	{
 		Gui.initDemo();
-		CmlDeviceDOM enclosure = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.ENCLOSURE);
-		CmlDeviceDOM disks = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.DISK);
-		enclosure.addImage("CNT1_SLOTPORT11", "10", "75", "16", "12", "port");
-		disks.addImage("DSK_DISK0", "10", "10", "30", "20", "disk");
+		String[] keys = { "controller", "enclosure", "disks" };
+		DeviceDOMType[] types = { DeviceDOMType.CONTROLLER, DeviceDOMType.ENCLOSURE, DeviceDOMType.DISK };
+		// An element of each drawing where the drawing places it: tag, x, y, width, height.
+		String[][] ends = { { "CNT_SLOTPORT11", "10", "45", "16", "12" }, { "CNT1_SLOTPORT11", "10", "75", "16", "12" }, { "DSK_DISK0", "10", "10", "30", "20" } };
 		CmlSVGDocPanel doc = Gui.edt(() -> new CmlSVGDocPanel(new Dimension(420, 400)));
 		CmlMultiSVGTab tab = Gui.edt(() -> {
 			CmlMultiSVGTab t = new CmlMultiSVGTab(new BorderLayout(), "Devices", "Devices", null, false, false, false, null);
 			t.setSvgPanel(doc);
 			t.add(doc, BorderLayout.CENTER);
-			t.setupSVGImageDisplay("enclosure", enclosure);
-			t.setupSVGImageDisplay("disks", disks);
-			t.setOrderedImageList(new ArrayList<String>(Arrays.asList("enclosure", "disks")));
+			for (int i = 0; i < keys.length; i++)
+			{
+				CmlDeviceDOM dom = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", types[i]);
+				dom.addImage(ends[i][0], ends[i][1], ends[i][2], ends[i][3], ends[i][4], "end");
+				t.setupSVGImageDisplay(keys[i], dom);
+			}
+			t.setOrderedImageList(new ArrayList<String>(Arrays.asList(keys)));
 			return t;
 		});
 		JFrame f = show(tab, 600, 600);
 		try
 		{
-			Gui.waitFor("both drawings", 10000, () -> Gui.findAll(doc, CmlVectorImagePanel.class, c -> true).size() == 2);
+			Gui.waitFor("the drawings", 10000, () -> Gui.findAll(doc, CmlVectorImagePanel.class, c -> true).size() == 3);
 			assertNotNull(tab.getImagePanel("disks"));
-			// From the port centre (18, 81) down to the first disk centre (25, 20 + 200).
 			Gui.edt(() -> {
-				tab.drawLine("enclosure", "CNT1_SLOTPORT11", "disks", "DSK_DISK0", 0);
+				tab.drawLine("controller", "CNT_SLOTPORT11", "enclosure", "CNT1_SLOTPORT11", 0);
+				tab.drawLine("enclosure", "CNT1_SLOTPORT11", "disks", "DSK_DISK0", 1);
 				doc.reset();
 			});
-			BufferedImage img = Gui.edt(() -> {
-				BufferedImage i = new BufferedImage(doc.getWidth(), doc.getHeight(), BufferedImage.TYPE_INT_RGB);
-				doc.paint(i.getGraphics());
-				return i;
+			// Batik draws each device in the background; the doc panel is painted until all three show.
+			BufferedImage[] img = new BufferedImage[1];
+			Gui.waitFor("the devices drawn", 10000, () -> {
+				img[0] = Gui.edt(() -> {
+					BufferedImage i = new BufferedImage(doc.getWidth(), doc.getHeight(), BufferedImage.TYPE_INT_RGB);
+					doc.paint(i.getGraphics());
+					return i;
+				});
+				for (int y = 5; y < 600; y += 200)
+					if ((img[0].getRGB(200, y) & 0xFFFFFF) == 0xFFFFFF)
+						return false;
+				return true;
 			});
-			// The arrow head of chain colour 0 ends at the disk centre.
-			assertEquals(0xE79D13, img.getRGB(25, 217) & 0xFFFFFF);
+			// Each cable end is an element's centre, 200 px further down for each device: the element is drawn there.
+			for (int i = 0; i < keys.length; i++)
+				assertEquals(keys[i], 0xC8C8C8, img[0].getRGB(Integer.parseInt(ends[i][1]) + 2, 200 * i + Integer.parseInt(ends[i][2]) + 2) & 0xFFFFFF);
+			// The arrow head of chain colour 1 ends at the disk centre.
+			assertEquals(0x6C4697, img[0].getRGB(25, 417) & 0xFFFFFF);
 		}
 		finally
 		{

@@ -13,6 +13,7 @@ import com.rallarel.ui.controls.CmlSecondSpinner;
 import com.rallarel.uitest.Gui;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -23,6 +24,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -132,6 +134,25 @@ public class HistoricalFilterJobsTest
 			assertEquals(start, custom[0]);
 			assertEquals(end, custom[1]);
 			assertFalse((Boolean) custom[3]);
+
+			// A start picked after the end goes back to a day before the end, with one message,
+			// however often the choices around it changed.
+			CmlCalendarCombo startDate = shown(p, CmlCalendarCombo.class, c -> true);
+			CmlSecondSpinner startTime = shown(p, CmlSecondSpinner.class, c -> true);
+			int checks = Gui.edt(() -> startTime.getChangeListeners().length);
+			CmlCheckBox startOfDay = shown(p, CmlCheckBox.class, c -> c.getText().equals("Start of Day"));
+			Gui.edt(() -> startOfDay.doClick());
+			Gui.edt(() -> startOfDay.doClick());
+			assertEquals(checks, (int) Gui.edt(() -> startTime.getChangeListeners().length));
+			// As a pick in the calendar popup does: the date is set, then the listeners are told.
+			SwingUtilities.invokeLater(() -> {
+				startDate.setDate(new GregorianCalendar(2025, 2, 9).getTime());
+				startDate.fireActionPerformed();
+			});
+			Gui.closeDialog(5000);
+			Gui.sleep(300);
+			assertTrue(Gui.modalDialogs().isEmpty());
+			assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new GregorianCalendar(2025, 2, 4).getTime()), Gui.edt(() -> startDate.getSelectedDate()));
 		}
 		finally
 		{

@@ -179,6 +179,15 @@ public class UiDemoCmlControlsJobsTest
 		mouse(find(page, JLabel.class, "API Object Attribute Value Message"), 5, 5);
 		Gui.sleep(500);
 		assertTrue(Gui.modalDialogs().isEmpty());
+
+		// The header label paints its own background, which its light text is drawn on.
+		JLabel header = find(page, JLabel.class, "Header Label");
+		int corner = Gui.edt(() -> {
+			BufferedImage img = new BufferedImage(header.getWidth(), header.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			header.paint(img.getGraphics());
+			return img.getRGB(1, 1);
+		});
+		assertEquals(header.getBackground().getRGB(), corner);
 	}
 
 	/** J05: two bars on one dummy; the second, built after used and total are swapped, is full of used space. */

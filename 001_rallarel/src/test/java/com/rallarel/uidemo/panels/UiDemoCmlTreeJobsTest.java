@@ -208,6 +208,28 @@ public class UiDemoCmlTreeJobsTest
 		});
 	}
 
+	/** Select all on the tri-state tree checks every level, drawn or not: Show Selected lists every dummy. */
+	@Test(timeout = 60000)
+	public void triStateSelectAllReportsFoldersNeverOpened()
+	{
+		CmlTreePanel tri = showTab("TriState CheckBox Tree");
+		int dummies = Gui.edt(() -> {
+			int n = 0;
+			for (CmlApiUiObject<?> o : tri.getObjectList())
+				if (o instanceof UiDemoDummyUiObject)
+					n++;
+			return n;
+		});
+		Gui.edt(() -> Gui.button(tri, "Select all").doClick());
+		click("Show Selected");
+		Gui.waitFor("every dummy listed", 5000, () -> {
+			for (String t : shownTexts())
+				if (t.startsWith("Selected: "))
+					return t.split(" , ").length == dummies;
+			return false;
+		});
+	}
+
 	@Test(timeout = 60000)
 	public void rightClickOnADummyOpensItsMenuWithItsValidators() throws Exception
 	{

@@ -394,6 +394,11 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
                     value = "";
                 }
                 
+                if (column.getAlignment() == SwingConstants.RIGHT) {
+                    cell.setCellStyle(rightCellStyle);
+                } else {
+                    cell.setCellStyle(cellStyle);                
+                }                
                 boolean set = false;
                 
                 // A value is tried as a long, then as a double, then as a percentage. Any parse
@@ -419,11 +424,6 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
                 if (!set) {
                     cell.setCellValue(value);                                        
                 }
-                if (column.getAlignment() == SwingConstants.RIGHT) {
-                    cell.setCellStyle(rightCellStyle);
-                } else {
-                    cell.setCellStyle(cellStyle);                
-                }                
             }
         }
 

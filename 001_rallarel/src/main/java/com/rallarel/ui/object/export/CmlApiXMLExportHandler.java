@@ -146,14 +146,16 @@ public class CmlApiXMLExportHandler extends CmlApiExportHandler {
                     // At a group's start column the group element opens and the column is indented
                     // deeper. At its end column the group element closes after that column's
                     // element. For example, start 1 and end 3: column 0 is outside, 1 opens the
-                    // group, 2 is inside, and 3 closes it.
+                    // group, 2 is inside, and 3 closes it. A one-column group opens and closes at
+                    // the same column.
                     if(objectList.getColumnGroups() != null && objectList.getColumnGroups().size() > 0){
                         if(currentGroup == null){
                             inGroup = false;
                         } else if(count == currentGroup.getStartColumn()){
                             inGroup = true;
                             strBuff.append("\t\t\t<").append(checkIllegalXML(toXMLTitle(currentGroup.getText()))).append(">").append("\r\n");
-                        } else if(count == currentGroup.getEndColumn()){
+                        }
+                        if(currentGroup != null && count == currentGroup.getEndColumn()){
                             inGroup = true;
                             endStr = currentGroup.getText();
 
@@ -163,7 +165,7 @@ public class CmlApiXMLExportHandler extends CmlApiExportHandler {
                             } else {
                                 currentGroup = null;
                             }
-                        } else if (count >= currentGroup.getStartColumn() && count <= currentGroup.getEndColumn()){
+                        } else if (currentGroup != null && count >= currentGroup.getStartColumn() && count <= currentGroup.getEndColumn()){
                             inGroup = true;
                         }
                     }

@@ -15,6 +15,8 @@ import com.rallarel.uitest.Gui;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,9 +25,16 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JFileChooser;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /** Job J40: the export handlers used directly, as a caller does. */
 public class CmlApiExportHandlerJobsTest
@@ -102,5 +111,38 @@ public class CmlApiExportHandlerJobsTest
 				f.delete();
 			dir.delete();
 		}
+	}
+
+	/** A percentage goes into Excel as a number shown as a percentage. */
+	@Test(timeout = 30000)
+	public void excelKeepsPercentages() throws Exception
+	{
+		UiDemoDummyUiObject row = UiDemoDummyUiObject.createDummyUi("Percent Row", false);
+		((UiDemoDummy) row.getApiObject()).setNotes("25%");
+		List<CmlApiUiColumn> columns = Arrays.asList(new CmlApiUiColumn((RallarelApiAttribute) UiDemoDummy.gNotes, 60));
+		CmlApiExcelExportHandler excel = new CmlApiExcelExportHandler("Percent");
+		excel.addObjectList(new CmlApiExportObject<UiDemoDummy>("Rows", columns, Arrays.asList(row), null, false));
+		File xls = File.createTempFile("percent", ".xls");
+		xls.deleteOnExit();
+		assertEquals(RetValEnum.Success, excel.exportToFile(xls.getPath()));
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls)))
+		{
+			List<String> shown = new ArrayList<String>();
+			for (Row r : book.getSheetAt(0))
+				for (Cell c : r)
+					shown.add(new DataFormatter().formatCellValue(c));
+			assertTrue(shown.toString(), shown.contains("25.00%"));
+		}
+	}
+
+	/** A group of one column opens and closes around that column in the XML. */
+	@Test(timeout = 30000)
+	public void xmlClosesAOneColumnGroup() throws Exception
+	{
+		CmlApiXMLExportHandler xml = new CmlApiXMLExportHandler("Grouped");
+		xml.addObjectList(rows(Arrays.asList(new CmlColumnGroup("Space", 1, 1))));
+		String text = xml.exportToString();
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+		assertTrue(text, text.matches("(?s).*<Space>\\s*<Index>[^<]*</Index>\\s*</Space>.*"));
 	}
 }
