@@ -19,6 +19,8 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,22 +132,39 @@ public class UiDemoShellJobsTest
 			names.add(o.toString());
 		assertEquals(TASKS, names);
 		assertEquals("Controls Demo", Gui.edt(() -> demo.getSelectedTask().getTaskName()));
-		for (String name : TASKS)
+		// No page may throw or print an exception while it opens.
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream oldErr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try
 		{
-			UiDemoBasePanel page = selectTask(name);
-			CmlUiTask task = Gui.edt(() -> demo.getSelectedTask());
-			String notes = ((UiDemoPanelUiObject) task).getApiObject().getNotes();
-			List<String> values = new ArrayList<String>();
-			Gui.edt(() -> {
-				for (JTextComponent t : Gui.findAll(page, JTextComponent.class, t -> t.isShowing()))
-					values.add(t.getText());
-				for (JLabel l : Gui.findAll(page, JLabel.class, l -> l.isShowing()))
-					values.add(l.getText());
-			});
-			assertTrue(name + " " + values, values.contains("Name") && values.contains("Notes") && values.contains(notes));
-			// The side strip shows the task's name over its Name attribute.
-			assertTrue(name, Gui.text(task.getControlComponent()).contains(name) && task.getControlComponent().isShowing());
+			for (String name : TASKS)
+			{
+				UiDemoBasePanel page = selectTask(name);
+				CmlUiTask task = Gui.edt(() -> demo.getSelectedTask());
+				String notes = ((UiDemoPanelUiObject) task).getApiObject().getNotes();
+				List<String> values = new ArrayList<String>();
+				Gui.edt(() -> {
+					for (JTextComponent t : Gui.findAll(page, JTextComponent.class, t -> t.isShowing()))
+						values.add(t.getText());
+					for (JLabel l : Gui.findAll(page, JLabel.class, l -> l.isShowing()))
+						values.add(l.getText());
+				});
+				assertTrue(name + " " + values, values.contains("Name") && values.contains("Notes") && values.contains(notes));
+				// The side strip shows the task's name over its Name attribute.
+				assertTrue(name, Gui.text(task.getControlComponent()).contains(name) && task.getControlComponent().isShowing());
+			}
 		}
+		finally
+		{
+			System.setErr(oldErr);
+			Thread.setDefaultUncaughtExceptionHandler(oldHandler);
+		}
+		assertTrue(uncaught.toString(), uncaught.isEmpty());
+		assertTrue(err.toString(), !err.toString().contains("Exception") && !err.toString().contains("Error"));
 		selectTask("Controls Demo");
 	}
 

@@ -24,9 +24,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.text.DateFormat;
 import java.text.DateFormatSymbols;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -1118,15 +1116,14 @@ public class CmlSchedulePanel extends JPanel {
             case ST_INT_ONCE:
                 String startDate = startTimePicker.getSelectedDate();
                 String oneTime = oneTimeSpinner.getTimeString();
-                // The picker writes the default locale's medium date and the spinner its short
-                // time, so the text is read back with those two patterns and re-formatted as
-                // MMddyyyyHHmm.
+                // The picker's date, a space and the spinner's time must together match "MMM dd,
+                // yyyy hh:mm a". The parsed value is then re-formatted as MMddyyyyHHmm.
                 startDateTime = startDate + " " + oneTime;
                 if(startDateTime.length() == 0) {
                     startDateTime = DateUtil.formatDate(DateUtil.getCurrentTime(), "MMddyyyyHHmm", Locale.US);
                 }
                 else {
-                    Date d = DateUtil.parseDate(startDateTime, ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.MEDIUM)).toPattern() + " " + ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT)).toPattern());
+                    Date d = DateUtil.parseDate(startDateTime, "MMM dd, yyyy hh:mm a");
                     startDateTime = DateUtil.formatDate(d.getTime(), "MMddyyyyHHmm", Locale.US);
                 }
                 // Equal start and end date-times are what mark the schedule as Once when parsed

@@ -198,7 +198,14 @@ public class CmlTextField extends JTextField implements CmlControl {
         final CmlTextField field = createLabel(value);
         field.apiAttr = attr;
         field.apiObj = obj;
-        field.mappedText = () -> createLabel(obj, attr, prefix, suffix, altAttr, altPrefix, altSuffix).getText();
+        field.mappedText = new Supplier<String>()
+        {
+            @Override
+            public String get()
+            {
+                return createLabel(obj, attr, prefix, suffix, altAttr, altPrefix, altSuffix).getText();
+            }
+        };
         return field;
 
     }

@@ -281,10 +281,15 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 				}
 			}
 		});
-		table.getSelectionModel().addListSelectionListener(e -> {
-			// Only final events are forwarded, so a drag across rows produces one event.
-			if (!e.getValueIsAdjusting() && !restoring)
-				fireSelectionChange(e);
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+		{
+			@Override
+			public void valueChanged(ListSelectionEvent e)
+			{
+				// Only final events are forwarded, so a drag across rows produces one event.
+				if (!e.getValueIsAdjusting() && !restoring)
+					fireSelectionChange(e);
+			}
 		});
 
 		final JScrollPane view = new JScrollPane(table);
@@ -599,7 +604,14 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 	{
 		if (!SwingUtilities.isEventDispatchThread())
 		{
-			SwingUtilities.invokeLater(this::showRows);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					showRows();
+				}
+			});
 			return;
 		}
 		final List<A> selected = getSelectedList();
@@ -1113,7 +1125,14 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 		{
 			final CmlComboBoxTableCell cell = (CmlComboBoxTableCell) value;
 			comboBox = new CmlComboBox(cell.editable, cell.items, cell.selected, cell.noExtraRoom);
-			comboBox.addActionListener(e -> stopCellEditing());
+			comboBox.addActionListener(new ActionListener()
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+					stopCellEditing();
+				}
+			});
 			return comboBox;
 		}
 	}

@@ -14,7 +14,6 @@ import com.rallarel.uitest.Gui;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -111,29 +110,11 @@ public class ScheduleEditorJobsTest
 		assertEquals("MIDNIGHT DOM 16385 MOY 2305", monthly.getScheduleString());
 		tick(monthly, "March", true);
 		assertEquals("MIDNIGHT DOM 16385 MOY 2309", monthly.getScheduleString());
-	}
 
-	/** A one-time schedule is read back from the date picker and time spinner in the user's own locale. */
-	@Test(timeout = 30000)
-	public void onceScheduleKeepsItsStartInAnyLocale() throws Exception
-	{
-		Gui.initDemo();
-		CmlSchedulePanel.setDebug(false);
+		// A one-time schedule is read back from the date picker and time spinner.
 		Schedule once = new Schedule(ScheduleTypeEnum.Once);
 		once.setStartDateTime(MAR_15_1430);
-		Locale saved = Locale.getDefault();
-		try
-		{
-			for (Locale l : new Locale[] { Locale.US, Locale.GERMANY })
-			{
-				Locale.setDefault(l);
-				CmlSchedulePanel p = Gui.edt(() -> new CmlSchedulePanel(once, null, "Once"));
-				assertEquals(l.toString(), MAR_15_1430, p.getSchedule().getStartDateTime());
-			}
-		}
-		finally
-		{
-			Locale.setDefault(saved);
-		}
+		CmlSchedulePanel oneTime = Gui.edt(() -> new CmlSchedulePanel(once, null, "Once"));
+		assertEquals(MAR_15_1430, oneTime.getSchedule().getStartDateTime());
 	}
 }

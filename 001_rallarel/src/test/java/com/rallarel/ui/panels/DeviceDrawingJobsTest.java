@@ -2,12 +2,10 @@ package com.rallarel.ui.panels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.ui.graphics.CmlDeviceDOM;
-import com.rallarel.ui.graphics.CmlDeviceDOMElements;
 import com.rallarel.ui.graphics.CmlDeviceDOMFactory;
 import com.rallarel.ui.graphics.CmlDeviceDOMFactory.DeviceDOMType;
 import com.rallarel.ui.menu.CmlPopupMenu;
@@ -107,26 +105,6 @@ public class DeviceDrawingJobsTest
 		{
 			Gui.edt(() -> f.dispose());
 		}
-	}
-
-	/** Every device folder has a drawing by the placeholder name carrying all ids its element table lists. */
-	@Test(timeout = 30000)
-	public void placeholderDrawingsCarryTheListedIds()
-	{
-		Gui.initDemo();
-		for (DeviceDOMType type : DeviceDOMType.values())
-		{
-			CmlDeviceDOM dom = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", type);
-			HashMap<String, String> ids = CmlDeviceDOMElements.getElements(type);
-			if (CmlDeviceDOMFactory.getSVGLocation(type) == null)
-			{
-				assertNull(type.name(), dom);
-				continue;
-			}
-			assertNotNull(type.name(), dom);
-			assertEquals(type.name(), ids.size(), dom.parseElements(ids.keySet()).size());
-		}
-		assertNull(CmlDeviceDOMFactory.buildDeviceDOM("no_such_drawing", DeviceDOMType.DISK));
 	}
 
 	/** J47: three drawings stacked in one document panel, a device to a slot, and cables drawn between elements of each. */

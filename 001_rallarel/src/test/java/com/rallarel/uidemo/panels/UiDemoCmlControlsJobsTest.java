@@ -16,6 +16,7 @@ import com.rallarel.ui.controls.CmlNumberField;
 import com.rallarel.ui.controls.CmlStorageSizeControl;
 import com.rallarel.ui.controls.CmlTextField;
 import com.rallarel.ui.controls.CmlTimeLengthControl;
+import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.dialog.CmlOptionPane;
 import com.rallarel.ui.panels.CmlPanel;
 import com.rallarel.ui.panels.CmlStringListPanel;
@@ -266,10 +267,19 @@ public class UiDemoCmlControlsJobsTest
 		assertFalse(apply.isEnabled());
 
 		// One click on the time of day's arrow is a change.
-		Gui.click(Gui.find(timeOfDay, AbstractButton.class, b -> true));
+		List<AbstractButton> arrows = Gui.findAll(timeOfDay, AbstractButton.class, b -> true);
+		Gui.click(arrows.get(0));
 		Gui.waitFor("Apply to be enabled", 5000, () -> apply.isEnabled());
 		Gui.click(Gui.button(d, "Reset Apply Button"));
 		Gui.waitFor("Apply to be disabled", 5000, () -> !apply.isEnabled());
+		// After resetInitialValue the shown time is the start: the other arrow is a change, and going back is none.
+		Gui.edt(() -> Gui.find(d, CmlMethodDialogPanel.class, p -> true).resetInitialValue());
+		Gui.click(arrows.get(1));
+		Gui.waitFor("Apply to be enabled", 5000, () -> apply.isEnabled());
+		Gui.click(Gui.button(d, "Reset Apply Button"));
+		Gui.waitFor("Apply to be disabled", 5000, () -> !apply.isEnabled());
+		Gui.click(arrows.get(0));
+		assertFalse(Gui.edt(() -> apply.isEnabled()));
 		Gui.edt(() -> Gui.find(d, CmlTimeLengthControl.class, c -> true).getTimeField().setText("30"));
 		Gui.waitFor("Apply to be enabled", 5000, () -> apply.isEnabled());
 

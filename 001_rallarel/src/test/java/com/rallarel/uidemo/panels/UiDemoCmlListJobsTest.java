@@ -127,9 +127,13 @@ public class UiDemoCmlListJobsTest
 		assertSame(added, rows.getSelectedValue());
 		assertEquals("Number of objects: 26", label("Number of"));
 		assertEquals("Selected object: " + added, label("Selected object"));
+		int at = list.getObjectList().indexOf(added);
 		click("Remove Selected");
 		assertFalse(list.getObjectList().contains(added));
 		assertEquals("Number of objects: 25", label("Number of"));
+		// The row that takes its place is selected, or the new bottom row.
+		assertSame(list.getObjectList().get(Math.min(at, 24)), list.getSelected());
+		assertSame(list.getSelected(), rows.getSelectedValue());
 
 		click("Sort List");
 		assertEquals("List is not Sorted", label("List is"));
@@ -142,6 +146,13 @@ public class UiDemoCmlListJobsTest
 		click("Move Selected Down");
 		assertSame(moved, list.getObjectList().get(4));
 		assertEquals("Selected object: " + moved, label("Selected object"));
+		// Moves past either end change nothing.
+		List<UiDemoDummyUiObject> before = new ArrayList<UiDemoDummyUiObject>(list.getObjectList());
+		Gui.edt(() -> rows.setSelectedIndex(0));
+		click("Move Selected Up");
+		Gui.edt(() -> rows.setSelectedIndex(24));
+		click("Move Selected Down");
+		assertEquals(before, list.getObjectList());
 
 		click("Remove All");
 		assertEquals(0, list.getObjectCount());

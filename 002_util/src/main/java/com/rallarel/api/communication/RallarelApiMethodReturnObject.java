@@ -1,6 +1,7 @@
 package com.rallarel.api.communication;
 
 import com.rallarel.api.config.DynamicRallarelApiMethod;
+import com.rallarel.api.config.RallarelApiAttributeBag;
 import com.rallarel.api.config.RallarelApiBaseMethodObject;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
@@ -11,7 +12,6 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BiConsumer;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
@@ -74,11 +74,6 @@ public class RallarelApiMethodReturnObject
 		return methodObjectReturnObj;
 	}
 
-	public void setMethodObjectReturnObj(RallarelApiBaseMethodObject obj)
-	{
-		methodObjectReturnObj = obj;
-	}
-
 	/** @return the method that polls an asynchronous task, or null */
 	public RallarelEmApiMethod getMethodRun()
 	{
@@ -111,8 +106,6 @@ public class RallarelApiMethodReturnObject
 				writeElement(xml, compReturnObj.getObjectName(), null, null, compReturnObj.getAttributeHash());
 				xml.writeEndElement();
 			}
-			if (methodObjectReturnObj != null)
-				writeElement(xml, METHOD_OBJECT_RETURN_OBJ, methodObjectReturnObj.getObjectName(), null, methodObjectReturnObj.getAttributeHash());
 			if (methodRun != null)
 				writeElement(xml, METHOD_RUN, methodRun.getObjectName(), methodRun.getMethodName(), methodRun.getAttributeHash());
 			xml.writeEndElement();
@@ -153,13 +146,13 @@ public class RallarelApiMethodReturnObject
 				if (API_METHOD_RETURN.equals(element))
 				{
 					ret.apiMethodReturn = new ApiMethodReturn();
-					readAttributes(xml, ret.apiMethodReturn::putStringDirect);
+					readAttributes(xml, ret.apiMethodReturn);
 				}
 				else if (COMP_RETURN_OBJ.equals(element))
 				{
 					xml.nextTag();
 					ret.compReturnObj = RallarelApiObject.createObject(xml.getLocalName());
-					readAttributes(xml, ret.compReturnObj::putStringDirect);
+					readAttributes(xml, ret.compReturnObj);
 					xml.nextTag();
 				}
 				else if (METHOD_OBJECT_RETURN_OBJ.equals(element) || METHOD_RUN.equals(element))
@@ -167,7 +160,7 @@ public class RallarelApiMethodReturnObject
 					DynamicRallarelApiMethod method = new DynamicRallarelApiMethod();
 					method.setObjectName(xml.getAttributeValue(null, "objectName"));
 					method.setMethodName(xml.getAttributeValue(null, "methodName"));
-					readAttributes(xml, method::putStringDirect);
+					readAttributes(xml, method);
 					if (METHOD_RUN.equals(element))
 						ret.methodRun = method;
 					else
@@ -202,14 +195,14 @@ public class RallarelApiMethodReturnObject
 	}
 
 	/** Reads the Attribute children of the current element and leaves the reader on its end tag. */
-	private static void readAttributes(XMLStreamReader xml, BiConsumer<String, String> put) throws XMLStreamException
+	private static void readAttributes(XMLStreamReader xml, RallarelApiAttributeBag bag) throws XMLStreamException
 	{
 		while (xml.nextTag() == XMLStreamConstants.START_ELEMENT)
 		{
 			if (!ATTRIBUTE.equals(xml.getLocalName()))
 				throw new RallarelApiException("Unknown element in object [Element: " + xml.getLocalName() + "]");
 			String name = xml.getAttributeValue(null, "name");
-			put.accept(name, xml.getElementText());
+			bag.putStringDirect(name, xml.getElementText());
 		}
 	}
 }

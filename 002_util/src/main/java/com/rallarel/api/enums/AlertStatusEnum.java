@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * State of a threshold alert. Values 1, 4 and 6 are normal, 2 and 8 warnings, 3, 5 and 7 errors.
  */
@@ -19,8 +15,6 @@ public enum AlertStatusEnum implements RallarelApiBaseEnum
 	Cleared(6, "Cleared"),
 	Failed(7, "Failed"),
 	Unavailable(8, "Unavailable");
-
-	private static final List<AlertStatusEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -49,16 +43,5 @@ public enum AlertStatusEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<AlertStatusEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -52,9 +52,4 @@ public enum AsyncTaskStateEnum implements RallarelApiBaseEnum
 	{
 		return list;
 	}
-
-	public static int getCount()
-	{
-		return list.size();
-	}
 }

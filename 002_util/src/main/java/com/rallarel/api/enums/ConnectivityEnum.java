@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Connectivity of an object: Down is shown red and Partial yellow.
  */
@@ -15,8 +11,6 @@ public enum ConnectivityEnum implements RallarelApiBaseEnum
 	Up(1, "Up"),
 	Down(2, "Down"),
 	Partial(3, "Partial");
-
-	private static final List<ConnectivityEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -45,16 +39,5 @@ public enum ConnectivityEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<ConnectivityEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

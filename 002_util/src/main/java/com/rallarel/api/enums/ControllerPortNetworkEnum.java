@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Network type of a controller port.
  */
@@ -15,8 +11,6 @@ public enum ControllerPortNetworkEnum implements RallarelApiBaseEnum
 	Ethernet(1, "Ethernet"),
 	FibreChannel(2, "Fibre Channel"),
 	Sas(3, "SAS");
-
-	private static final List<ControllerPortNetworkEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -45,16 +39,5 @@ public enum ControllerPortNetworkEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<ControllerPortNetworkEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -2,6 +2,7 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,14 +57,15 @@ public enum DayOfWeekEnum implements RallarelApiBaseEnum
 		return list;
 	}
 
-	public static int getCount()
-	{
-		return list.size();
-	}
-
 	/** @return every constant whose bit is set in mask, in declaration order */
 	public static DayOfWeekEnum[] getMaskList(int mask)
 	{
-		return list.stream().filter(e -> (mask & e.value) != 0).toArray(DayOfWeekEnum[]::new);
+		List<DayOfWeekEnum> masked = new ArrayList<DayOfWeekEnum>();
+		for (DayOfWeekEnum e : list)
+		{
+			if ((mask & e.value) != 0)
+				masked.add(e);
+		}
+		return masked.toArray(new DayOfWeekEnum[masked.size()]);
 	}
 }

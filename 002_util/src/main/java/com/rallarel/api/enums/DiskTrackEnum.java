@@ -50,9 +50,4 @@ public enum DiskTrackEnum implements RallarelApiBaseEnum
 	{
 		return list;
 	}
-
-	public static int getCount()
-	{
-		return list.size();
-	}
 }

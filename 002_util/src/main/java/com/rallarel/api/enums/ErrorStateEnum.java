@@ -15,10 +15,7 @@ public enum ErrorStateEnum implements RallarelApiBaseEnum
 	ParsingError(1, "Parsing Error"),
 	ObjectNotAvailable(2, "Object Not Available"),
 	HostNotAvailable(3, "Host Not Available"),
-	NotConnected(4, "Not Connected"),
-	InvalidArgument(5, "Invalid Argument"),
-	AccessDenied(6, "Access Denied"),
-	Timeout(7, "Timeout");
+	NotConnected(4, "Not Connected");
 
 	private static final List<ErrorStateEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
@@ -55,10 +52,5 @@ public enum ErrorStateEnum implements RallarelApiBaseEnum
 	public static List<ErrorStateEnum> getList()
 	{
 		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

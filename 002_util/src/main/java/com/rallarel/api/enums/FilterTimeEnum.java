@@ -56,9 +56,4 @@ public enum FilterTimeEnum implements RallarelApiBaseEnum
 	{
 		return list;
 	}
-
-	public static int getCount()
-	{
-		return list.size();
-	}
 }

@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Role of a server in a fluid cache cluster configuration.
  */
@@ -14,8 +10,6 @@ public enum FluidCacheConfigurationManagerTypeEnum implements RallarelApiBaseEnu
 	None(0, "None"),
 	Primary(1, "Primary"),
 	Backup(2, "Backup");
-
-	private static final List<FluidCacheConfigurationManagerTypeEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -44,16 +38,5 @@ public enum FluidCacheConfigurationManagerTypeEnum implements RallarelApiBaseEnu
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<FluidCacheConfigurationManagerTypeEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Front end transport as bit flags: FibreChannel = 2, Iscsi = 4, Sas = 8.
  */
@@ -16,8 +12,6 @@ public enum FrontEndTransportTypeEnum implements RallarelApiBaseEnum
 	FibreChannel(2, "Fibre Channel"),
 	Iscsi(4, "iSCSI"),
 	Sas(8, "SAS");
-
-	private static final List<FrontEndTransportTypeEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -46,16 +40,5 @@ public enum FrontEndTransportTypeEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<FrontEndTransportTypeEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Languages of the product; the name is the locale, e.g. en_US.
  */
@@ -16,8 +12,6 @@ public enum LanguageLocaleEnum implements RallarelApiBaseEnum
 	fr_FR(3, "French"),
 	ja_JP(4, "Japanese"),
 	zh_CN(5, "Chinese (Simplified)");
-
-	private static final List<LanguageLocaleEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -46,16 +40,5 @@ public enum LanguageLocaleEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<LanguageLocaleEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -2,10 +2,6 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Severity of a log entry, ascending; 6 is a warning, 7 and 8 are errors.
  */
@@ -19,8 +15,6 @@ public enum LogLevelEnum implements RallarelApiBaseEnum
 	Warning(6, "Warning"),
 	Error(7, "Error"),
 	Fatal(8, "Fatal");
-
-	private static final List<LogLevelEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -49,16 +43,5 @@ public enum LogLevelEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<LogLevelEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

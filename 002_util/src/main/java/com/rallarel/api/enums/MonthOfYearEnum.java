@@ -2,6 +2,7 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,14 +62,15 @@ public enum MonthOfYearEnum implements RallarelApiBaseEnum
 		return list;
 	}
 
-	public static int getCount()
-	{
-		return list.size();
-	}
-
 	/** @return every constant whose bit is set in mask, in declaration order */
 	public static MonthOfYearEnum[] getMaskList(int mask)
 	{
-		return list.stream().filter(e -> (mask & e.value) != 0).toArray(MonthOfYearEnum[]::new);
+		List<MonthOfYearEnum> masked = new ArrayList<MonthOfYearEnum>();
+		for (MonthOfYearEnum e : list)
+		{
+			if ((mask & e.value) != 0)
+				masked.add(e);
+		}
+		return masked.toArray(new MonthOfYearEnum[masked.size()]);
 	}
 }

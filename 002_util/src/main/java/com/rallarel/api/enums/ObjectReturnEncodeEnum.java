@@ -2,18 +2,12 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Encoding of a returned object.
  */
 public enum ObjectReturnEncodeEnum implements RallarelApiBaseEnum
 {
 	Xml(1, "XML");
-
-	private static final List<ObjectReturnEncodeEnum> list = Collections.unmodifiableList(Arrays.asList(values()));
 
 	private final int value;
 	private final String uiString;
@@ -42,16 +36,5 @@ public enum ObjectReturnEncodeEnum implements RallarelApiBaseEnum
 	public String getDescription()
 	{
 		return uiString;
-	}
-
-	/** @return all constants in declaration order (unmodifiable) */
-	public static List<ObjectReturnEncodeEnum> getList()
-	{
-		return list;
-	}
-
-	public static int getCount()
-	{
-		return list.size();
 	}
 }

@@ -55,9 +55,4 @@ public enum RaidLevelEnum implements RallarelApiBaseEnum
 	{
 		return list;
 	}
-
-	public static int getCount()
-	{
-		return list.size();
-	}
 }

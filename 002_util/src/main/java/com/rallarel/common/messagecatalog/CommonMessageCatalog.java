@@ -28,11 +28,6 @@ public class CommonMessageCatalog extends CompMessageCatalog
 	{
 	}
 
-	public static String getMessage(String key)
-	{
-		return catalog.getMessageById(nullLocale, key);
-	}
-
 	public static String getMessage(String key, Object... args)
 	{
 		return catalog.getMessageById(nullLocale, key, args);

@@ -93,7 +93,7 @@ public abstract class CompMessageCatalog implements MessageCatalogSource
 			}
 			catch (RuntimeException e)
 			{
-				System.err.println("Message catalog " + baseName + " not found for locale " + locale + ": " + e);
+				System.err.println("Message catalog not found [BaseName: " + baseName + "] [Locale: " + locale + "] [Exception: " + e.toString() + "]");
 				bundle = EMPTY_BUNDLE;
 			}
 			bundles.put(locale, bundle);

@@ -25,7 +25,7 @@ public final class StyleManager
 		}
 		catch (IOException e)
 		{
-			System.err.println("Unable to read the style sheet " + name + ": " + e);
+			System.err.println("Unable to read the style sheet [Name: " + name + "] [Exception: " + e.toString() + "]");
 			return "";
 		}
 	}

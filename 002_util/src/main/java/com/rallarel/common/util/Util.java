@@ -62,7 +62,7 @@ public final class Util
 		}
 		catch (Exception e)
 		{
-			System.err.println("Unable to open the URL " + url + ": " + e);
+			System.err.println("Unable to open the URL [Url: " + url + "] [Exception: " + e.toString() + "]");
 		}
 	}
 

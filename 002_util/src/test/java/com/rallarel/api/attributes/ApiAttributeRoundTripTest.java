@@ -3,9 +3,11 @@ package com.rallarel.api.attributes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rallarel.api.communication.RallarelApiException;
+import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiObject;
@@ -54,7 +56,8 @@ public class ApiAttributeRoundTripTest
 		assertEquals("Root", folder.getDisplayString(folder.toString(new RallarelApiObjectInstance<RallarelEmApiObject>("1", "Root", "UiDemoFolder"))));
 
 		String[][] bad = { { "Index", "-1" }, { "Index", "4x" }, { "Name", "" }, { "Name", new String(new char[65]) },
-				{ "UsedSpace", "12 xb" }, { "TransportType", "Token Ring" }, { "ValueSet", "maybe" }, { "Folder", "12,Root" } };
+				{ "UsedSpace", "12 xb" }, { "UsedSpace", "gb" }, { "UsedSpace", "5 zb" }, { "UsedSpace", "-5gb" }, { "UsedSpace", "1.2.3mb" },
+				{ "TransportType", "Token Ring" }, { "ValueSet", "maybe" }, { "Folder", "12,Root" } };
 		RallarelApiAttribute<?>[] attrs = { index, name, used, transport, valueSet, folder };
 		for (String[] b : bad)
 		{
@@ -74,6 +77,24 @@ public class ApiAttributeRoundTripTest
 				// A value that does not parse is displayed as it is.
 				assertEquals(b[1], attr.getDisplayString(b[1]));
 			}
+		}
+		try
+		{
+			StorageSize.parse("");
+			fail("an empty size accepted");
+		}
+		catch (RallarelApiException expected)
+		{
+		}
+		// A method return naming an object type no class is registered for.
+		try
+		{
+			RallarelApiMethodReturnObject.parseFromXml("<MethodReturn><CompReturnObj><NotRegisteredObject/></CompReturnObj></MethodReturn>");
+			fail("unregistered object type accepted");
+		}
+		catch (RallarelApiException ex)
+		{
+			assertTrue(ex.getMessage(), ex.getMessage().contains("NotRegisteredObject"));
 		}
 	}
 }

@@ -192,6 +192,7 @@ public class LibBoundControlsJobsTest
 	static final EnumMaskApiAttribute<StatusEnum> gMaskRow = new EnumMaskApiAttribute<StatusEnum>("MaskRow", 10, false, StatusEnum.getList());
 	static final StringArrayApiAttribute gLines = new StringArrayApiAttribute("Lines", 30, false);
 	static final StringArrayApiAttribute gList = new StringArrayApiAttribute("List", 30, false);
+	static final StringArrayApiAttribute gParts = new StringArrayApiAttribute("Parts", 30, false);
 	static final ObjectApiAttribute<CmlBasicApiObject> gPick = new ObjectApiAttribute<CmlBasicApiObject>("Pick", 30, false);
 	static final ObjectApiAttribute<CmlBasicApiObject> gTreePick = new ObjectApiAttribute<CmlBasicApiObject>("TreePick", 30, false);
 	static final ObjectApiAttribute<CmlBasicApiObject> gComboPick = new ObjectApiAttribute<CmlBasicApiObject>("ComboPick", 30, false);
@@ -253,6 +254,7 @@ public class LibBoundControlsJobsTest
 			panel.addBound((CmlApiBoundControl) b[24]);
 			b[25] = new CmlApiEnumMaskBoundControl<StatusEnum>(gMaskRow, StatusEnum.getList(), new StatusEnum[] { StatusEnum.Up });
 			panel.addBound((CmlApiBoundControl) b[25]);
+			b[26] = panel.addBound(gParts, new String[] { "a", "b" }, 3, ";");
 		});
 
 		Gui.edt(() -> {
@@ -301,6 +303,9 @@ public class LibBoundControlsJobsTest
 			((CmlApiInstanceBoundControl<?, ?>) b[24]).getCombo().setSelectedIndex(1);
 			Gui.find(((CmlApiBoundControl) b[25]).getComponent(), CmlCheckBox.class, c -> "Up".equals(c.getText())).doClick();
 			Gui.find(((CmlApiBoundControl) b[25]).getComponent(), CmlCheckBox.class, c -> "Degraded".equals(c.getText())).doClick();
+			JTextArea parts = Gui.find(((CmlApiBoundControl) b[26]).getComponent(), JTextArea.class, t -> true);
+			assertEquals("a;b", parts.getText());
+			parts.setText("x;y; z");
 		});
 		CmlDialogAnswer answer = Gui.edt(() -> p.onOkay(null));
 
@@ -332,6 +337,7 @@ public class LibBoundControlsJobsTest
 		assertEquals("a1,,BasicApiObject", m.getAttributeString(gTreePick));
 		assertEquals("b2,,BasicApiObject", m.getAttributeString(gComboPick));
 		assertEquals("Degraded", m.getAttributeString(gMaskRow));
+		assertEquals("x,y,z", m.getAttributeString(gParts));
 		DirectoryServer[] servers = gServers.parseString(m.getAttributeString(gServers));
 		assertEquals(2, servers.length);
 		assertEquals("ldap1", servers[0].getHostOrIpAddress());
@@ -446,14 +452,15 @@ public class LibBoundControlsJobsTest
 		columns.add(limit);
 		CmlBasicApiUiObject alpha = new CmlBasicApiUiObject("Alpha", "a1", "volumes");
 		CmlBasicApiUiObject beta = new CmlBasicApiUiObject("Beta", "b2", "volumes");
-		DynamicRallarelApiMethod alphaMethod = method(), betaMethod = method();
+		DynamicRallarelApiMethod alphaMethod = method(), betaMethod = method(), betaFirst = method();
 		alphaMethod.putAttribute(gLimit, "10");
 		betaMethod.putAttribute(gLimit, "20");
+		betaFirst.putAttribute(gLimit, "20");
 		Object[] b = new Object[1];
 		Panel p = show(null, panel -> {
 			CmlApiTableBoundControl<CmlBasicApiObject, CmlBasicApiUiObject> table = panel.addTableBound(columns, 0, CmlBasicApiUiObject.class, CmlBasicApiObject.class, "Limits", false);
 			table.addUiObjectAndMethod(alpha, alphaMethod, alphaMethod);
-			table.addUiObjectAndMethod(beta, betaMethod, betaMethod);
+			table.addUiObjectAndMethod(beta, betaFirst, betaMethod);
 			b[0] = table;
 		});
 		@SuppressWarnings("unchecked")
@@ -463,6 +470,7 @@ public class LibBoundControlsJobsTest
 		Gui.edt(() -> {
 			int row = grid.getValueAt(0, 0).toString().contains("Beta") ? 0 : 1;
 			assertTrue(grid.isCellEditable(row, 1));
+			assertFalse(grid.isCellEditable(row, 0));
 			grid.setValueAt("55", row, 1);
 		});
 		assertEquals(0, p.runs);
@@ -473,36 +481,22 @@ public class LibBoundControlsJobsTest
 		assertEquals("10", alphaMethod.getAttributeString(gLimit));
 		assertEquals(2, table.getMethods().size());
 
-		// A value the attribute refuses is shown, not stored, and keeps the dialog from running.
+		// A value the attribute refuses is shown, not stored, and keeps the dialog from running once.
 		SwingUtilities.invokeLater(() -> table.setMethodAttribute(alpha, gLimit, "500"));
 		assertTrue(Gui.closeDialog(10000).contains("above the maximum 100"));
 		SwingUtilities.invokeLater(() -> p.onOkay(null));
 		Gui.closeDialog(10000);
 		assertEquals("10", alphaMethod.getAttributeString(gLimit));
 		assertEquals(1, p.runs);
-	}
+		assertFalse(table.validate().isHasError());
 
-	@Test(timeout = 60000)
-	public void columnFormsWriteLikeTheOthers()
-	{
-		DynamicRallarelApiMethod m = method();
-		Object[] b = new Object[3];
-		Panel p = show(m, panel -> {
-			panel.setColumnCount(2);
-			b[0] = panel.addBound(1, gName, "left");
-			b[1] = panel.addBound(2, gCount, 5);
-			b[2] = panel.addBound(gLines, new String[] { "a", "b" }, 3, ";");
+		// Reset puts each row back with the method it was added with, which the edit left alone.
+		Gui.edt(() -> table.resetInitialValue());
+		assertEquals("20", betaFirst.getAttributeString(gLimit));
+		assertTrue(table.getMethods().contains(betaFirst));
+		Gui.waitFor("Beta's first limit", 5000, () -> {
+			int row = grid.getValueAt(0, 0).toString().contains("Beta") ? 0 : 1;
+			return "20".equals(String.valueOf(grid.getValueAt(row, 1)));
 		});
-		Gui.edt(() -> {
-			((CmlApiStringBoundControl) b[0]).getTextField().setText("Left side");
-			((CmlApiIntBoundControl) b[1]).getNumberField().setText("77");
-			JTextArea area = Gui.find(((CmlApiBoundControl) b[2]).getComponent(), JTextArea.class, t -> true);
-			assertEquals("a;b", area.getText());
-			area.setText("x;y; z");
-		});
-		Gui.edt(() -> p.onOkay(null));
-		assertEquals("Left side", m.getAttributeString(gName));
-		assertEquals("77", m.getAttributeString(gCount));
-		assertEquals("x,y,z", m.getAttributeString(gLines));
 	}
 }

@@ -6,16 +6,12 @@ import java.util.Locale;
 
 public class DsmLocalizationCompCatalogProvider
 {
-	private final String providerId;
 	private final MessageCatalogSource catalog;
 
 	public DsmLocalizationCompCatalogProvider(String providerId, MessageCatalogSource catalog)
 	{
-		this.providerId = providerId;
 		this.catalog = catalog;
 	}
-
-	public String getProviderId() { return providerId; }
 
 	public String getLocalizedString(MessageDescriptor descriptor, Locale locale)
 	{
