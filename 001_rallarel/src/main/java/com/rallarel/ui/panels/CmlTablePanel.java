@@ -317,7 +317,14 @@ public class CmlTablePanel<T extends RallarelEmApiObject, A extends CmlApiUiObje
 
 		bottomPanel.setOpaque(false);
 		bottomPanel.setBorder(CmlUiConstants.BORDER_TOP);
-		bottomPanel.add(CmlButton.createHyperLinkButton(CmlUiMessageCatalog.getMessage("SaveTableData"), e -> saveTableData()), BorderLayout.WEST);
+		bottomPanel.add(CmlButton.createHyperLinkButton(CmlUiMessageCatalog.getMessage("SaveTableData"), new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				saveTableData();
+			}
+		}), BorderLayout.WEST);
 		if (type == CmlTableType.CHECKBOX)
 		{
 			checkBoxControlPanel = new CmlCheckboxPanel(new CmlCheckboxPanel.CmlCheckboxPanelListener()
