@@ -221,8 +221,8 @@ public class LibMenusJobsTest
 			f.validate();
 		});
 		CmlMenuToolBar bar = Gui.find(pane, CmlMenuToolBar.class, b -> true);
-		// Layout may move the items over in more than one pass.
-		Gui.waitFor("the overflow button", 5000, () -> bar.moreItemsAddedToBar && !buttons(bar).contains("Parents agree"));
+		// Layout may move the items over in more than one pass; the bar is read between events, at the frame's set width.
+		Gui.waitFor("the overflow button", 5000, () -> Gui.edt(() -> f.getWidth() == 260 && bar.moreItemsAddedToBar && !buttons(bar).contains("Parents agree")));
 		List<String> shown = Gui.edt(() -> buttons(bar));
 		assertTrue(shown.toString(), shown.contains("Always") && !shown.contains("Parents agree"));
 		List<String> moved = Gui.edt(() -> {
