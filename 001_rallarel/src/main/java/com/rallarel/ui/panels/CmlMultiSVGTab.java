@@ -118,6 +118,8 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
 
             deviceImagePanel.setAlignmentX(LEFT_ALIGNMENT);
             deviceImagePanel.setAlignmentY(TOP_ALIGNMENT);
+            // No taller than the 200-px slot that the offsets below use.
+            deviceImagePanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 200));
             
             deviceImagePanel.setDOMNoMouseWheel(svgDOM);
             deviceImagePanel.setVisible(true);

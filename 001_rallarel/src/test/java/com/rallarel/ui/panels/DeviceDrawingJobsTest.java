@@ -130,7 +130,8 @@ public class DeviceDrawingJobsTest
 			t.setOrderedImageList(new ArrayList<String>(Arrays.asList(keys)));
 			return t;
 		});
-		JFrame f = show(tab, 600, 600);
+		// A window taller than the three stacked devices: the leftover height goes below them.
+		JFrame f = show(tab, 600, 900);
 		try
 		{
 			Gui.waitFor("the drawings", 10000, () -> Gui.findAll(doc, CmlVectorImagePanel.class, c -> true).size() == 3);
