@@ -58,6 +58,7 @@ import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.time.TimeSeriesDataItem;
 import org.jfree.ui.HorizontalAlignment;
+import org.jfree.ui.Layer;
 import org.jfree.ui.NumberCellRenderer;
 import org.jfree.ui.RectangleEdge;
 import org.jfree.ui.VerticalAlignment;
@@ -438,11 +439,14 @@ public class CmlChart extends CmlPanel
       currentSliderMillis = currentSelection;
       int i = 0;
       int number = 0;
+      boolean shownOne = false;
       for (XYPlot xyPlot : myXYPlots)
       {
         final long millis = (long) xyPlot.getDomainCrosshairValue();
         final Date chDate = new Date(millis);
         final Second chSecond = new Second(chDate);
+        for (int d = 0; d < xyPlot.getDatasetCount(); d++)
+        {
         final TimeSeriesCollection collection = myDatasets.get(i);
         for (int j = 0; j < collection.getSeries().size(); j++)
         {
@@ -460,6 +464,7 @@ public class CmlChart extends CmlPanel
             itemIndex--;
           }
           final int index = Math.max(0, itemIndex);
+          final int column = ++number;
 
           if (series.getItemCount() > index)
           {
@@ -480,16 +485,16 @@ public class CmlChart extends CmlPanel
                 // Series columns start at 1, because column 0 holds the time. They are filled in
                 // plot order, the same order used to build the column names in createPlot. Values
                 // are read as gigabytes when shown as sizes.
-                sliderTableModel.setValueAt(size.toString(), 0, ++number);
+                sliderTableModel.setValueAt(size.toString(), 0, column);
               }
               else
               {
-                sliderTableModel.setValueAt(value, 0, ++number);
+                sliderTableModel.setValueAt(value, 0, column);
               }
-              // The crosshair was between samples, so all plots are snapped to the item just
-              // shown. The checker then runs again so every column is filled from that exact time.
-              // The second pass finds the item directly and does not come back here.
-              if (changed)
+              // The crosshair was between samples, so all plots are snapped to the first item
+              // shown. The checker then runs again from that time; the second pass finds that item
+              // directly, and later series show their next sample without snapping again.
+              if (changed && !shownOne)
               {
                 chart.removeProgressListener(sliderListener);
                 for (XYPlot xyPlot1 : myXYPlots)
@@ -500,10 +505,12 @@ public class CmlChart extends CmlPanel
                 runSliderChecker();
                 return;
               }
+              shownOne = true;
             }
           }
         }
         ++i;
+        }
       }
     }
     catch (Exception ex)
@@ -605,7 +612,7 @@ public class CmlChart extends CmlPanel
       {
         for (CmlChartThresholdMarker marker : rangeObj.getMarkerList())
         {
-          combinedPlot.addRangeMarker(marker.generateMarker());
+          combinedPlot.addRangeMarker(count, marker.generateMarker(), Layer.FOREGROUND);
         }
       }
 
