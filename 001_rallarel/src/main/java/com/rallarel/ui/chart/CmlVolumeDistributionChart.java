@@ -547,7 +547,8 @@ public class CmlVolumeDistributionChart extends CmlPanel
 			// With maxBlocks 2000 and blocks 500 the bar is 125 px wide. The long blocks value
 			// makes the multiply run in long arithmetic, so large block counts do not overflow
 			// int. Widths under 5 px are raised to 5 so tiny values stay visible.
-			long fbWidth = (maxDFFuelBarWidth * blocks) / maxBlocks;
+			long fbWidth = maxBlocks > 0 ? (maxDFFuelBarWidth * blocks) / maxBlocks
+					: maxDFFuelBarWidth;
 			if (fbWidth < 5)
 				{
 				fbWidth = 5;
