@@ -22,6 +22,8 @@ public class CmlApiEnumRadioButtonList<T extends RallarelApiBaseEnum> extends Cm
     
     private T typeSample;
     
+    private final ButtonGroup group;
+    
     public static <T extends RallarelApiBaseEnum> CmlApiEnumRadioButtonList<T> create(String label, Collection<T> enumList, T defaultValue) {
         return new CmlApiEnumRadioButtonList<T>(label, enumList, defaultValue);
     }
@@ -30,7 +32,7 @@ public class CmlApiEnumRadioButtonList<T extends RallarelApiBaseEnum> extends Cm
         super(false, false);
         
         int radioButtonCount = 0;
-        ButtonGroup group = new ButtonGroup();
+        group = new ButtonGroup();
         
         for (T t : enumList) {
             radioButtonCount++;
@@ -81,6 +83,7 @@ public class CmlApiEnumRadioButtonList<T extends RallarelApiBaseEnum> extends Cm
             for (CmlRadioButton radioButton : valuesRadioButtonHash.values()) {
                 radioButton.setSelected(false);
             }
+            group.clearSelection();
             
             CmlRadioButton radioButton = valuesRadioButtonHash.get(value);
             
