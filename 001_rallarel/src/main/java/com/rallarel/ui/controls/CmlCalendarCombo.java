@@ -24,6 +24,7 @@ import java.awt.event.WindowFocusListener;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Observable;
@@ -571,8 +572,9 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 				monthCombo.setSelectedIndex(showForMonth - 1);
 			else
 				monthCombo.setSelectedIndex(showForMonth);
-			// SpinnerListModel rejects values that are not in its list, so a year outside
-			// startYear to endYear fails here.
+			// SpinnerListModel rejects values that are not in its list, so the list is first
+			// widened to reach a year outside its current range.
+			includeYearInSpinner(showForYear);
 			yearSpinner.setValue(Integer.toString(showForYear));
 			
 			if(showCalendarForDateSelected)
@@ -789,6 +791,19 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 						daysPanel.add(dayButton);
 					}
 		}
+		private void includeYearInSpinner(int year)
+		{
+			SpinnerListModel model = (SpinnerListModel) yearSpinner.getModel();
+			int first = Integer.parseInt((String) model.getList().get(0));
+			int last = Integer.parseInt((String) model.getList().get(model.getList().size() - 1));
+			if (year >= first && year <= last)
+				return;
+			int from = Math.min(year, first);
+			String[] years = new String[Math.max(year, last) - from + 1];
+			for (int i = 0; i < years.length; i++)
+				years[i] = Integer.toString(from + i);
+			model.setList(Arrays.asList(years));
+		}
 		/**
 		 * Set the Calendar to show a specific date
 		 * 
@@ -912,9 +927,15 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 					mycal.initializeCalendar();
 					mycal.updateUI();
 					// Year and month are stored before notifying because the combo's update reads
-					// them back through getDate. The day is kept unchanged.
+					// them back through getDate. The day is kept unless the new month is shorter,
+					// when it becomes that month's last day.
 					mycal.setYear(year.toString());
 					mycal.setMonth(Integer.valueOf(month).toString());
+					Calendar monthCal = Calendar.getInstance();
+					monthCal.set(year, month - 1, 1);
+					int lastDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+					if (Integer.parseInt(mycal.getDay()) > lastDay)
+						mycal.setDay(Integer.toString(lastDay));
 					setChanged();
 					notifyObservers();
 				}
