@@ -19,6 +19,7 @@ public class CmlDateTimeLabel extends CmlLabel
    private CmlUiUtil.DateDisplayStyle dateStyle;
    private String prefix;
    private String suffix;
+   private String messageID;
 
    public static CmlDateTimeLabel create(Date date)
    {
@@ -76,6 +77,7 @@ public class CmlDateTimeLabel extends CmlLabel
       this.dateStyle = dateStyle;
       this.prefix = " ";
       this.suffix = "";
+      this.messageID = messageID;
    }
 
    private CmlDateTimeLabel(Date date, CmlUiUtil.DateDisplayFormat dateFormat, CmlUiUtil.DateDisplayStyle dateStyle, LabelType labelType, String prefix, String suffix)
@@ -112,6 +114,12 @@ public class CmlDateTimeLabel extends CmlLabel
       return result;
    }
 
+   private String formatText(Date date, CmlUiUtil.DateDisplayFormat dateFormat, CmlUiUtil.DateDisplayStyle dateStyle)
+   {
+      String dateStr = CmlUiUtil.formatDate(date, dateFormat, dateStyle);
+      return (this.messageID != null) ? CmlUiMessageCatalog.getMessage(this.messageID, dateStr) : dateStr;
+   }
+
    /**
     * Get the date for this label.
     */
@@ -127,7 +135,7 @@ public class CmlDateTimeLabel extends CmlLabel
    {
       // Each setter renders with its new value plus the other stored fields, then stores the new
       // value.
-      super.setText(append(CmlUiUtil.formatDate(date, this.dateFormat, this.dateStyle), this.prefix, this.suffix));
+      super.setText(append(formatText(date, this.dateFormat, this.dateStyle), this.prefix, this.suffix));
       this.date = date;
    }
 
@@ -144,7 +152,7 @@ public class CmlDateTimeLabel extends CmlLabel
     */
    public void setDateStyle(CmlUiUtil.DateDisplayStyle dateStyle)
    {
-      super.setText(append(CmlUiUtil.formatDate(date, this.dateFormat, dateStyle), this.prefix, this.suffix));
+      super.setText(append(formatText(date, this.dateFormat, dateStyle), this.prefix, this.suffix));
       this.dateStyle = dateStyle;
    }
 
@@ -161,7 +169,7 @@ public class CmlDateTimeLabel extends CmlLabel
     */
    public void setDateFormat(CmlUiUtil.DateDisplayFormat dateFormat)
    {
-      super.setText(append(CmlUiUtil.formatDate(date, dateFormat, this.dateStyle), this.prefix, this.suffix));
+      super.setText(append(formatText(date, dateFormat, this.dateStyle), this.prefix, this.suffix));
       this.dateFormat = dateFormat;
    }
 
@@ -178,7 +186,7 @@ public class CmlDateTimeLabel extends CmlLabel
     */
    public void setPrefix(String prefix)
    {
-      super.setText(append(CmlUiUtil.formatDate(date, this.dateFormat, this.dateStyle), prefix, this.suffix));
+      super.setText(append(formatText(date, this.dateFormat, this.dateStyle), prefix, this.suffix));
       this.prefix = prefix;
    }
 
@@ -195,7 +203,7 @@ public class CmlDateTimeLabel extends CmlLabel
     */
    public void setSuffix(String suffix)
    {
-      super.setText(append(CmlUiUtil.formatDate(date, this.dateFormat, this.dateStyle), this.prefix, suffix));
+      super.setText(append(formatText(date, this.dateFormat, this.dateStyle), this.prefix, suffix));
       this.suffix = suffix;
    }
 
