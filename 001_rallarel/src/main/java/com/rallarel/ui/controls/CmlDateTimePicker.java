@@ -546,7 +546,7 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
     private int showForMonth;
     private final int firstDay;
     /**
-     * The year list has 101 entries. In year Y it runs from Y-10 to Y+90. On the first of January
+     * The year list starts with 101 entries. In year Y it runs from Y-10 to Y+90. On the first of January
      * it starts one year earlier, running from Y-11 to Y+89.
      */
     private final int startYear = getStartYear() - 10;
@@ -612,12 +612,18 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
 
       monthCombo.setSelectedIndex(showForMonth);
       // The spinner holds strings, and SpinnerListModel rejects a value outside its list with
-      // IllegalArgumentException. A year outside startYear..endYear leaves the spinner on its
-      // previous year.
+      // IllegalArgumentException. A year outside startYear..endYear widens the list to include it.
       try {
         yearSpinner.setValue(Integer.toString(showForYear));
       } catch (Exception e) {
         e.printStackTrace();
+        int from = Math.min(startYear, showForYear);
+        int to = Math.max(endYear, showForYear);
+        String[] years = new String[to - from + 1];
+        for (int i = 0; i < years.length; i++)
+          years[i] = Integer.toString(from + i);
+        yearSpinner.setModel(new SpinnerListModel(years));
+        yearSpinner.setValue(Integer.toString(showForYear));
       }
 
       days = fillDays(showForYear, showForMonth);
@@ -875,6 +881,11 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
           calendarPanel.initializeCalendar();
           calendarPanel.updateUI();
           calendarPanel.setYear(year);
+          Calendar monthCal = Calendar.getInstance();
+          monthCal.set(year, month, 1);
+          int lastDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+          if (calendarPanel.getDay() > lastDay)
+            calendarPanel.setDay(lastDay);
           calendarPanel.setMonth(month);
 
           setChanged();
@@ -987,7 +998,7 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
     public void setDate(Date date) {
       super.setDate(date);
       if (textField != null)
-        setSelectedDateText(date);
+        setSelectedDateText(CmlDateTimePicker.this.getDate());
     }
 
     private void userChangedTime() {
