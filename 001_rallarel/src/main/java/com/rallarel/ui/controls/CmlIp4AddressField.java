@@ -36,7 +36,7 @@ public class CmlIp4AddressField extends CmlTextField {
             int numberSinceLastDecimal = 0;
             final char[] current = CmlIp4AddressField.this.getText().toCharArray();
             for (final char element : current) {
-                if (element == DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator()) {
+                if (element == '.') {
                     ++numDecimals;
                     numberSinceLastDecimal = 0;
                 }
@@ -49,7 +49,7 @@ public class CmlIp4AddressField extends CmlTextField {
             int j = 0;
             for (final char element : source) {
                 if (maxNumberChars <= 0 || getLength() + j < maxNumberChars) {
-                    if (element == DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator()) {
+                    if (element == '.') {
                         // A separator is allowed only when there are fewer than three. When
                         // appending at the end, it must also follow at least one digit.
                         if (numDecimals < 3 && (offs < current.length || numberSinceLastDecimal > 0)) {
