@@ -1234,7 +1234,7 @@ public class CmlLabel extends JLabel implements CmlControl {
 	public void update() {
 		// With both fields set, update() re-reads the attribute value, the same way
 		// createMessage(obj, attr) reads it. With only the object set, it shows the instance name.
-		// Otherwise it shows the attribute's UI string.
+		// With only the attribute set, it shows the attribute's UI string.
 		if (apiObj != null && apiAttr != null) {
             String value;
             if (apiAttr instanceof ObjectApiAttribute) {
@@ -1257,10 +1257,9 @@ public class CmlLabel extends JLabel implements CmlControl {
             setText(value);
         } else if (apiObj != null) {
             setText(apiObj.getInstanceName());
-        } else {
+        } else if (apiAttr != null) {
             // Reached when only an attribute is held, as for labels from createLabel(attr) or
-            // createMessage(attr, color). update() expects at least one of the two fields to be
-            // set.
+            // createMessage(attr, color). A label holding neither keeps its current text.
             setText(apiAttr.getUiString());
         }
 	}
