@@ -143,6 +143,7 @@ public class CmlNumberField extends CmlTextField
     			this.setText(integerFormatter.format(value));
     		}
     	}else{
+    		integerFormatter.setMaximumFractionDigits(0);
     		this.setText(integerFormatter.format(value));
     	}
     }
@@ -226,7 +227,7 @@ public class CmlNumberField extends CmlTextField
 			this.numDecimals = numDecimals;
 			// This reformats the current text with the new digit count and is ignored in integer
 			// mode.
-			this.setValue(this.getValueDouble());
+			if (this.getText().length() > 0) this.setValue(this.getValueDouble());
 		}
 	}
 }
