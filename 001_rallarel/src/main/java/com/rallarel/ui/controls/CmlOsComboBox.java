@@ -236,12 +236,19 @@ public class CmlOsComboBox<T extends ScServerOperatingSystem, A extends CmlApiUi
 	    // objects getSelected returns, is ignored.
 	    if ( itemTreeNode != null && treeContains( (TreeNode) tree.getModel().getRoot(), itemTreeNode ) ) {
 	    	setSelection(item);
+	    	tree.setSelectionPath( pathTo( itemTreeNode ) );
 	    }
 	}
 	  
 	private void setSelection(Object item){
 		removeAllItems();
 		addItem(item);
+	}
+
+	private TreePath pathTo(TreeNode node){
+		List<Object> nodes = new ArrayList<Object>();
+		for (TreeNode n = node; n != null; n = n.getParent()) nodes.add(0, n);
+		return new TreePath(nodes.toArray());
 	}
 	  
 	@Override
