@@ -149,6 +149,7 @@ public class CmlProgressBar extends JProgressBar
 
   public CmlProgressBar(CmlApiUiObject<?> object, SizeApiAttribute attr, SizeApiAttribute attr2, boolean colorThresholds)
   {
+    this();
     this.object = object;
     this.sizeApiAttribute1 = attr;
     this.sizeApiAttribute2 = attr2;
