@@ -2348,7 +2348,7 @@ public class CmlSchedulePanel extends JPanel {
                 if (weeksBitMask > 0 && daysBitMask > 0) {
                     schedule.setWeekOfMonth(WeekOfMonthEnum.getMaskList(weeksBitMask));
                     schedule.setDayOfWeek(DayOfWeekEnum.getMaskList(daysBitMask));
-                } else {
+                } else if (datesBitMask > 0) {
                     schedule.setDateOfMonth(decodeBitmaskToArray(datesBitMask));
                 }
                 break;
