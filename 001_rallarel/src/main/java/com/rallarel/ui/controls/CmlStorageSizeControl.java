@@ -10,7 +10,9 @@ import com.rallarel.ui.util.CmlUiUtil;
 
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -203,7 +205,7 @@ public class CmlStorageSizeControl extends JPanel implements CmlControl
 		// Rounded to two decimals like the field. If neither number nor unit was edited, the
 		// original object is returned, so the display rounding, such as 1.2345 shown as 1.23,
 		// never alters the stored size.
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		double truncatedSize = Double.valueOf(twoDForm.format(size));
 		if(truncatedSize == sizeField.getValueDouble() && sizeType.equals(sizeComboBox.getSelectedItem()))
 			return origStorageSize;
