@@ -153,14 +153,14 @@ public class CmlTextField extends JTextField implements CmlControl {
                         skipFix = true;
                         if (altAttr instanceof ObjectApiAttribute<?>)
                         {
-                            final RallarelApiObjectInstance<?> altInstance = objAttr.parseString(obj.getAttributeString(altAttr));
+                            final RallarelApiObjectInstance<?> altInstance = ((ObjectApiAttribute<?>)altAttr).parseString(obj.getAttributeString(altAttr));
                             if (altInstance != null)
                                 value = altInstance.getInstanceName();
                             else
                                 value ="";
                         }
                         else if (altAttr instanceof BooleanApiAttribute)
-                            value = obj.getAttributeString(altAttr).equalsIgnoreCase("true") ? CmlUiMessageCatalog.getMessage("Yes") : CmlUiMessageCatalog.getMessage("No");
+                            value = "true".equalsIgnoreCase(obj.getAttributeString(altAttr)) ? CmlUiMessageCatalog.getMessage("Yes") : CmlUiMessageCatalog.getMessage("No");
                         else
                             value = obj.getAttributeDisplayString(altAttr);
                         if (altPrefix != null) value = altPrefix + value;
