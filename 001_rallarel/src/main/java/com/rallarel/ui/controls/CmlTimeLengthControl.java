@@ -132,12 +132,12 @@ public class CmlTimeLengthControl extends JPanel implements CmlControl {
     
     public long getTimeInMinutes () {
         try {
-            // curTime is in seconds since the epoch.
-            final long curTime = System.currentTimeMillis() / 1000;
+            // curTime is in minutes since the epoch.
+            final long curTime = System.currentTimeMillis() / (60 * 1000);
             final long expireMin = (timeField.getValue() * ((TimeUnitEnum)timeComboBox.getSelectedItem()).minutesPerUnit);                        
-            // Returns -1 when the current time in seconds plus the length in seconds would pass
+            // Returns -1 when the current time in minutes plus the length in minutes would pass
             // maxTimeInMinutes. Returns 0 when the field value cannot be read.
-            if (curTime + (expireMin * 60) <= maxTimeInMinutes)
+            if (curTime + expireMin <= maxTimeInMinutes)
                 return expireMin;
             else
                 return -1;

@@ -384,7 +384,7 @@ public class LibBoundControlsJobsTest
 				gIp, "Any Ip: Invalid value '300.1.1.1' for attribute AnyIp: not a valid IP address");
 		assertRefused(p -> p.addBound((CmlApiBoundControl) (b[0] = CmlApiBoundControl.createTimeLengthBound(gExpire, 15))), () -> {
 			CmlApiTimeLengthBoundControl length = (CmlApiTimeLengthBoundControl) b[0];
-			length.getControl().getTimeField().setText("9000");
+			length.getControl().getTimeField().setText("300000");
 			length.getControl().getTimeCombo().setSelectedIndex(3);
 		}, gExpire, "Expire: The time is not valid.");
 		assertRefused(p -> b[0] = p.addBound(gStart, new Time(0)), () -> ((javax.swing.JSpinner.DefaultEditor) ((CmlApiTimeOfDayBoundControl) b[0]).getControl().getEditor()).getTextField().setText("99:xx"),
