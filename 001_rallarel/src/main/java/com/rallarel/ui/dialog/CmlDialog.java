@@ -83,6 +83,7 @@ public class CmlDialog extends JDialog {
      */
     private boolean cancelBtnFocus = false;
     private boolean helpBtnFocus = false;
+    private PropertyChangeListener focusListener;
 
     /**
      * Set once the first successful setup has finished.
@@ -298,7 +299,7 @@ public class CmlDialog extends JDialog {
         // Registered on the shared keyboard focus manager, so it sees focus changes in every
         // window. Null new owners are ignored, so the flags keep the last owner while focus is
         // briefly cleared.
-        focusManager.addPropertyChangeListener(new PropertyChangeListener() {
+        focusListener = new PropertyChangeListener() {
 
             @Override
             public void propertyChange(final PropertyChangeEvent e) {
@@ -308,7 +309,8 @@ public class CmlDialog extends JDialog {
                     helpBtnFocus = selected == advisorBtn;
                 }
             }
-        });
+        };
+        focusManager.addPropertyChangeListener(focusListener);
     }
 
     /**
@@ -362,6 +364,8 @@ public class CmlDialog extends JDialog {
         contentPanel = null;
         currentPanel = null;
         panel = null;
+
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(focusListener);
 
         super.dispose();
     }
