@@ -682,7 +682,7 @@ public abstract class CmlDialogPanel extends CmlPanel {
 					// Any refresh panel type other than INDETERMINATE gets a numbered progress
 					// panel.
 					CmlProgressPanel progress = getRefreshPanelType() == CmlProgressPanelType.INDETERMINATE ? CmlProgressPanel.createIndeterminate(mess) : CmlProgressPanel.createNumbered(mess, 10);
-					CmlDialogPanel cmlpanel = new CmlDialogPanel(new BorderLayout(), "Progress Bar", null) {
+					final CmlDialogPanel cmlpanel = new CmlDialogPanel(new BorderLayout(), "Progress Bar", null) {
 						private static final long serialVersionUID = 8399926445454031825L;
 
 						@Override
@@ -695,13 +695,18 @@ public abstract class CmlDialogPanel extends CmlPanel {
 
 					// The dialog's buttons are disabled and its content is swapped for the
 					// progress panel before the callback runs.
-					dialog.okBtn.setEnabled(false);
-					dialog.applyBtn.setEnabled(false);
-					dialog.cancelBtn.setEnabled(false);
-					dialog.contentPanel.removeAll();
-					dialog.contentPanel.add(cmlpanel, BorderLayout.CENTER);
-					dialog.contentPanel.revalidate();
-					dialog.contentPanel.repaint();
+					SwingUtilities.invokeAndWait(new Runnable(){
+						@Override
+						public void run(){
+							dialog.okBtn.setEnabled(false);
+							dialog.applyBtn.setEnabled(false);
+							dialog.cancelBtn.setEnabled(false);
+							dialog.contentPanel.removeAll();
+							dialog.contentPanel.add(cmlpanel, BorderLayout.CENTER);
+							dialog.contentPanel.revalidate();
+							dialog.contentPanel.repaint();
+						}
+					});
 
 					// now we are ready for the goods
 					CmlDialogAnswer answer =  callback.run(progress);
@@ -711,12 +716,15 @@ public abstract class CmlDialogPanel extends CmlPanel {
 						CmlUiUtil.showErrorMessage(answer.getCmlMessage());
 					}
 
-					// If the callback throws, this line is not reached and the exception dialog is
-					// shown instead.
+					// If the callback throws, this line is not reached; the exception dialog is
+					// shown and the panel is reset in the catch block instead.
 					dialog.resetPanelFromComponent(false);
 				}
 				catch(Exception ex){
 					CmlUiUtil.showExceptionDialog(ex);
+					if(dialog != null){
+						dialog.resetPanelFromComponent(false);
+					}
 				}
 			}
 		}.start();
