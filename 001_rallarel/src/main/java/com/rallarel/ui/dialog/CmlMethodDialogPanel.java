@@ -1892,11 +1892,26 @@ public abstract class CmlMethodDialogPanel extends CmlDialogPanel
 	
 	public void addBoundIndented(int column, CmlApiBoundControl control, Component option)
 	{
-		CmlPanel objPanel = new CmlPanel(new BoxLayout(null, BoxLayout.X_AXIS), false, false, true);
-		objPanel.add(CmlUiUtil.getLargeSpacerX());
-		objPanel.add(control.getLabel());
-		control.setOptionalComponent(option);
-		addComponent(objPanel, control.getComponent(), option, control.isControlStrechVertical());
+		if(boundControls != null)
+		{
+			synchronized(boundControls)
+			{
+				CmlPanel objPanel = new CmlPanel(new BoxLayout(null, BoxLayout.X_AXIS), false, false, true);
+				objPanel.add(CmlUiUtil.getLargeSpacerX());
+				objPanel.add(control.getLabel());
+				control.setDialogPanel(this);
+				control.setOptionalComponent(option);
+				boundControls.add(control);
+				if(columns == null)
+				{
+					addComponent(objPanel, control.getComponent(), option, control.isControlStrechVertical());
+				}
+				else
+				{
+					addComponent(column, objPanel, control.getComponent(), option, control.isControlStrechVertical());
+				}
+			}
+		}
 	}
 	
 	// End CmlApiMethod Bound additions
