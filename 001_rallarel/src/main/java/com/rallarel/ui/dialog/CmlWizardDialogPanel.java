@@ -445,6 +445,7 @@ public abstract class CmlWizardDialogPanel extends CmlDialogPanel {
         CmlDialogAnswer answer = ((CmlWizardListener) currentCard).setSelected();
         if (answer == null || answer.isHasError()) {
             currentCard = prevPanel;
+            currentPosition = prevPosition;
             return answer;
         }
         currentCard.setDialog(dialog);
@@ -574,7 +575,7 @@ public abstract class CmlWizardDialogPanel extends CmlDialogPanel {
             }
             else if (currentPosition == cardList.size() - 1) {
                 answer = finishWizard(refreshPanel);
-                if (answer.hasError) {
+                if (!answer.hasError) {
                     this.dialog.returnVal = CmlDialogReturn.OKAY;
                     return CmlDialogAnswer.okay();
                 }
@@ -635,7 +636,7 @@ public abstract class CmlWizardDialogPanel extends CmlDialogPanel {
                 }
                 return answer;
             }
-            else if (finishStrings != null && finishStrings.length > 0) {
+            else if (finishStrings != null && java.util.Arrays.asList(finishStrings).contains(currentCard.getName())) {
                 for (String string : finishStrings) {
                     if (currentCard.getName().equals(string)) {
                         answer = finishWizard(refreshPanel);
