@@ -68,6 +68,7 @@ public class CmlApiDirectoryServersBoundControl extends CmlApiBoundControl {
                     // allowed host name characters, backspace, copy and paste
                 }
                 else {
+                    e.consume();
                     System.out.println("Char: " + (int) ch);
                     JOptionPane.showMessageDialog(null, CmlUiMessageCatalog.getMessage("LegalHostname"));
                 }
