@@ -59,13 +59,13 @@ public class CmlApiStringArrayBoundControl extends CmlApiBoundControl {
 
     /**
      * This is a regex used by split in getStrings. The default matches both LF and CRLF line ends.
-     * A custom delimiter is also appended literally when the initial text is built, so it should
+     * A custom delimiter is also appended literally when the text is built or set, so it should
      * be a string that matches itself as a regex.
      */
     private String delimiter = "\\r?\\n";
     /**
-     * Fixed join separator used by getText. changed() and setText rely on it, whatever the
-     * delimiter is.
+     * Fixed join separator used by getText. changed() relies on it, whatever the delimiter is;
+     * setText uses it only for the default delimiter.
      */
     private final String getTextDelimiter = "\n";
 
@@ -415,7 +415,8 @@ public class CmlApiStringArrayBoundControl extends CmlApiBoundControl {
 
     private void setText(final String[] strings) {
         if (comp != null) {
-            comp.setText(getText(strings));
+            final String sep = "\\r?\\n".equals(delimiter) ? getTextDelimiter : delimiter;
+            comp.setText(strings != null ? String.join(sep, strings) : "");
         } else if (list != null) {
             list.removeAll();
             final ArrayList<CmlStringObjUi> stringObjList = new ArrayList<>();
@@ -479,7 +480,10 @@ public class CmlApiStringArrayBoundControl extends CmlApiBoundControl {
 
     @Override
     public boolean isValueSet() {
-        // Reads the text area only. Whitespace-only text counts as unset.
+        // In table mode any entry counts as set. Whitespace-only text counts as unset.
+        if (comp == null) {
+            return list != null && !list.getObjectList().isEmpty();
+        }
         final String text = comp.getText().trim();
 
         return text.length() != 0;
