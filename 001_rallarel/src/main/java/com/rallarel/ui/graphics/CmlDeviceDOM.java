@@ -116,7 +116,7 @@ public class CmlDeviceDOM {
 		for (Map.Entry<String, Element> entry : elements.entrySet()) {
 			Boolean installed = viewableMap.get(entry.getKey());
 			// Only labels mapped to false get the removed overlay.
-			if (!installed) {
+			if (installed != null && !installed) {
 				CmlDeviceRemovedOverlay overlay = new CmlDeviceRemovedOverlay();
 				overlay.inject(entry.getValue());	
 			}
@@ -286,10 +286,12 @@ public class CmlDeviceDOM {
 				svg.appendChild(use);
 				
 				Element e = mySVG.getElementById(entry.getKey());
-				e.setAttributeNS(null, "x", overlay.getX());
-				e.setAttributeNS(null, "y", overlay.getY());
-				e.setAttributeNS(null, "width", overlay.getWidth());
-				e.setAttributeNS(null, "height", overlay.getHeight());
+				if (e != null) {
+					e.setAttributeNS(null, "x", overlay.getX());
+					e.setAttributeNS(null, "y", overlay.getY());
+					e.setAttributeNS(null, "width", overlay.getWidth());
+					e.setAttributeNS(null, "height", overlay.getHeight());
+				}
 			}
 		}
 		return ;
@@ -302,11 +304,11 @@ public class CmlDeviceDOM {
 	 * @return the center of the image
 	 */
 	public Point getPointForImage(String tag) {
-		// Returns (0,0) when neither map was ever filled. Once any overlay image exists, only
-		// imageOverlays is consulted, even for tags present only in images.
+		// Returns (0,0) when neither map holds the tag. imageOverlays is consulted first, and
+		// images only for tags not found there.
 		Point point = new Point (0,0);
 		// first check for injected images
-		if (imageOverlays != null) {
+		if (imageOverlays != null && imageOverlays.get(tag) != null) {
 			ElementOverlay olay = imageOverlays.get(tag);
 			// These values must be integers. Halves use integer division: x=10 and width=21 give a
 			// centre x of 20.
@@ -315,7 +317,7 @@ public class CmlDeviceDOM {
 			int height = Integer.parseInt(olay.getHeight());
 			int width = Integer.parseInt(olay.getWidth());
 			point = new Point(x + width/2, y + height/2);
-		}else if (images != null) {
+		}else if (images != null && images.get(tag) != null) {
 			ElementOverlay olay = images.get(tag);
 			// Values here may be decimals and are rounded first; for example, "10.6" becomes 11.
 			int x = Math.round(Float.parseFloat(olay.getX()));
