@@ -81,10 +81,14 @@ public class CmlLineDraw {
 	@Override
 	public boolean equals(Object obj) {
 		boolean retVal = false;
-		if( obj instanceof CmlLineDraw && fromX == ((CmlLineDraw) obj).toX 
+		if( obj instanceof CmlLineDraw && ((fromX == ((CmlLineDraw) obj).toX 
 				&& fromY == ((CmlLineDraw) obj).toY 
 				&& toX == ((CmlLineDraw) obj).fromX
-				&& toY == ((CmlLineDraw) obj).fromY )
+				&& toY == ((CmlLineDraw) obj).fromY)
+				|| (fromX == ((CmlLineDraw) obj).fromX
+				&& fromY == ((CmlLineDraw) obj).fromY
+				&& toX == ((CmlLineDraw) obj).toX
+				&& toY == ((CmlLineDraw) obj).toY)) )
 		{
 			retVal = true;
 		}
