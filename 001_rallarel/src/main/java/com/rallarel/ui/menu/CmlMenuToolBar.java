@@ -72,22 +72,24 @@ public class CmlMenuToolBar extends JToolBar implements ComponentListener, CmlMe
 		}
 		this.add((Component) jmenu);
 	}
+	private final MouseAdapter hoverListener = new MouseAdapter() {
+		@Override
+		public void mouseExited(MouseEvent arg0) {
+			arg0.getComponent().setForeground((forHeader ? CmlUiConstants.COLOR_TASK_FOREGROUND : CmlUiConstants.COLOR_FOREGROUND));
+		}
+
+		@Override
+		public void mouseEntered(MouseEvent arg0) {
+			arg0.getComponent().setForeground(CmlUiConstants.COLOR_HEADER_HYPERLINK);
+		}
+	};
 	@Override
 	public Component add(final Component comp) {
 		if (comp instanceof CmlMenuClass || comp instanceof Separator || comp instanceof Box.Filler)
 			comp.setForeground((forHeader ? CmlUiConstants.COLOR_TASK_FOREGROUND : CmlUiConstants.COLOR_FOREGROUND));
 		if (comp instanceof CmlMenuClass || comp instanceof Box.Filler) {
-			comp.addMouseListener(new MouseAdapter() {
-				@Override
-				public void mouseExited(MouseEvent arg0) {
-					comp.setForeground((forHeader ? CmlUiConstants.COLOR_TASK_FOREGROUND : CmlUiConstants.COLOR_FOREGROUND));
-				}
-
-				@Override
-				public void mouseEntered(MouseEvent arg0) {
-					comp.setForeground(CmlUiConstants.COLOR_HEADER_HYPERLINK);
-				}
-			});
+			comp.removeMouseListener(hoverListener);
+			comp.addMouseListener(hoverListener);
 		}
 		// requestedSize stays 0 until resizeMenu runs, so items are only appended until then.
 		// After one item overflows, every later item overflows too, which keeps menu order.
