@@ -51,9 +51,8 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
     public CmlApiUiObject()
     {
 	super();
-        // Called from the constructor, so the secondary object load is submitted before any
-        // subclass constructor has run. The load may therefore start before subclass fields are
-        // set.
+        // The secondary object load is not started here, because the API object is attached after
+        // construction. The factory methods start it once the object has been set.
         setDefaultPanelCreator();
     }
     
@@ -67,6 +66,8 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
     protected CmlApiUiObject(T apiObject)
     {
         super(apiObject);
+        /*Start a thread to load secondary objects*/
+        this.loadSecondaryObjects();
         setDefaultPanelCreator();
         
     }
@@ -86,12 +87,10 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
     /**
      * Method setDefaultPanelCreator
      *
-     * Starts loading the secondary objects and installs a default attribute panel creator.
+     * Installs a default attribute panel creator.
      */
     private void setDefaultPanelCreator()
     {
-        /*Start a thread to load secondary objects*/
-        this.loadSecondaryObjects();
         // Keeps any creator that was already installed, and otherwise falls back to the attribute
         // panel below.
         if(panelCreator == null)
@@ -521,18 +520,31 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
 	// Builds a fresh map keyed by instance id on each call and returns its values view.
 	HashMap<String, A> retHash = new HashMap<String, A>();
 	createAttributeHashmap(classtype, retHash, objects, RallarelApiObject.gInstanceId);
+	for(A ui : retHash.values())
+	{
+	    ((CmlApiUiObject<?>) ui).loadSecondaryObjects();
+	}
 	return retHash.values();
     }
     
     public static <T extends RallarelEmApiObject, A extends CmlApiUiObject<T>> Map<String, A> createUiAttributeHashmap(Class<? extends A> classtype, T[] objects)
     {
-	return createAttributeHashmap(classtype, objects, RallarelApiObject.gInstanceId);
+	Map<String, A> retHash = createAttributeHashmap(classtype, objects, RallarelApiObject.gInstanceId);
+	for(A ui : retHash.values())
+	{
+	    ((CmlApiUiObject<?>) ui).loadSecondaryObjects();
+	}
+	return retHash;
     }
     
     public static <T extends RallarelEmApiObject, A extends CmlApiUiObject<T>, B> HashMap<B, A> createUiAttributeHashmap(Class<? extends A> classtype, T[] objects, RallarelApiAttribute<B> attr)
     {
 	HashMap<B, A> retHash = new HashMap<B, A>();
 	createAttributeHashmap(classtype, retHash, objects, attr);
+	for(A ui : retHash.values())
+	{
+	    ((CmlApiUiObject<?>) ui).loadSecondaryObjects();
+	}
 	return retHash;
     }
     
@@ -563,6 +575,7 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
 			// its key still counts as seen.
 			ui = classtype.newInstance();
 			ui.setObject(obj);
+			((CmlApiUiObject<?>) ui).loadSecondaryObjects();
 			rethash.put(index, ui);
 		    }
 		    catch(InstantiationException e)
@@ -625,6 +638,7 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
 		    {
 			ui = classtype.newInstance();
 			ui.setObject(obj);
+			((CmlApiUiObject<?>) ui).loadSecondaryObjects();
 
 			rethash.put(index, ui);
 		    }
@@ -685,6 +699,10 @@ public abstract class CmlApiUiObject<T extends RallarelEmApiObject> extends CmlA
 	    e.printStackTrace();
 	}
         
+	if(ui != null)
+	{
+	    ((CmlApiUiObject<?>) ui).loadSecondaryObjects();
+	}
 	return ui;
     }
     
