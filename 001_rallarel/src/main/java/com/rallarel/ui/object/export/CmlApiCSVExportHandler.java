@@ -137,7 +137,7 @@ public class CmlApiCSVExportHandler extends CmlApiExportHandler {
                 }
                 value = value.trim();
                 if (!value.isEmpty()) {
-                    strBuff.append("\"" + removeCRsAndLFs(value) + "\"");
+                    strBuff.append("\"" + removeCRsAndLFs(value).replace("\"", "\"\"") + "\"");
                 }
 
             }
