@@ -166,6 +166,7 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
 
         // now lets make some happy data
         excelWorkBook = new HSSFWorkbook();
+        sheetnum = 0;
         // Each call creates a fresh workbook, so the styles are recreated before any sheet is
         // filled.
         setupExcelStyle();
@@ -245,6 +246,10 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
             String sheetTitle = getTitle().trim().replace(' ', '_');
             if (sheetTitle.length() > 31) {
                 sheetTitle = sheetTitle.substring(0, 31);
+            }
+            if (excelWorkBook.getSheetIndex(sheetTitle) >= 0) {
+                String suffix = "_" + (sheetnum + 1);
+                sheetTitle = sheetTitle.substring(0, Math.min(sheetTitle.length(), 31 - suffix.length())) + suffix;
             }
             if (!verifySheetName(sheetTitle)) {
                 errorString = CommonMessageCatalog.getMessage("OnlyLettersNumbersInTitle");//NON-NLS        
