@@ -52,8 +52,8 @@ public class CmlApiHTMLExportHandler extends CmlApiExportHandler {
         buf.append("<html xmlns='http://www.w3.org/1999/xhtml'>\n<head><meta charset='UTF-8'></meta>\n<title>")
                 .append(title).append("</title>\n");
         if(forPdf){
-            buf.append("<link rel='stylesheet' type='text/css' href='")
-                            .append(StyleManager.loadFileContentsByName(CSS_FILE)).append("' media='print'/>");
+            buf.append("<style type='text/css' media='print'>\n")
+                            .append(StyleManager.loadFileContentsByName(CSS_FILE)).append("</style>");
         }else{
             // Screen output inlines the stylesheet text, so the HTML file does not need the CSS
             // file next to it.
@@ -132,7 +132,8 @@ public class CmlApiHTMLExportHandler extends CmlApiExportHandler {
                             groupBuffer.append("<td class='header-darker-blue' colspan='" + number + "'>");
                             groupBuffer.append(validate(currentGroup.getText()));
                             groupBuffer.append("</td>\n");
-                        } else if(count == currentGroup.getEndColumn()){
+                        }
+                        if(count == currentGroup.getEndColumn()){
                             groupNum++;
                             if(groupNum < objectList.getColumnGroups().size()){
                                 currentGroup = objectList.getColumnGroups().get(groupNum);
