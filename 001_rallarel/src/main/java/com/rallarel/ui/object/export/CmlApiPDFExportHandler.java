@@ -28,8 +28,7 @@ public class CmlApiPDFExportHandler extends CmlApiExportHandler {
     private String title = "";
 
     /**
-     * Only this constructor stores the title locally. With the two-argument constructor getTitle
-     * returns "".
+     * Stores the title locally, as the two-argument constructor also does, for getTitle.
      */
     public CmlApiPDFExportHandler(String title) {
         super(title);
@@ -43,6 +42,7 @@ public class CmlApiPDFExportHandler extends CmlApiExportHandler {
 
     public CmlApiPDFExportHandler(String title, ArrayList<CmlApiExportObject<? extends RallarelEmApiObject>> objectList) {
         super(title, objectList);
+        this.title = title;
     }
 
     /**
