@@ -227,7 +227,7 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 		else {
 			// A leaf has only column 1, so clearing that column clears the whole panel.
 			if(columns == null) {
-				super.removeAll();
+				removeAll();
 			}
 			else {
 				// The column number is converted to the 0-based index into the columns array.
