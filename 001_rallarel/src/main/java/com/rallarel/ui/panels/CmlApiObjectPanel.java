@@ -363,10 +363,12 @@ public abstract class CmlApiObjectPanel<T extends RallarelEmApiObject, A extends
       FontMetrics fm = errorLinkLabel.getFontMetrics(font);
       int width = fm.stringWidth(errorLinkLabel.getText());
       System.out.println("Width: " + width);
+      int labelWidth = 550;
       if (width > 160)
       {
-         errorLabel.setLabelWidth(errorLabel.getLabelWidth() - (width - 160));
+         labelWidth -= (width - 160);
       }
+      errorLabel.setLabelWidth(labelWidth);
    }
 
    /**
