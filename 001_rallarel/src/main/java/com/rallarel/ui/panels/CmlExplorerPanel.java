@@ -63,7 +63,8 @@ public class CmlExplorerPanel extends CmlPanel implements CmlPanelRefreshListene
                public void run()
                {
                   removeAll();
-                  CmlPanel panel = getSelectedObjectPanel(tree.getSelected());
+                  CmlPanel panel = getSelectedObjectPanel(
+                        CmlExplorerPanel.this.explorerTree.getSelected());
                   // With no selection, the right side stays empty.
                   if (panel != null)
                      add(panel, BorderLayout.CENTER);
@@ -122,6 +123,16 @@ public class CmlExplorerPanel extends CmlPanel implements CmlPanelRefreshListene
     */
    public void resetLeftPanel(CmlTreePanel tree, CmlPanel panel)
    {
+      if (tree != explorerTree)
+      {
+         tree.addSelectionListener(new TreeSelectionListener()
+         {
+            public void valueChanged(TreeSelectionEvent arg0)
+            {
+               explorerPanel.refreshUi();
+            }
+         });
+      }
       explorerTree = tree;
       leftPanel = panel;
 
