@@ -356,7 +356,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       } catch (InterruptedException e) {
         CmlUiUtil.logMessage("\tUnable to acquire list lock.");
       } finally {
-        objectListLock.writeLock().unlock();
+        if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
       }
       
       refresh(null);
@@ -375,7 +375,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     // The new object is passed to refresh, so it stays selected after sorting and is not replaced
@@ -404,7 +404,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       // Report nothing for now.
       return 0;
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     return 0;
@@ -436,7 +436,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
           CmlUiUtil.logMessage("\tUnable to acquire list lock.");
           // Report an empty list.
         } finally {
-          objectListLock.readLock().unlock();
+          if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
         }
         
         if (tempList != null) {
@@ -502,7 +502,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     if (tempList != null) {
@@ -538,7 +538,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     if (tempList != null) {
@@ -563,7 +563,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     if (tempList != null) {
@@ -588,7 +588,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     return new ArrayList<A>();
@@ -608,7 +608,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     return null;
@@ -641,7 +641,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     if (modified) {
@@ -675,7 +675,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     if (modified) {
@@ -697,7 +697,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     list.setSelectedIndex(0);
     list.ensureIndexIsVisible(0);
@@ -773,7 +773,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
       }
     }
     
@@ -806,7 +806,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
       }
     }
   }
@@ -854,7 +854,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
       }
     }
   }
@@ -895,7 +895,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     refresh(objectToRefresh);
@@ -933,7 +933,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
       // Nothing to be done
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     refresh(objectToSelectAfterRefresh);
@@ -949,7 +949,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
 
       // Nothing to be done
     } finally {
-      objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
     }
     
     refresh();
@@ -982,7 +982,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
     }
     
     if (tempList != null) {
@@ -1006,7 +1006,7 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         } catch (InterruptedException e) {
           CmlUiUtil.logMessage("\tUnable to acquire list lock.");
         } finally {
-          objectListLock.writeLock().unlock();
+          if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
         }
       }
       
