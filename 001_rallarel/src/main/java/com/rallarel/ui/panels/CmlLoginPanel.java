@@ -457,7 +457,7 @@ public abstract class CmlLoginPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				selectedlocal = (CmlUiLangLocaleObject) languageList.getSelectedItem();
 				updateLocale(selectedlocal.getLocaleEnum(), selectedlocal.getLocale().getVariant());
-				createComponents();			
+				refreshUi();			
 			}
 		});
 
