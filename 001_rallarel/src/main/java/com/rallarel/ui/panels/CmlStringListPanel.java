@@ -481,6 +481,7 @@ public class CmlStringListPanel extends CmlPanel {
 		// is selected next. If the last entry was removed, the new last entry is selected.
 		// Example: removing c from [a, b, c] selects b.
 		int idx = -1;
+		synchronized (selectLock) {
 		synchronized (objectList) {
 			for (int i = 0; i < objectList.size(); i++) {
 				final String object = objectList.get(i);
@@ -501,6 +502,7 @@ public class CmlStringListPanel extends CmlPanel {
 				refresh(objectList.get(idx));
 			}
 		}
+		}
 	}
 
 	/**
@@ -514,6 +516,7 @@ public class CmlStringListPanel extends CmlPanel {
 		}
 		final int idx = idxs[0];
 
+		synchronized (selectLock) {
 		synchronized (objectList) {
 			for (int i = 0; i < idxs.length; i++) {
 				objectList.remove(idxs[i]);
@@ -527,6 +530,7 @@ public class CmlStringListPanel extends CmlPanel {
 			} else {
 				refresh(objectList.get(idx));
 			}
+		}
 		}
 	}
 
@@ -558,6 +562,7 @@ public class CmlStringListPanel extends CmlPanel {
 			selected = getSelected();
 		}
 		listModel.clear();
+		synchronized (selectLock) {
 		synchronized (objectList) {
 			if (sortList) {
 				// Sorting happens in place, so objectList itself stays sorted and its indices keep
@@ -578,6 +583,7 @@ public class CmlStringListPanel extends CmlPanel {
 					setSelected(selected);
 				}
 			}
+		}
 		}
 
 		// Revalidation and repaint are done on the event dispatch thread, directly or queued.
