@@ -119,7 +119,7 @@ public class CmlTab extends CmlPanel {
 	public CmlTab(final LayoutManager layout, final String name, final String desc, final ImageIcon icon, final boolean isBordered, final boolean isRefreshing, final boolean close,
 			final String help) {
 		super(layout, isBordered, isRefreshing, true);
-		this.icon = null;
+		this.icon = icon;
 		setName(name);
 		setDescription(desc);
 		this.includeClose = close;
