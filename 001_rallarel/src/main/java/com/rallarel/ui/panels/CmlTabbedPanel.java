@@ -1108,8 +1108,17 @@ public class CmlTabbedPanel extends CmlPanel {
         }
 
         public void mouseReleased(final MouseEvent evt) {
-            // A release over a scroll button ends the repeat and is consumed. Any other release is
-            // treated as a tab click.
+            // A release after a scroll button press, or over a scroll button, ends the repeat and
+            // is consumed. Any other release is treated as a tab click.
+            if (forwardButtonPressed || backwardButtonPressed) {
+                forwardButtonPressed = false;
+                backwardButtonPressed = false;
+                if (timer != null) {
+                    timer.cancel();
+                }
+                repaint();
+                return;
+            }
             if (scrollButtonsPainted) {
                 // Apparently someone let go of the forward/backward scroll button,
                 // reset these things and repaint so we show the scroll buttons
