@@ -638,13 +638,19 @@ public final class CmlTreePanel
 	public void refresh()
 	{
 		// Expansion is saved first because updateTree fires a structure change from the root, and
-		// a JTree drops its expanded state for the changed subtree.
+		// a JTree drops its expanded state and the selection below the root for the changed
+		// subtree.
+		CmlTreeNode selectedNode = getSelectedNode();
 		this.saveExpandedNodes();
 		tree.updateTree();
 		super.revalidate();
 		super.repaint();
-		// Expansion is restored only after the repaint, once the rebuilt rows exist.
+		// Expansion is restored only after the repaint, once the rebuilt rows exist. The
+		// expansion listener is detached meanwhile so restoring does not move the selection.
+		tree.removeTreeExpansionListener(tree);
 		this.resetExpandedNodes();
+		tree.addTreeExpansionListener(tree);
+		this.setSelected(selectedNode);
 	}
 
 
@@ -928,9 +934,10 @@ public final class CmlTreePanel
 		else
 		// tristate
 		{
-			// Row 0 is the root path only while the root is visible.
-			checkManager.getSelectionModel().removeSelectionPath(tree.getPathForRow(0));
-			// The root's descendants are cleared in the map.
+			// Every path is cleared from the tristate model.
+			checkManager.getSelectionModel().clearSelection();
+			// The root and its descendants are cleared in the map.
+			this.selectedCheckBoxHash.put(this.getRootNode().getObject().getKey(), false);
 			this.checkManager.setChildrenSelected(this.getRootNode().getChildNodes(), false);
 		}
 
@@ -981,8 +988,8 @@ public final class CmlTreePanel
 					nodes.add(node);
 			}
 
-			// setPathsSelected builds each path with getNodePath, which starts from the tree's
-			// current selection path.
+			// setPathsSelected builds each path with getNodePath, which runs from the root to
+			// the node.
 			checkManager.setPathsSelected(nodes, true);
 			checkManager.setChildrenSelected(nodes, true);
 		}
@@ -1247,7 +1254,7 @@ public final class CmlTreePanel
 
 
 	/**
-	 * The returned path is the current selection path with the node added to the end.
+	 * The returned path runs from the root to the node.
 	 */
 	protected TreePath getNodePath(CmlTreeNode node)
 	{
@@ -1588,7 +1595,8 @@ public final class CmlTreePanel
 				super.setSelectionInterval(0, 0);
 			}
 
-			treeNodeHash.remove(node.getObject().getKeyHash());
+			if (parent != null)
+				treeNodeHash.remove(node.getObject().getKeyHash());
 		}
 
 
@@ -1708,10 +1716,8 @@ public final class CmlTreePanel
 			if (node == null)
 				return null;
 
-			// The node is appended to the current selection path. With no selection,
-			// getSelectionPath returns null.
-			TreePath path = super.getSelectionPath();
-			path = path.pathByAddingChild(node);
+			// The path is built from the node's own ancestors, from the root down.
+			TreePath path = new TreePath(node.getPath());
 			return path;
 		}
 		
@@ -2727,8 +2733,8 @@ public final class CmlTreePanel
 				//toggle it's state
 				if (false == this.treePanel.selectedCheckBoxHash.containsKey(object.getKey()))
 					this.treePanel.selectedCheckBoxHash.put(object.getKey(), false);
-				this.treePanel.fireCheckChange();
 				this.treePanel.selectedCheckBoxHash.put(object.getKey(), !this.treePanel.selectedCheckBoxHash.get(object.getKey()));
+				this.treePanel.fireCheckChange();
 			}
 
 			// This listener is detached while the model changes so the change does not trigger an
