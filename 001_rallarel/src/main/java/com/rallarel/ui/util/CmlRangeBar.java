@@ -33,6 +33,7 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 	protected double conversion = 1;
 	protected double value = 0;
 	protected Vector<RbRange> rbRanges = new Vector<RbRange>();
+	private FbLine valueLine = null;
 	
 	public static Color WARNING_COLOR = CmlUiConstants.COLOR_WARNING;
 	public static Color ERROR_COLOR = CmlUiConstants.COLOR_ERROR;
@@ -178,6 +179,10 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 	 */
 	public  synchronized void setValue(double value) {
 		areas.clear();
+		if (valueLine != null) {
+			lines.remove(valueLine);
+			valueLine = null;
+		}
 		double minVal2 = minVal; 
 		double maxVal2 = maxVal;
 		// Bounds may have been set in reverse; they are swapped locally so the widening below
@@ -218,6 +223,7 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 		try {
 			int lineValue = (int)((value - minVal) * conversion);
 			addLine(lineValue, CmlRangeBar.LINE_STYLE_SOLID, CmlUiConstants.COLOR_GRADIENT_MID_GRAY, 4, 3);
+			valueLine = lines.lastElement();
 		}
 		catch (Exception ex) {
 			
