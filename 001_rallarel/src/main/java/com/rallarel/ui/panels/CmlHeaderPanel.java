@@ -164,8 +164,6 @@ public class CmlHeaderPanel extends CmlPanel implements CmlPanelRefreshListener 
         super(new BorderLayout(), false, false, true);
         super.setOpaque(false);
         this.titleName = title;
-        // Any icon passed in is dropped, so the headline is always created without one.
-        icon = null;
 
         if (border) {
             super.setBorder(CmlUiConstants.BORDER_WRAPPER);
