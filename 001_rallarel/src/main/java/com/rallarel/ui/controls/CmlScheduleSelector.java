@@ -602,6 +602,8 @@ public class CmlScheduleSelector extends JPanel {
 			AbstractButton myC =(AbstractButton) myControls.get(c);
 			myC.setSelected(false);
 		}
+		// Grouped radio buttons ignore setSelected(false), so the group is cleared as well.
+		myButtons.clearSelection();
 		
 		for(int i=0;i<myStrings.size();i++)
 		{
