@@ -746,4 +746,34 @@ public class CmlChartJobsTest
 			Locale.setDefault(locale);
 		}
 	}
+
+	/** The slider table shows each separate plot's values after two ranges that share a chart. */
+	@Test(timeout = 60000)
+	public void sliderShowsSeparatePlotValuesAfterSharedRanges()
+	{
+		CmlChartRange a = new CmlChartRange("A", new ArrayList<CmlChartTimeSeries>(Arrays.asList(series("a", null, 1, 2))), true, 0, true);
+		CmlChartRange b = new CmlChartRange("B", new ArrayList<CmlChartTimeSeries>(Arrays.asList(series("b", null, 3, 4))), true, 0, true);
+		CmlChartRange c = new CmlChartRange("C", new ArrayList<CmlChartTimeSeries>(Arrays.asList(series("c", null, 5, 6))));
+		CmlChart chart = Gui.edt(() -> new CmlChart(new CmlChartReport("", new ArrayList<CmlChartRange>(Arrays.asList(a, b, c))), CmlChartType.DAY, true, false, new ArrayList<CmlChartAlertMarker>(), false));
+		JFrame frame = show(chart);
+		try
+		{
+			JTable table = Gui.find(chart, JTable.class, t -> true);
+			Gui.waitFor("the separate plot's last value", 10000, () -> Double.valueOf(6).equals(table.getValueAt(0, 3)));
+			assertEquals(2.0, cell(table, 1));
+			assertEquals(4.0, cell(table, 2));
+		}
+		finally
+		{
+			dispose(frame);
+		}
+	}
+
+	/** Classes with no disk space at all still get their bars, at full width. */
+	@Test(timeout = 30000)
+	public void volumeDistributionWithoutDiskSpaceDrawsFullBars()
+	{
+		CmlVolumeDistributionChart chart = Gui.edt(() -> new CmlVolumeDistributionChart(new ScVolumeStorageTypeClassDistribution[] {distribution(1, "Raid10", "Fast", GB, 0, 0, 0)}));
+		assertEquals(Arrays.asList(500), barWidths(chart));
+	}
 }

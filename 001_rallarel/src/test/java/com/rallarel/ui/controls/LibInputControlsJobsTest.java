@@ -116,6 +116,22 @@ public class LibInputControlsJobsTest
 		assertTrue(fired[0] > 0);
 	}
 
+	@Test(timeout = 30000)
+	public void calendarComboOpensOnAnOldDateAndKeepsTheDayInAShorterMonth()
+	{
+		Calendar bound = new GregorianCalendar(1990, Calendar.JANUARY, 31, 14, 30);
+		CmlCalendarCombo combo = show(Gui.edt(() -> new CmlCalendarCombo(bound)));
+		Gui.waitFor("the frame to take focus", 5000, () -> SwingUtilities.getWindowAncestor(combo).isFocused());
+		Gui.click(Gui.find(combo, JButton.class, b -> true));
+		Gui.waitFor("the calendar popup", 5000, () -> calendarPopup() != null);
+		JWindow popup = Gui.edt(() -> calendarPopup());
+		windows.add(popup);
+		@SuppressWarnings("unchecked")
+		JComboBox<String> month = Gui.find(popup, JComboBox.class, c -> true);
+		Gui.edt(() -> month.setSelectedIndex(Calendar.FEBRUARY));
+		assertEquals(new GregorianCalendar(1990, Calendar.FEBRUARY, 28, 14, 30).getTime(), Gui.edt(() -> combo.getDate()));
+	}
+
 	/** The showing window with the day buttons. */
 	private static JWindow calendarPopup()
 	{
@@ -130,6 +146,26 @@ public class LibInputControlsJobsTest
 		CmlIp4AddressField ip = CmlIp4AddressField.createIp4AddressField("", 15, false);
 		type(ip, "192.168.1.2555x.9");
 		assertEquals("192.168.1.255", ip.getText());
+
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try
+		{
+			CmlIp4AddressField dotted = CmlIp4AddressField.createIp4AddressField("", 15, false);
+			type(dotted, "10.1.2.3");
+			assertEquals("10.1.2.3", dotted.getText());
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
+
+		CmlNumberField empty = CmlNumberField.createDoubleField(1.5, 5, 2, false);
+		Gui.edt(() -> {
+			empty.setText("");
+			empty.setNumDecimals(3);
+		});
+		assertEquals("", empty.getText());
 
 		CmlTextField noBlanks = CmlTextField.createFiltered("", 20, true, 8, '/');
 		type(noBlanks, "a b/c d e f g h i");
@@ -265,12 +301,37 @@ public class LibInputControlsJobsTest
 		BooleanApiAttribute gShared = new BooleanApiAttribute("Shared", 5, false);
 		CmlBasicApiUiObject.CmlBasicApiObject obj = new CmlBasicApiUiObject.CmlBasicApiObject("Vol", "v1");
 		obj.putAttribute(gFolder, "f9,Finance,ScVolumeFolder");
+		assertEquals("No", CmlTextField.createLabel(obj, gOwner, null, null, gShared, null, null).getText());
 		obj.putAttribute(gShared, "true");
 		assertEquals("in Finance", CmlTextField.createLabel(obj, gOwner, "by ", null, gFolder, "in ", null).getText());
 		assertEquals("Yes", CmlTextField.createLabel(obj, gOwner, null, null, gShared, null, null).getText());
 		obj.putAttribute(gOwner, "u1,Alice,User");
 		assertEquals("by Alice!", CmlTextField.createLabel(obj, gOwner, "by ", "!", gFolder, "in ", null).getText());
 		assertEquals("Yes", CmlTextField.createLabel(obj, gShared).getText());
+	}
+
+	@Test(timeout = 30000)
+	public void timeLengthTakesALengthEndingAfter2038()
+	{
+		CmlTimeLengthControl weeks = Gui.edt(() -> CmlTimeLengthControl.create(700L * 7 * 24 * 60));
+		assertEquals(700L * 7 * 24 * 60, (long) Gui.edt(() -> weeks.getTimeInMinutes()));
+	}
+
+	@Test(timeout = 30000)
+	public void storageSizeReadsBackUnderACommaLocale()
+	{
+		java.util.Locale locale = java.util.Locale.getDefault();
+		try
+		{
+			java.util.Locale.setDefault(java.util.Locale.GERMANY);
+			StorageSize size = StorageSize.parse("1.5gb");
+			CmlStorageSizeControl control = Gui.edt(() -> CmlStorageSizeControl.createSizeControl(size));
+			assertEquals(size.getByteSize(), Gui.edt(() -> control.getStorageSize()).getByteSize());
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
 	}
 
 	@Test(timeout = 30000)

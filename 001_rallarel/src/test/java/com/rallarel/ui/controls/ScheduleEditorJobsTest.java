@@ -59,6 +59,10 @@ public class ScheduleEditorJobsTest
 		assertArrayEquals(new MonthOfYearEnum[] { MonthOfYearEnum.January, MonthOfYearEnum.September, MonthOfYearEnum.December }, monthly.getMonthOfYear());
 		assertEquals("MIDNIGHT DOM 16385 MOY 2305", CmlSchedulePanel.getStringForSchedule(monthly).trim());
 
+		Schedule monthsOnly = CmlSchedulePanel.getScheduleForString("MIDNIGHT MOY 2305");
+		assertArrayEquals(new long[0], monthsOnly.getDateOfMonth());
+		assertEquals("MIDNIGHT MOY 2305", CmlSchedulePanel.getStringForSchedule(monthsOnly).trim());
+
 		Schedule once = CmlSchedulePanel.getScheduleForString("ST 870 SD 03/15/2025 ED 03/15/2025");
 		assertEquals(ScheduleTypeEnum.Once, once.getScheduleType());
 		assertEquals(MAR_15_1430, once.getStartDateTime());

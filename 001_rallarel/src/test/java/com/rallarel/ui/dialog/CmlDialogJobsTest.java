@@ -290,4 +290,74 @@ public class CmlDialogJobsTest
 		Gui.waitFor("quick done", 10000, () -> quick.finished.size() == 1 && Gui.modalDialogs().isEmpty());
 		assertEquals(CmlDialogReturn.OKAY, quick.finished.get(0));
 	}
+
+	@Test(timeout = 60000)
+	public void wizardWithFinishCardsGoesForwardFromOtherCards()
+	{
+		Wizard wizard = new Wizard();
+		HashMap<String, String> toStep = new HashMap<String, String>();
+		for (String s : new String[] { "Name", "Review", "Extra" })
+			toStep.put(s, s + " step");
+		wizard.setStepList(new ArrayList<String>(Arrays.asList("Name step", "Review step", "Extra step")));
+		wizard.setCards(Arrays.asList(new Card("Name", false), new Card("Review", false), new Card("Extra", false)), toStep);
+		wizard.setFinishCardStrings(new String[] { "Review" });
+		SwingUtilities.invokeLater(() -> CmlDialog.createWizard("Wizard", wizard, CmlUiUtil.getDimension(700, 400), "wiz").showDialog());
+		Dialog d = Gui.waitForDialog(10000);
+		try
+		{
+			Gui.waitFor("first card", 10000, () -> "Name".equals(shownCard(d)) && shownButton(d, "Next").isEnabled());
+			Gui.click(shownButton(d, "Next"));
+			Gui.waitFor("finish card", 10000, () -> "Review".equals(shownCard(d)) && shownButton(d, "Finish").isEnabled());
+			Gui.click(shownButton(d, "Finish"));
+			Gui.waitFor("closed", 10000, () -> !d.isShowing());
+			assertEquals("[finished]", wizard.finished.toString());
+		}
+		finally
+		{
+			Gui.edt(() -> d.dispose());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void runMethodThatThrowsGivesTheDialogBack()
+	{
+		CmlDialogPanel panel = new CmlDialogPanel(new BorderLayout(), "Panel", null)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected CmlDialogAnswer onOkay(CmlProgressPanel refreshPanel)
+			{
+				return CmlDialogAnswer.okay();
+			}
+		};
+		panel.add(CmlLabel.createLabel("Card: Panel"), BorderLayout.CENTER);
+		SwingUtilities.invokeLater(() -> CmlDialog.createDialog(panel, CmlDialogOption.OKAY_CANCEL, "Apply", CmlUiUtil.getDimension(500, 300), null).showDialog());
+		Dialog d = Gui.waitForDialog(10000);
+		try
+		{
+			Gui.waitFor("set up", 10000, () -> "Panel".equals(shownCard(d)) && shownButton(d, "OK").isEnabled());
+			panel.runMethod(progress -> {
+				throw new IllegalStateException("Lost the disk");
+			});
+			Gui.waitFor("the error", 10000, () -> Gui.modalDialogs().stream().anyMatch(x -> x instanceof CmlOptionPane));
+			Dialog box = Gui.modalDialogs().stream().filter(x -> x instanceof CmlOptionPane).findFirst().get();
+			assertTrue(Gui.text(box).contains("Lost the disk"));
+			Gui.edt(() -> box.dispose());
+			Gui.waitFor("panel and buttons back", 10000, () -> "Panel".equals(shownCard(d)) && shownButton(d, "OK").isEnabled());
+		}
+		finally
+		{
+			Gui.edt(() -> d.dispose());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void disposedDialogLeavesNoFocusListener()
+	{
+		java.awt.KeyboardFocusManager kfm = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		int before = kfm.getPropertyChangeListeners().length;
+		Gui.edt(() -> CmlDialog.createWizard("Wizard", new Wizard(), CmlUiUtil.getDimension(700, 400), "wiz").dispose());
+		assertEquals(before, kfm.getPropertyChangeListeners().length);
+	}
 }

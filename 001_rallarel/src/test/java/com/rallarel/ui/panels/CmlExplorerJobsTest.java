@@ -187,6 +187,19 @@ public class CmlExplorerJobsTest
 	}
 
 	@Test(timeout = 30000)
+	public void attributePanelUpdateKeepsItsNameValuePairs()
+	{
+		UiDemoFolderUiObject f = UiDemoFolderUiObject.createRandomFolderUi("Folder Eta", null);
+		CmlApiAttributePanel panel = Gui.edt(() -> {
+			CmlApiAttributePanel p = new CmlApiAttributePanel(f.getApiObject(), 1);
+			p.addValue(1, "Owner", "Operations");
+			return p;
+		});
+		Gui.edt(() -> panel.update());
+		assertTrue(Gui.edt(() -> Gui.text(panel)).contains("Owner"));
+	}
+
+	@Test(timeout = 30000)
 	public void statusBannersUnderTheTitle()
 	{
 		UiDemoFolderUiObject f = UiDemoFolderUiObject.createRandomFolderUi("Folder Delta", null);

@@ -30,6 +30,7 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.events.DocumentEvent;
 import org.w3c.dom.events.EventTarget;
 import org.w3c.dom.events.MouseEvent;
+import java.awt.Point;
 
 /** J46, J47: device drawings loaded by name, marked up by element id and shown on the Batik canvas. */
 public class DeviceDrawingJobsTest
@@ -164,5 +165,15 @@ public class DeviceDrawingJobsTest
 		{
 			Gui.edt(() -> f.dispose());
 		}
+	}
+
+	/** A drawing holding both overlay images and plain images finds the centre of a plain one. */
+	@Test(timeout = 30000)
+	public void imageCentreFoundBesideOverlayImages()
+	{
+		CmlDeviceDOM dom = new CmlDeviceDOM();
+		dom.addOverlayImage("CNT_SLOTPORT11", "0", "0", "16", "12", "rj45");
+		dom.addImage("CNT1_SLOTPORT11", "10", "75", "16", "12", "end");
+		assertEquals(new Point(18, 81), dom.getPointForImage("CNT1_SLOTPORT11"));
 	}
 }

@@ -107,6 +107,29 @@ public class UiDemoCmlTabbedPanelJobsTest
 		assertTrue(!titles().contains("Basic Panel 2") && titles().contains("No Close Panel"));
 	}
 
+	/** A tab built with an icon makes room for it: Basic Panel 2 is the one tab without. */
+	@Test(timeout = 60000)
+	public void tabsShowTheirIcons()
+	{
+		assertTrue(bounds("Basic Panel 1", "bounds").width > bounds("Basic Panel 2", "bounds").width);
+	}
+
+	/** Pressing a scroll button and letting go off it stops the repeat. */
+	@Test(timeout = 60000)
+	public void scrollRepeatStopsWhenReleasedOffTheButton()
+	{
+		Gui.edt(() -> frame.setSize(400, 700));
+		Gui.waitFor("the scroll buttons", 5000, () -> (Boolean) field(strip, "scrollButtonsPainted"));
+		Rectangle r = Gui.edt(() -> (Rectangle) field(strip, "forwardScrollBounds"));
+		Gui.edt(() -> strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+				r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
+		Gui.edt(() -> strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				r.x + r.width / 2, r.y + 100, 1, false, MouseEvent.BUTTON1)));
+		int scroll = Gui.edt(() -> (Integer) field(strip, "currentScrollDistance"));
+		Gui.sleep(1000);
+		assertEquals(scroll, (int) Gui.edt(() -> (Integer) field(strip, "currentScrollDistance")));
+	}
+
 	private String selected()
 	{
 		return Gui.edt(() -> tabs.getSelected().getName());

@@ -230,6 +230,26 @@ public class UiDemoCmlTreeJobsTest
 		});
 	}
 
+	/** Unselect all on the tri-state tree clears a dummy ticked on its own, and the root after Select all, and keeps the selection. */
+	@Test(timeout = 60000)
+	public void triStateUnselectAllClearsATickedDummy()
+	{
+		CmlTreePanel tri = showTab("TriState CheckBox Tree");
+		JTree tjtree = Gui.find(tri, JTree.class, t -> true);
+		CmlTreeNode folder = Gui.edt(() -> tri.getRootNode().getChildNodes().stream().filter(n -> n.getChildNodes().size() == 4).findFirst().get());
+		CmlTreeNode first = Gui.edt(() -> folder.getChildNodes().stream().filter(n -> n.getObject() instanceof UiDemoDummyUiObject).findFirst().get());
+		Gui.edt(() -> tri.expandNode(folder));
+		Gui.edt(() -> tri.setSelected(first));
+		tick(tjtree, first);
+		assertTrue(checked(tjtree, first));
+		Gui.edt(() -> Gui.button(tri, "Unselect all").doClick());
+		assertFalse(checked(tjtree, first));
+		assertEquals(first, Gui.edt(() -> tri.getSelectedNode()));
+		Gui.edt(() -> Gui.button(tri, "Select all").doClick());
+		Gui.edt(() -> Gui.button(tri, "Unselect all").doClick());
+		assertTrue(Gui.edt(() -> tri.getCheckedList()).isEmpty());
+	}
+
 	@Test(timeout = 60000)
 	public void rightClickOnADummyOpensItsMenuWithItsValidators() throws Exception
 	{

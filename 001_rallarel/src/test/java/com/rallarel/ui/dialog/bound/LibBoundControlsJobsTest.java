@@ -411,6 +411,53 @@ public class LibBoundControlsJobsTest
 				gServers, "Servers: Invalid directory server: The port in &quot;ldap1:abc&quot; is not a number.");
 	}
 
+	@Test(timeout = 30000)
+	public void radioBoundSetToNoValueSelectsNothing()
+	{
+		CmlApiEnumBound<StatusEnum> radio = Gui.edt(() -> CmlApiBoundControl.createRadioButtonBound(gRadio, StatusEnum.values(), StatusEnum.Up));
+		Gui.edt(() -> radio.setSelectedItem(null));
+		assertEquals(null, Gui.edt(() -> radio.getSelected()));
+	}
+
+	@Test(timeout = 60000)
+	public void delimitedTextAreaSplitsAValueSetLater() throws Exception
+	{
+		CmlApiStringArrayBoundControl parts = Gui.edt(() -> new CmlApiStringArrayBoundControl(gParts, new String[] { "a", "b" }, 3, ";"));
+		Gui.edt(() -> parts.setStringArray(new String[] { "x", "y" }));
+		assertEquals(Arrays.asList("x", "y"), Arrays.asList(parts.getStrings()));
+	}
+
+	@Test(timeout = 60000)
+	public void tableBoundReportsWhetherItHoldsEntries()
+	{
+		CmlApiStringArrayBoundControl table = Gui.edt(() -> CmlApiBoundControl.createBound(gList, new String[] { "one" }, CmlApiStringArrayBoundControl.ControlType.TABLE, false));
+		assertTrue(Gui.edt(() -> table.isValueSet()));
+	}
+
+	@Test(timeout = 60000)
+	public void directoryServersKeepAnIllegalHostCharacterOut()
+	{
+		Object[] b = new Object[1];
+		show(method(), panel -> panel.addBound((CmlApiBoundControl) (b[0] = CmlApiBoundControl.createDirectoryServerBound(gServers, new DirectoryServer[0]))));
+		JTextArea area = Gui.find(((CmlApiBoundControl) b[0]).getComponent(), JTextArea.class, t -> true);
+		Gui.edt(() -> area.requestFocusInWindow());
+		Gui.waitFor("the focus", 5000, () -> area.isFocusOwner());
+		SwingUtilities.invokeLater(() -> area.dispatchEvent(new java.awt.event.KeyEvent(area, java.awt.event.KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, '!')));
+		assertTrue(Gui.closeDialog(10000).contains("Enter a legal host name or IP address."));
+		assertEquals("", Gui.edt(() -> area.getText()));
+	}
+
+	@Test(timeout = 60000)
+	public void osComboSelectsTheTreeNodeItIsGiven()
+	{
+		CmlApiOsBoundControl<ScServerOperatingSystem, OsUi> os = Gui.edt(() -> CmlApiBoundControl.<ScServerOperatingSystem, OsUi>createOsBound(gOs));
+		Gui.edt(() -> os.populate(new ArrayList<OsUi>(Arrays.asList(new OsUi(1, "Windows", "2019"), new OsUi(2, "Linux", "9"))), null));
+		CmlOsComboBox<ScServerOperatingSystem, OsUi> combo = os.getComboBox();
+		DefaultMutableTreeNode linux = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) combo.getTree().getModel().getRoot()).getChildAt(0).getChildAt(0);
+		Gui.edt(() -> combo.setSelectedItem(linux));
+		assertEquals(linux.getUserObject(), Gui.edt(() -> combo.getSelected()));
+	}
+
 	@Test(timeout = 60000)
 	public void onlyChangedBoundsAreWrittenWhenThePanelAsksForIt()
 	{
@@ -498,5 +545,17 @@ public class LibBoundControlsJobsTest
 			int row = grid.getValueAt(0, 0).toString().contains("Beta") ? 0 : 1;
 			return "20".equals(String.valueOf(grid.getValueAt(row, 1)));
 		});
+	}
+
+	@Test(timeout = 60000)
+	public void indentedBoundPutsTheEnteredValueIntoTheMethod()
+	{
+		DynamicRallarelApiMethod m = method();
+		CmlApiStringBoundControl bound = new CmlApiStringBoundControl(gName, "start");
+		Panel p = show(m, panel -> panel.addBoundIndented(bound));
+		Gui.edt(() -> bound.getTextField().setText("Volume 8"));
+		CmlDialogAnswer answer = Gui.edt(() -> p.onOkay(null));
+		assertFalse(answer.isHasError());
+		assertEquals("Volume 8", m.getAttributeString(gName));
 	}
 }

@@ -145,4 +145,44 @@ public class CmlApiExportHandlerJobsTest
 		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
 		assertTrue(text, text.matches("(?s).*<Space>\\s*<Index>[^<]*</Index>\\s*</Space>.*"));
 	}
+
+	/** A double quote inside a value is doubled, so the CSV field stays one field. */
+	@Test(timeout = 30000)
+	public void csvDoublesQuotesInValues()
+	{
+		UiDemoDummyUiObject row = UiDemoDummyUiObject.createDummyUi("Quote Row", false);
+		((UiDemoDummy) row.getApiObject()).setNotes("12\" disk");
+		List<CmlApiUiColumn> columns = Arrays.asList(new CmlApiUiColumn((RallarelApiAttribute) UiDemoDummy.gNotes, 60));
+		CmlApiCSVExportHandler csv = new CmlApiCSVExportHandler("Quotes");
+		csv.addObjectList(new CmlApiExportObject<UiDemoDummy>("Rows", columns, Arrays.asList(row), null, false));
+		String text = csv.exportToString();
+		assertTrue(text, text.contains("\r\n\"12\"\" disk\"\r\n"));
+	}
+
+	/** Two lists without their own header become two sheets, and the same handler exports again. */
+	@Test(timeout = 30000)
+	public void excelWritesTwoListsTwice() throws Exception
+	{
+		CmlApiExcelExportHandler excel = new CmlApiExcelExportHandler("Two Lists");
+		excel.addObjectList(rows(null));
+		excel.addObjectList(rows(null));
+		File xls = File.createTempFile("twolists", ".xls");
+		xls.deleteOnExit();
+		assertEquals(RetValEnum.Success, excel.exportToFile(xls.getPath()));
+		assertEquals(RetValEnum.Success, excel.exportToFile(xls.getPath()));
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls)))
+		{
+			assertEquals(2, book.getNumberOfSheets());
+		}
+	}
+
+	/** Each one-column group gets its own cell in the HTML group row. */
+	@Test(timeout = 30000)
+	public void htmlShowsEveryOneColumnGroup()
+	{
+		CmlApiHTMLExportHandler html = new CmlApiHTMLExportHandler("Grouped");
+		html.addObjectList(rows(Arrays.asList(new CmlColumnGroup("First", 0, 0), new CmlColumnGroup("Second", 1, 1))));
+		String text = html.exportToString();
+		assertTrue(text, text.contains("colspan='1'>First</td>") && text.contains("colspan='1'>Second</td>"));
+	}
 }
