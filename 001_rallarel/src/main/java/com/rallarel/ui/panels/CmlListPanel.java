@@ -356,7 +356,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       } catch (InterruptedException e) {
         CmlUiUtil.logMessage("\tUnable to acquire list lock.");
       } finally {
-        if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+        if (objectListLock.writeLock().isHeldByCurrentThread()) {
+          objectListLock.writeLock().unlock();
+        }
       }
       
       refresh(null);
@@ -375,7 +377,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     // The new object is passed to refresh, so it stays selected after sorting and is not replaced
@@ -404,7 +408,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       // Report nothing for now.
       return 0;
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     return 0;
@@ -436,7 +442,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
           CmlUiUtil.logMessage("\tUnable to acquire list lock.");
           // Report an empty list.
         } finally {
-          if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+          if (objectListLock.getReadHoldCount() > 0) {
+            objectListLock.readLock().unlock();
+          }
         }
         
         if (tempList != null) {
@@ -502,7 +510,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     if (tempList != null) {
@@ -538,7 +548,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     if (tempList != null) {
@@ -563,7 +575,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     if (tempList != null) {
@@ -588,7 +602,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     return new ArrayList<A>();
@@ -608,7 +624,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     return null;
@@ -641,7 +659,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     if (modified) {
@@ -675,7 +695,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     if (modified) {
@@ -697,7 +719,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     list.setSelectedIndex(0);
     list.ensureIndexIsVisible(0);
@@ -773,7 +797,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) {
+          objectListLock.readLock().unlock();
+        }
       }
     }
     
@@ -806,7 +832,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) {
+          objectListLock.readLock().unlock();
+        }
       }
     }
   }
@@ -854,7 +882,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Just catch this: if we didn't get the selection, we can't do
         // much about it anyhow.
       } finally {
-        if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+        if (objectListLock.getReadHoldCount() > 0) {
+          objectListLock.readLock().unlock();
+        }
       }
     }
   }
@@ -895,7 +925,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     refresh(objectToRefresh);
@@ -933,7 +965,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
       // Nothing to be done
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     refresh(objectToSelectAfterRefresh);
@@ -949,7 +983,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
 
       // Nothing to be done
     } finally {
-      if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+      if (objectListLock.writeLock().isHeldByCurrentThread()) {
+        objectListLock.writeLock().unlock();
+      }
     }
     
     refresh();
@@ -982,7 +1018,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
     } finally {
-      if (objectListLock.getReadHoldCount() > 0) objectListLock.readLock().unlock();
+      if (objectListLock.getReadHoldCount() > 0) {
+        objectListLock.readLock().unlock();
+      }
     }
     
     if (tempList != null) {
@@ -1006,7 +1044,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         } catch (InterruptedException e) {
           CmlUiUtil.logMessage("\tUnable to acquire list lock.");
         } finally {
-          if (objectListLock.writeLock().isHeldByCurrentThread()) objectListLock.writeLock().unlock();
+          if (objectListLock.writeLock().isHeldByCurrentThread()) {
+            objectListLock.writeLock().unlock();
+          }
         }
       }
       
