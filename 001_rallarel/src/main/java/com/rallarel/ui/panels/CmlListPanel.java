@@ -365,8 +365,8 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     }
   }
   
-  public void addObject(A iObject) {
-    addObject(iObject, true);
+  public void addObject(A objToAdd) {
+    addObject(objToAdd, true);
   }
   
   public void addObject(A objToAdd, boolean select) {
@@ -733,14 +733,14 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
    */
   public void setSelectedNoListener(T selected) {
     synchronized (selectLock) {
-      final ListSelectionListener[] listList = list.getListSelectionListeners();
-      for (final ListSelectionListener listener : listList) {
+      final ListSelectionListener[] selectionListeners = list.getListSelectionListeners();
+      for (final ListSelectionListener listener : selectionListeners) {
         list.removeListSelectionListener(listener);
       }
       
       setSelected(selected);
       
-      for (final ListSelectionListener listener : listList) {
+      for (final ListSelectionListener listener : selectionListeners) {
         list.addListSelectionListener(listener);
       }
     }
@@ -860,20 +860,20 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       try {
         if (objectListLock.readLock().tryLock() || objectListLock.readLock().tryLock(10, TimeUnit.SECONDS)) {
           for (final CmlApiUiObject<T> selObj : selectedObjects) {
-            int thisindex = 0;
+            int objectIndex = 0;
             
             synchronized (objectList) {
               
               for (int i = 0; i < objectList.size(); i++) {
                 final CmlApiUiObject<T> object = objectList.get(i);
                 if (selObj == object) {
-                  thisindex = i;
+                  objectIndex = i;
                   break;
                 }
               }
             }
             
-            selected[next++] = thisindex;
+            selected[next++] = objectIndex;
           }
           list.setSelectedIndices(selected);
         }
