@@ -593,11 +593,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
    * This returns a copy. Changing it does not change the panel. A timeout gives an empty list.
    */
   public List<A> getObjectList() {
-    ArrayList<A> tempList = null;
     try {
       if (objectListLock.readLock().tryLock() || objectListLock.readLock().tryLock(10, TimeUnit.SECONDS)) {
-        tempList = new ArrayList<A>(objectList);
-        return tempList;
+        return new ArrayList<A>(objectList);
       }
     } catch (InterruptedException e) {
       CmlUiUtil.logMessage("\tUnable to acquire list lock.");
@@ -1325,10 +1323,8 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       
       setOpaque(true);
       
-      final CmlApiUiObject<?> object = value;
-      
       // BIG and TASK rows use the large image; the other types use the small one.
-      label.setIcon(type == CmlListType.BIG || type == CmlListType.TASK ? object.getLargeImage() : object.getSmallImage());
+      label.setIcon(type == CmlListType.BIG || type == CmlListType.TASK ? value.getLargeImage() : value.getSmallImage());
       
       if (selected) {
         label.setForeground(CmlUiConstants.COLOR_SELECT_FOREGROUND);
@@ -1343,8 +1339,8 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         // Background priority is the object's own colour, then the mouse-over highlight, then the
         // odd-row colour. For example, row 3 without a colour and without hover gets the odd
         // background.
-        if (object.getColor() != null) {
-          setBackground(object.getColor());
+        if (value.getColor() != null) {
+          setBackground(value.getColor());
         } else if (index == mouseOverIndex) {
           setBackground(CmlUiConstants.COLOR_MOUSE_OVER_BACKGROUND);
         } else if ((index % 2) != 0) {
@@ -1369,15 +1365,15 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
         super.setBorder(new EmptyBorder(1, 1, 1, 1));
       }
       
-      label.setText(object.toString());
+      label.setText(value.toString());
       
       if (type == CmlListType.CHECKBOX && selectedCheckBoxHash != null) {
-        if (!selectedCheckBoxHash.containsKey(object.getKey())) {
+        if (!selectedCheckBoxHash.containsKey(value.getKey())) {
           // Rendering a row with an unknown key records it as unchecked.
-          selectedCheckBoxHash.put(object.getKey(), Boolean.FALSE);
+          selectedCheckBoxHash.put(value.getKey(), Boolean.FALSE);
         }
         
-        checkBox.setSelected(selectedCheckBoxHash.get(object.getKey()));
+        checkBox.setSelected(selectedCheckBoxHash.get(value.getKey()));
       }
       
       return this;
