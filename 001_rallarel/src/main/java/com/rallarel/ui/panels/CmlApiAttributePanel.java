@@ -457,10 +457,10 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * 
 	 * @param column The column to place the attribute in  
 	 * @param apiAttribute The attribute to add  
-	 * @param extraComonent The component to add at the same height as this attribute
+	 * @param extraComponent The component to add at the same height as this attribute
 	 */
-	public void addAttribute(int column, RallarelApiAttribute<?> apiAttribute, JComponent extraComonent) {
-		addAttributes(column, apiObj, null, null, null, extraComonent, apiAttribute);
+	public void addAttribute(int column, RallarelApiAttribute<?> apiAttribute, JComponent extraComponent) {
+		addAttributes(column, apiObj, null, null, null, extraComponent, apiAttribute);
 	}
 	
 	/**
@@ -476,10 +476,10 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * @param obj The API object value to retrieve the attribute from   
 	 * @param column The column to place the attribute in  
 	 * @param apiAttribute The attribute to add  
-	 * @param extraComonent The component to add at the same height as this attribute
+	 * @param extraComponent The component to add at the same height as this attribute
 	 */
-	public void addAttribute(int column, RallarelEmApiObject obj, RallarelApiAttribute<?> apiAttribute, JComponent extraComonent) {
-		addAttributes(column, obj, null, null, null, extraComonent, apiAttribute);
+	public void addAttribute(int column, RallarelEmApiObject obj, RallarelApiAttribute<?> apiAttribute, JComponent extraComponent) {
+		addAttributes(column, obj, null, null, null, extraComponent, apiAttribute);
 	}
 	
 	/**
@@ -604,11 +604,11 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * @param prefix The string to place at the start of the line before the attribute value
 	 * @param suffix The string to place at the end of the line after the attribute value, such as, "%"
 	 * @param icon An icon to display next to the label representing the attribute
-	 * @param extraComonent The component to add at the same height as this attribute 
+	 * @param extraComponent The component to add at the same height as this attribute 
 	 * @param apiAttributes Any number of API attributes to add to the panel  
 	 */
-	private void addAttributes(int column, RallarelEmApiObject obj, String prefix, String suffix, ImageIcon icon, JComponent extraComonent, RallarelApiAttribute<?>...apiAttributes) {
-		addAttributes(column, obj, prefix, suffix, icon, extraComonent, false, apiAttributes);
+	private void addAttributes(int column, RallarelEmApiObject obj, String prefix, String suffix, ImageIcon icon, JComponent extraComponent, RallarelApiAttribute<?>...apiAttributes) {
+		addAttributes(column, obj, prefix, suffix, icon, extraComponent, false, apiAttributes);
 	}
 	
 	/**
@@ -621,11 +621,11 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * @param prefix The string to place at the start of the line before the attribute value
 	 * @param suffix The string to place at the end of the line after the attribute value, such as, "%"
 	 * @param icon An icon to display next to the label representing the attribute
-	 * @param extraComonent The component to add at the same height as this attribute 
+	 * @param extraComponent The component to add at the same height as this attribute 
 	 * @param rightJustify tells the control to justify the values to the right of the panel
 	 * @param apiAttributes Any number of API attributes to add to the panel  
 	 */
-	private void addAttributes(int column, RallarelEmApiObject obj, String prefix, String suffix, ImageIcon icon, JComponent extraComonent, boolean rightJustify, RallarelApiAttribute<?>...apiAttributes) {
+	private void addAttributes(int column, RallarelEmApiObject obj, String prefix, String suffix, ImageIcon icon, JComponent extraComponent, boolean rightJustify, RallarelApiAttribute<?>...apiAttributes) {
 		// All the attribute overloads funnel into this check. An empty attribute list adds
 		// nothing.
 		if(column < 1 || column > columnCount) {
@@ -638,13 +638,13 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 				// Each attribute becomes its own row, with a separator between rows, and shares
 				// the same prefix, suffix, icon and extra component.
 				for(RallarelApiAttribute<?> attr : apiAttributes) {
-					addAttribute(obj, null, prefix, suffix, icon, extraComonent, rightJustify, attr);
+					addAttribute(obj, null, prefix, suffix, icon, extraComponent, rightJustify, attr);
 				}
 			}
 			else {
 				// The full attribute list is handed to the sub panel, which then repeats the
 				// per-attribute loop as a leaf.
-				columns[column - 1].addAttributes(1, obj, prefix, suffix, icon, extraComonent, rightJustify, apiAttributes);
+				columns[column - 1].addAttributes(1, obj, prefix, suffix, icon, extraComponent, rightJustify, apiAttributes);
 			}
 		}
 	}
@@ -655,7 +655,7 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * object.
 	 */
 	private void addAttribute(RallarelEmApiObject obj, String labelStr, String prefix, String suffix, ImageIcon icon, 
-			JComponent extraComonent, boolean rightJustify, RallarelApiAttribute<?> attr) {
+			JComponent extraComponent, boolean rightJustify, RallarelApiAttribute<?> attr) {
 		if (yVal != 0) {
 			addComponent(CmlUiUtil.getSmallSeparatorY(), xPos - 1, yVal++, 3, 1);
 			addComponent(Box.createRigidArea(spacerX), xPos + 1, yVal, 1, 1);
@@ -678,15 +678,15 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 			// Without an extra component the value spans x = 5 to 7. With one, it is narrowed to x
 			// = 5 so the spacer at x = 6 and the component at x = 7 fit in the same row. EAST
 			// anchoring pushes a right-justified value to the right edge of its cells.
-			addComponent(message, xPos + 4, yVal, (extraComonent == null) ? 3 : 1, 1, GridBagConstraints.EAST);
+			addComponent(message, xPos + 4, yVal, (extraComponent == null) ? 3 : 1, 1, GridBagConstraints.EAST);
 		} else {
-			addComponent(message, xPos + 4, yVal, (extraComonent == null) ? 3 : 1, 1);
+			addComponent(message, xPos + 4, yVal, (extraComponent == null) ? 3 : 1, 1);
 		}
-		if (extraComonent != null) {
+		if (extraComponent != null) {
 			// Positions 6 and 7 are absolute (xPos + 5 and xPos + 6). They must stay in step with
 			// the value cell at xPos + 4.
 			addComponent(CmlUiUtil.getSmallSpacerX(), 6, yVal, 1, 1);
-			addComponent(extraComonent, 7, yVal, 1, 1);
+			addComponent(extraComponent, 7, yVal, 1, 1);
 		}
 		// yVal advances only after every cell of the row is placed, so all of them share one row.
 		yVal++;		
@@ -765,10 +765,10 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 *   
 	 * @param obj The attribute object to add
 	 * @param uiColumn The attribute UI object to add
-	 * @param extraComonent The component to add at the same height as this attribute
+	 * @param extraComponent The component to add at the same height as this attribute
 	 */
-	public void addAttribute(CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComonent) {
-		addAttribute(1, obj, uiColumn, extraComonent);
+	public void addAttribute(CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComponent) {
+		addAttribute(1, obj, uiColumn, extraComponent);
 	}
 	
     /**
@@ -829,10 +829,10 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * @param column The column to place the attribute in  
 	 * @param obj The attribute object to add
 	 * @param uiColumn The attribute UI object to add
-	 * @param extraComonent The component to add at the same height as this attribute
+	 * @param extraComponent The component to add at the same height as this attribute
 	 */
-	public void addAttribute(int column, CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComonent) {
-		addAttribute(column, obj, uiColumn, extraComonent, false);
+	public void addAttribute(int column, CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComponent) {
+		addAttribute(column, obj, uiColumn, extraComponent, false);
 	}
 	
 	/**
@@ -843,10 +843,10 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 	 * @param column The column to place the attribute in  
 	 * @param obj The attribute object to add
 	 * @param uiColumn The attribute UI object to add
-	 * @param extraComonent The component to add at the same height as this attribute
+	 * @param extraComponent The component to add at the same height as this attribute
 	 * @param rightJustify tells the control to justify the values to the right of the panel
 	 */
-	public void addAttribute(int column, CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComonent, boolean rightJustify) {
+	public void addAttribute(int column, CmlApiUiObject<?> obj, CmlApiUiColumn uiColumn, JComponent extraComponent, boolean rightJustify) {
 		if(column < 1 || column > columnCount) {
 			throw new CmlUiException(
 					CmlUiMessageCatalog.getMessage("Panel_ColumnsOverrun", columnCount, column), 
@@ -882,13 +882,13 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 				}
 				
 				if (rightJustify) {
-					addComponent(message, xPos + 4, yVal, (extraComonent == null) ? 3 : 1, 1, GridBagConstraints.EAST);
+					addComponent(message, xPos + 4, yVal, (extraComponent == null) ? 3 : 1, 1, GridBagConstraints.EAST);
 				} else {
-					addComponent(message, xPos + 4, yVal, (extraComonent == null) ? 3 : 1, 1);
+					addComponent(message, xPos + 4, yVal, (extraComponent == null) ? 3 : 1, 1);
 				}
-				if (extraComonent != null) {
+				if (extraComponent != null) {
 					addComponent(CmlUiUtil.getSmallSpacerX(), 6, yVal, 1, 1);
-					addComponent(extraComonent, 7, yVal, 1, 1);
+					addComponent(extraComponent, 7, yVal, 1, 1);
 				}
 				yVal++;		
 			}
@@ -896,7 +896,7 @@ public class CmlApiAttributePanel extends CmlPanel implements CmlControl {
 				//Adding the columns works in the same way as if it were a single column, it is just
 				//a line within a line.  The entire column contents are just added as a sub component
 				//of the primary panel.  
-				columns[column - 1].addAttribute(1, obj, uiColumn, extraComonent, rightJustify);
+				columns[column - 1].addAttribute(1, obj, uiColumn, extraComponent, rightJustify);
 			}
 		}
 	}
