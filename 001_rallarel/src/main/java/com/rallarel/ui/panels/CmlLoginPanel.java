@@ -103,7 +103,7 @@ public abstract class CmlLoginPanel extends JPanel {
 	private Border loginBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0,27,5,27), separatorBorder);
 	private Border errorBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0,27,5,27), errorSeparatorBorder);
 	private static final int maxErrorWidth = 420;
-	private static final Dimension loginBannerMaxSixe = new Dimension(600, 75);
+	private static final Dimension loginBannerMaxSize = new Dimension(600, 75);
 	private static final int rounding = 10;
 	private static final int border = 4;
 
@@ -134,7 +134,7 @@ public abstract class CmlLoginPanel extends JPanel {
 	protected CmlComboBox languageList;
 	
 	private boolean loginSuccessful = false;
-	private CmlUiLangLocaleObject selectedlocal;
+	private CmlUiLangLocaleObject selectedLocale;
 	private JPanel loginPanel;
 	protected final CmlPanel.CmlScrollablePanel internalLoginPanel = new CmlPanel.CmlScrollablePanel();
 	private final JPanel progressBarPanel = new JPanel(new BorderLayout());
@@ -447,16 +447,16 @@ public abstract class CmlLoginPanel extends JPanel {
 
 		// The earlier choice is restored before the listener is attached, so a rebuild does not
 		// fire another locale change and rebuild.
-		if (selectedlocal != null){
-			languageList.setSelectedItem(selectedlocal);
+		if (selectedLocale != null){
+			languageList.setSelectedItem(selectedLocale);
 		}
 		// A language change updates the locale first, then rebuilds the whole panel so every
 		// caption is read again.
 		languageList.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				selectedlocal = (CmlUiLangLocaleObject) languageList.getSelectedItem();
-				updateLocale(selectedlocal.getLocaleEnum(), selectedlocal.getLocale().getVariant());
+				selectedLocale = (CmlUiLangLocaleObject) languageList.getSelectedItem();
+				updateLocale(selectedLocale.getLocaleEnum(), selectedLocale.getLocale().getVariant());
 				refreshUi();			
 			}
 		});
@@ -518,10 +518,10 @@ public abstract class CmlLoginPanel extends JPanel {
 			loginBannerPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 			// The banner pane is fixed at 600x75 in every size. Long banners wrap by word and
 			// scroll vertically.
-			loginBannerPane.setMinimumSize(loginBannerMaxSixe);
-			loginBannerPane.setPreferredSize(loginBannerMaxSixe);
-			loginBannerPane.setMaximumSize(loginBannerMaxSixe);
-			loginBannerPane.setSize(loginBannerMaxSixe);
+			loginBannerPane.setMinimumSize(loginBannerMaxSize);
+			loginBannerPane.setPreferredSize(loginBannerMaxSize);
+			loginBannerPane.setMaximumSize(loginBannerMaxSize);
+			loginBannerPane.setSize(loginBannerMaxSize);
 			loginBannerPane.setVisible(false);
 		}
 		
