@@ -937,7 +937,7 @@ public abstract class CmlLoginPanel extends JPanel {
 		 * insets, the whole component counts.
 		 */
 		public void mousePressed(MouseEvent e){
-			source = (Component)e.getComponent();
+			source = e.getComponent();
 			int width = source.getSize().width - dragInsets.left - dragInsets.right;
 			int height = source.getSize().height - dragInsets.top - dragInsets.bottom;
 			Rectangle r = new Rectangle(dragInsets.left, dragInsets.top, width, height);
@@ -1047,7 +1047,7 @@ public abstract class CmlLoginPanel extends JPanel {
 			if (source instanceof Window)
 				return CmlUiUtil.getScreenBounds((Window)source);
 			else
-				return ((Component)source.getParent()).getBounds();
+				return source.getParent().getBounds();
 		}
 
 		/**
