@@ -358,8 +358,7 @@ public abstract class CmlLoginPanel extends JPanel {
 	}
 
 	protected JPanel createLoginPanel() {
-		final CmlPanel.CmlScrollablePanel loginPanel;
-		loginPanel = new CmlPanel.CmlScrollablePanel();
+		final CmlPanel.CmlScrollablePanel loginPanel = new CmlPanel.CmlScrollablePanel();
 
 		initializeLoginPanel(loginPanel);
 
