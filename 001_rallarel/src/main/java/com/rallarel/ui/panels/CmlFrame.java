@@ -26,7 +26,7 @@ public class CmlFrame extends JFrame {
     private static final long serialVersionUID = -8780502050267171190L;
 
     private int minWidth = 0;
-    private int minHieght = 0;
+    private int minHeight = 0;
 
     private final CmlPanel panel;
     private final CmlFrameHeaderPanel headerPanel;
@@ -40,7 +40,7 @@ public class CmlFrame extends JFrame {
         setName(name);
 
         Dimension d = CmlUiUtil.getDimension(minWidth, minHeight);
-        this.minHieght = d.height;
+        this.minHeight = d.height;
         this.minWidth = d.width;
         this.panel = content;
 
@@ -142,12 +142,12 @@ public class CmlFrame extends JFrame {
     private final void enforceMinSizes() {
         // Only a side below its minimum changes. For example, 500x900 with minimums 640x480
         // becomes 640x900.
-        if (this.getWidth() < minWidth && this.getHeight() < minHieght) {
-            this.setSize(minWidth, minHieght);
+        if (this.getWidth() < minWidth && this.getHeight() < minHeight) {
+            this.setSize(minWidth, minHeight);
         } else if (this.getWidth() < minWidth) {
             this.setSize(minWidth, this.getHeight());
-        } else if (this.getHeight() < minHieght) {
-            this.setSize(this.getWidth(), minHieght);
+        } else if (this.getHeight() < minHeight) {
+            this.setSize(this.getWidth(), minHeight);
         }
 
     }
@@ -165,7 +165,7 @@ public class CmlFrame extends JFrame {
     }
 
     public int getMinHieght() {
-        return minHieght;
+        return minHeight;
     }
 
     public void setMenuVisible(boolean value) {
