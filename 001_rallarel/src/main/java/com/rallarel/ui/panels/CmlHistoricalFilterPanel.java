@@ -62,8 +62,8 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
   private final CmlCheckBox useCurrentChBox;
   private final CmlCheckBox useStartChBox;
   private final CmlCheckBox useEndChBox;
-  private final CmlCalendarCombo endDateCalender;
-  private final CmlCalendarCombo startDateCalender;
+  private final CmlCalendarCombo endDateCalendar;
+  private final CmlCalendarCombo startDateCalendar;
   private final CmlSecondSpinner startDateSpinner;
   private final CmlSecondSpinner endDateSpinner;
   private final CmlComboBox startTypeCombo;
@@ -173,9 +173,9 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
                                                    setHistoricalFilter(FilterType.Other, true);
                                                  }
                                                });
-    startDateCalender = new CmlCalendarCombo();
+    startDateCalendar = new CmlCalendarCombo();
     startDateSpinner = new CmlSecondSpinner(new Date());
-    endDateCalender = new CmlCalendarCombo();
+    endDateCalendar = new CmlCalendarCombo();
     endDateSpinner = new CmlSecondSpinner(new Date());
     useCurrentChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("UseCurrent"), false);
     useStartChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("StartOfDay"), false);
@@ -205,33 +205,33 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     useStartChBox.addActionListener(listener);
     useEndChBox.addActionListener(listener);
     useCurrentChBox.addActionListener(listener);
-    startDateCalender.addActionListener(new ActionListener() {
+    startDateCalendar.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        if (startDateCalender.isEnabled()) {
+        if (startDateCalendar.isEnabled()) {
           // A start date after the end date is reset and the user is told. The message shows the
           // rejected start.
-          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
-            String startDate = startDateCalender.getSelectedDate();
-            startDateCalender.setDate((new Date(endDateCalender.getDate().getTime() - 1000 * 60 * 60 * 24)));
+          if (startDateCalendar.getDate().getTime() > endDateCalendar.getDate().getTime()) {
+            String startDate = startDateCalendar.getSelectedDate();
+            startDateCalendar.setDate((new Date(endDateCalendar.getDate().getTime() - 1000 * 60 * 60 * 24)));
             CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
                                                                       startDate,
-                                                                      new Date(endDateCalender.getDate().getTime())));
+                                                                      new Date(endDateCalendar.getDate().getTime())));
           }
         }
       }
     });
-    endDateCalender.addActionListener(new ActionListener() {
+    endDateCalendar.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        if (endDateCalender.isEnabled()) {
-          if (startDateCalender.getDate().getTime() > endDateCalender.getDate().getTime()) {
-            String startDate = startDateCalender.getSelectedDate();
+        if (endDateCalendar.isEnabled()) {
+          if (startDateCalendar.getDate().getTime() > endDateCalendar.getDate().getTime()) {
+            String startDate = startDateCalendar.getSelectedDate();
             // An end date before the start date is pushed to one day after the start.
-            endDateCalender.setDate((new Date(startDateCalender.getDate().getTime() + 1000 * 60 * 60 * 24)));
+            endDateCalendar.setDate((new Date(startDateCalendar.getDate().getTime() + 1000 * 60 * 60 * 24)));
             CmlUiUtil.showErrorMessage(CmlUiMessageCatalog.getMessage("StartTimeMustBeBeforeEndTime",
                                                                       startDate,
-                                                                      new Date(endDateCalender.getDate().getTime())));
+                                                                      new Date(endDateCalendar.getDate().getTime())));
           }
         }
       }
@@ -239,8 +239,8 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     startDateSpinner.addChangeListener(new ChangeListener() {
       @Override
       public void stateChanged(ChangeEvent arg0) {
-        Date startDate = startDateCalender.getDate();
-        Date endDate = endDateCalender.getDate();
+        Date startDate = startDateCalendar.getDate();
+        Date endDate = endDateCalendar.getDate();
         // Check to see if they are on the same day
         Calendar calStart = Calendar.getInstance();
         calStart.setTime(startDate);
@@ -272,8 +272,8 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     endDateSpinner.addChangeListener(new ChangeListener() {
       @Override
       public void stateChanged(ChangeEvent arg0) {
-        Date startDate = startDateCalender.getDate();
-        Date endDate = endDateCalender.getDate();
+        Date startDate = startDateCalendar.getDate();
+        Date endDate = endDateCalendar.getDate();
         // Check to see if they are on the same day
         Calendar calStart = Calendar.getInstance();
         calStart.setTime(startDate);
@@ -315,13 +315,13 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
         otherPanel.addComponent(CmlUiUtil.getSmallSpacerX(), 3, 0, 1, 1);
         otherPanel.addComponent(useStartChBox, 4, 0, 1, 1);
         otherPanel.addComponent(CmlUiUtil.getSmallSpacerX(), 5, 0, 1, 1);
-        otherPanel.addComponent(startDateCalender, 6, 0, 1, 1);
+        otherPanel.addComponent(startDateCalendar, 6, 0, 1, 1);
         otherPanel.addComponent(CmlUiUtil.getSmallSpacerX(), 7, 0, 1, 1);
         otherPanel.addComponent(startDateSpinner, 8, 0, 1, 1);
         otherPanel.addComponent(CmlLabel.createLabel(CmlUiMessageCatalog.getMessage("EndTime")), 0, 1, 1, 1);
         otherPanel.addComponent(useCurrentChBox, 2, 1, 1, 1);
         otherPanel.addComponent(useEndChBox, 4, 1, 1, 1);
-        otherPanel.addComponent(endDateCalender, 6, 1, 1, 1);
+        otherPanel.addComponent(endDateCalendar, 6, 1, 1, 1);
         otherPanel.addComponent(endDateSpinner, 8, 1, 1, 1);
         otherPanel.addComponent(CmlUiUtil.getLargeSpacerX(), 9, 1, 1, 1);
         otherPanel.addComponent(updateBtn, 10, 1, 1, 1);
@@ -451,7 +451,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
       useEndChBox.setSelected(false);
       useStartChBox.setSelected(false);
       useCurrentChBox.setSelected(true);
-      endDateCalender.setDate(currentDate);
+      endDateCalendar.setDate(currentDate);
       endDateSpinner.setDate(currentDate);
       otherPanel.setVisible(false);
     }
@@ -520,7 +520,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
         // 23:59:59 or the spinner's 12-hour clock fields. Milliseconds are left as the combo's
         // date had them.
         if (!useCurrentChBox.isSelected()) {
-          endCalendar.setTime(endDateCalender.getDate());
+          endCalendar.setTime(endDateCalendar.getDate());
           if (useEndChBox.isSelected()) {
             endCalendar.set(Calendar.HOUR_OF_DAY, 23);
             endCalendar.set(Calendar.MINUTE, 59);
@@ -537,7 +537,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
         }
         else {
           // set the current time
-          endDateCalender.setDate(currentDate);
+          endDateCalendar.setDate(currentDate);
           // The end time is taken as now. The end spinner is not moved.
           endCalendar.setTime(currentDate);
         }
@@ -545,7 +545,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
         // Week with an end of the 10th at 12:00 starts on the 3rd at 12:00.
         FilterType startSelected = (FilterType) startTypeCombo.getSelectedItem();
         if (startSelected == FilterType.Other) {
-          startCalendar.setTime(startDateCalender.getDate());
+          startCalendar.setTime(startDateCalendar.getDate());
           if (useStartChBox.isSelected()) {
             // Start of day is 00:00:00 on the chosen date, which pairs with the 23:59:59
             // end-of-day.
@@ -597,7 +597,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
     // For presets, the computed start is copied into the custom start controls so the Custom row
     // opens showing the active range.
     if (type != FilterType.Other) {
-      startDateCalender.setDate(startCalendar.getTime());
+      startDateCalendar.setDate(startCalendar.getTime());
       startDateSpinner.setDate(startCalendar.getTime());
       updateOtherEnables();
     }
@@ -624,7 +624,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
       useStartChBox.setSelected(false);
     }
     // set start date box and spinner Enabled
-    startDateCalender.setEnabled(startSelected == FilterType.Other);
+    startDateCalendar.setEnabled(startSelected == FilterType.Other);
     startDateSpinner.setEnabled(startSelected == FilterType.Other && !useStartChBox.isSelected());
     // "Use current" and end-of-day exclude each other, so end-of-day is cleared and locked while
     // "use current" is on.
@@ -636,7 +636,7 @@ public abstract class CmlHistoricalFilterPanel extends CmlPanel {
       useEndChBox.setEnabled(true);
     }
 
-    endDateCalender.setEnabled(!useCurrentChBox.isSelected());
+    endDateCalendar.setEnabled(!useCurrentChBox.isSelected());
     // The end spinner is editable only when the end is neither "now" nor fixed at end of day.
     endDateSpinner.setEnabled(!useCurrentChBox.isSelected() && !useEndChBox.isSelected());
 
