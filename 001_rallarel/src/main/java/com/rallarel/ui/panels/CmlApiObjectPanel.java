@@ -542,7 +542,7 @@ public abstract class CmlApiObjectPanel<T extends RallarelEmApiObject, A extends
                // space on resize.
                JSplitPane splitter = new JSplitPane(JSplitPane.VERTICAL_SPLIT);// PS_NS
                splitter.setBorder(null);
-               splitter.setDividerLocation((double) 0.25);
+               splitter.setDividerLocation(0.25);
                splitter.setResizeWeight(.25);
                splitter.setTopComponent(secondaryPanel);
                splitter.setBottomComponent(tabPane);
