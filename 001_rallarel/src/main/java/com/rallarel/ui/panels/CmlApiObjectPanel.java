@@ -622,8 +622,7 @@ public abstract class CmlApiObjectPanel<T extends RallarelEmApiObject, A extends
 
    protected CmlMenu<T, A> getMenu(int context, CmlPanel source)
    {
-      CmlMenu<T, A> menu = apiUiObj.getMenu(context, source);
-      return menu;
+      return apiUiObj.getMenu(context, source);
    }
 
    /**
