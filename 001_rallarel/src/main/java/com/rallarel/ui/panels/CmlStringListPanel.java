@@ -482,26 +482,26 @@ public class CmlStringListPanel extends CmlPanel {
 		// Example: removing c from [a, b, c] selects b.
 		int idx = -1;
 		synchronized (selectLock) {
-		synchronized (objectList) {
-			for (int i = 0; i < objectList.size(); i++) {
-				final String object = objectList.get(i);
-				if (object.equals(selected)) {
-					idx = i;
-					break;
+			synchronized (objectList) {
+				for (int i = 0; i < objectList.size(); i++) {
+					final String object = objectList.get(i);
+					if (object.equals(selected)) {
+						idx = i;
+						break;
+					}
+				}
+				if (idx == -1) {
+					return;
+				}
+				objectList.remove(idx);
+				if (objectList.size() == 0) {
+					refresh(null);
+				} else if (idx >= objectList.size()) {
+					refresh(objectList.get(idx - 1));
+				} else {
+					refresh(objectList.get(idx));
 				}
 			}
-			if (idx == -1) {
-				return;
-			}
-			objectList.remove(idx);
-			if (objectList.size() == 0) {
-				refresh(null);
-			} else if (idx >= objectList.size()) {
-				refresh(objectList.get(idx - 1));
-			} else {
-				refresh(objectList.get(idx));
-			}
-		}
 		}
 	}
 
@@ -517,20 +517,20 @@ public class CmlStringListPanel extends CmlPanel {
 		final int idx = idxs[0];
 
 		synchronized (selectLock) {
-		synchronized (objectList) {
-			for (int i = 0; i < idxs.length; i++) {
-				objectList.remove(idxs[i]);
-			}
+			synchronized (objectList) {
+				for (int i = 0; i < idxs.length; i++) {
+					objectList.remove(idxs[i]);
+				}
 
-			if (objectList.size() == 0) {
-				refresh(null);
-			} else if (idx >= objectList.size()) {
-				// Removing the bottom row moves the selection to the new bottom row.
-				refresh(objectList.get(objectList.size() - 1));
-			} else {
-				refresh(objectList.get(idx));
+				if (objectList.size() == 0) {
+					refresh(null);
+				} else if (idx >= objectList.size()) {
+					// Removing the bottom row moves the selection to the new bottom row.
+					refresh(objectList.get(objectList.size() - 1));
+				} else {
+					refresh(objectList.get(idx));
+				}
 			}
-		}
 		}
 	}
 
@@ -563,27 +563,27 @@ public class CmlStringListPanel extends CmlPanel {
 		}
 		listModel.clear();
 		synchronized (selectLock) {
-		synchronized (objectList) {
-			if (sortList) {
-				// Sorting happens in place, so objectList itself stays sorted and its indices keep
-				// matching the model. Natural String order is case-sensitive: "B" sorts before
-				// "a".
-				Collections.sort(objectList);
-			}
-			for (final String object : objectList) {
-				listModel.addElement(object);
-			}
+			synchronized (objectList) {
+				if (sortList) {
+					// Sorting happens in place, so objectList itself stays sorted and its indices keep
+					// matching the model. Natural String order is case-sensitive: "B" sorts before
+					// "a".
+					Collections.sort(objectList);
+				}
+				for (final String object : objectList) {
+					listModel.addElement(object);
+				}
 
-			if (objectList.size() > 0) {
-				// A non-empty list always ends with a row selected, defaulting to the first.
-				if (selected == null) {
-					list.setSelectedIndex(0);
-					list.ensureIndexIsVisible(0);
-				} else {
-					setSelected(selected);
+				if (objectList.size() > 0) {
+					// A non-empty list always ends with a row selected, defaulting to the first.
+					if (selected == null) {
+						list.setSelectedIndex(0);
+						list.ensureIndexIsVisible(0);
+					} else {
+						setSelected(selected);
+					}
 				}
 			}
-		}
 		}
 
 		// Revalidation and repaint are done on the event dispatch thread, directly or queued.
