@@ -270,14 +270,12 @@ public class CmlStringListPanel extends CmlPanel {
 	 * @param select whether to select the added object
 	 */
 	public void addObject(final String objToAdd, final boolean select) {
-		String s;
 		synchronized (objectList) {
 			objectList.add(objToAdd);
-			// Passing the new entry to refresh makes it selected after sorting. Passing null keeps
-			// the current selection.
-			s = (select) ? objToAdd : null;
 		}
-		refresh(s);
+		// Passing the new entry to refresh makes it selected after sorting. Passing null keeps
+		// the current selection.
+		refresh((select) ? objToAdd : null);
 
 		if (select) {
 			// With duplicate strings, selection lands on the first equal entry in list order.
@@ -298,11 +296,9 @@ public class CmlStringListPanel extends CmlPanel {
 	 * @return the object count
 	 */
 	public int getObjectCount() {
-		int size;
 		synchronized (objectList) {
-			size = objectList.size();
+			return objectList.size();
 		}
-		return size;
 	}
 
 	/**
@@ -658,9 +654,8 @@ public class CmlStringListPanel extends CmlPanel {
 			// each call.
 			super.setOpaque(true);
 
-			final Object object = value;
 			// Values must be non-null.
-			label.setText(object.toString());
+			label.setText(value.toString());
 			if (selected) {
 				label.setForeground(CmlUiConstants.COLOR_SELECT_FOREGROUND);
 				super.setBackground(CmlUiConstants.COLOR_SELECT_BACKGROUND);
