@@ -206,11 +206,11 @@ public class CmlStringListPanel extends CmlPanel {
 	 */
 	public void updateObjects(final String[] list) {
 		// A null array throws here because of list.length.
-		final List<String> list2 = Collections.synchronizedList(new ArrayList<String>(list.length));
+		final List<String> entries = Collections.synchronizedList(new ArrayList<String>(list.length));
 		for (int i = 0; i < list.length; i++) {
-			list2.add(list[i]);
+			entries.add(list[i]);
 		}
-		updateObjects(list2);
+		updateObjects(entries);
 	}
 
 	/**
@@ -257,10 +257,10 @@ public class CmlStringListPanel extends CmlPanel {
 	/**
 	 * Adds the object.
 	 *
-	 * @param iObject the object
+	 * @param object the object
 	 */
-	public void addObject(final String iObject) {
-		addObject(iObject, true);
+	public void addObject(final String object) {
+		addObject(object, true);
 	}
 
 	/**
@@ -429,12 +429,12 @@ public class CmlStringListPanel extends CmlPanel {
 		synchronized (selectLock) {
 			// Every listener is detached, including the one that forwards to panel listeners, so
 			// no one is notified. They are reattached in their original order.
-			final ListSelectionListener[] listList = list.getListSelectionListeners();
-			for (final ListSelectionListener listener : listList) {
+			final ListSelectionListener[] listeners = list.getListSelectionListeners();
+			for (final ListSelectionListener listener : listeners) {
 				list.removeListSelectionListener(listener);
 			}
 			setSelected(selected);
-			for (final ListSelectionListener listener : listList) {
+			for (final ListSelectionListener listener : listeners) {
 				list.addListSelectionListener(listener);
 			}
 		}
@@ -603,10 +603,10 @@ public class CmlStringListPanel extends CmlPanel {
 	/**
 	 * Notifies the registered selection listeners.
 	 */
-	private void fireSelectionChange(final ListSelectionEvent arg0) {
+	private void fireSelectionChange(final ListSelectionEvent event) {
 		// Listeners receive the JList's event, so its source is the JList rather than this panel.
 		for (final ListSelectionListener listener : listListenerList) {
-			listener.valueChanged(arg0);
+			listener.valueChanged(event);
 		}
 	}
 
