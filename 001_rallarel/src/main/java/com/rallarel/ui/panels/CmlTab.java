@@ -189,8 +189,8 @@ public class CmlTab extends CmlPanel {
 		return null;
 	}
 
-	public void setAdvisor(final String advisor_str) {
-		this.advisor = advisor_str;
+	public void setAdvisor(final String advisor) {
+		this.advisor = advisor;
 	}
 
 	public void setIncludeClose(final boolean includeClose) {
