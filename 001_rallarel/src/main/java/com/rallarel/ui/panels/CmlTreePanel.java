@@ -680,8 +680,7 @@ public final class CmlTreePanel
 	 */
 	public CmlTreeNode setRoot(CmlApiUiObject<?> object)
 	{
-		CmlTreeNode node = tree.getTreeModel().setRootNode(object);
-		return node;
+		return tree.getTreeModel().setRootNode(object);
 	}
 
 
@@ -1473,8 +1472,7 @@ public final class CmlTreePanel
 			if (parentPath == null)
 				return null;
 
-			CmlTreeNode node = (CmlTreeNode) parentPath.getLastPathComponent();
-			return node;
+			return (CmlTreeNode) parentPath.getLastPathComponent();
 		}
 
 
@@ -1717,8 +1715,7 @@ public final class CmlTreePanel
 				return null;
 
 			// The path is built from the node's own ancestors, from the root down.
-			TreePath path = new TreePath(node.getPath());
-			return path;
+			return new TreePath(node.getPath());
 		}
 		
 		public synchronized void sortTree()
@@ -2401,9 +2398,7 @@ public final class CmlTreePanel
 
 		public synchronized void generateChangeEventToModel()
 		{
-			CmlTreeNode[] path = null;
-
-			path = getPath();
+			CmlTreeNode[] path = getPath();
 			// Structure, insert and remove events all fire for the node's path with no indices,
 			// followed by a changed event on its parent with its index. A structure change drops
 			// expansion below the node.
