@@ -1519,7 +1519,7 @@ public final class CmlTreePanel
 
 		public CmlTreeNode getRootNode()
 		{
-			return (CmlTreeNode) treeModel.getRoot();
+			return treeModel.getRoot();
 		}
 
 
@@ -1616,7 +1616,7 @@ public final class CmlTreePanel
 		{
 			// A null parent means adding under the root.
 			if (parent == null)
-				parent = (CmlTreeNode) treeModel.getRoot();
+				parent = treeModel.getRoot();
 			// The panel's updating flag is passed down, so no structure event fires while
 			// updating.
 			CmlTreeNode childNode = parent.addChild(object, updating);
@@ -1705,7 +1705,7 @@ public final class CmlTreePanel
 
 		public synchronized void selectRootNode()
 		{
-			selectNode((CmlTreeNode) treeModel.getRoot());
+			selectNode(treeModel.getRoot());
 		}
 
 
