@@ -1095,14 +1095,14 @@ public final class CmlTreePanel
 			// check-manager listeners, so this selection adds no history entry. A selection posted
 			// with invokeLater from a non-event thread still runs after the listeners are
 			// re-attached.
-			TreeSelectionListener[] listList = tree.getTreeSelectionListeners();
+			TreeSelectionListener[] listeners = tree.getTreeSelectionListeners();
 
-			for (TreeSelectionListener listener : listList)
+			for (TreeSelectionListener listener : listeners)
 				tree.removeTreeSelectionListener(listener);
 
 			setSelected(selected);
 
-			for (TreeSelectionListener listener : listList)
+			for (TreeSelectionListener listener : listeners)
 				tree.addTreeSelectionListener(listener);
 		}
 	}
@@ -1447,11 +1447,11 @@ public final class CmlTreePanel
 					// The clicked row is selected first, so the menu acts on the row under the
 					// mouse.
 					this.setSelectionInterval(selRow, selRow);
-					TreePath parentPath = getSelectionPath();
+					TreePath selectionPath = getSelectionPath();
 
-					if (parentPath != null)
+					if (selectionPath != null)
 					{
-						CmlTreeNode node = (CmlTreeNode) parentPath.getLastPathComponent();
+						CmlTreeNode node = (CmlTreeNode) selectionPath.getLastPathComponent();
 						if (null != node)
 						{
 							CmlApiUiObject<?> object = node.getObject();
@@ -1467,12 +1467,12 @@ public final class CmlTreePanel
 
 		public CmlTreeNode getSelectedNode()
 		{
-			TreePath parentPath = getSelectionPath();
+			TreePath selectionPath = getSelectionPath();
 
-			if (parentPath == null)
+			if (selectionPath == null)
 				return null;
 
-			return (CmlTreeNode) parentPath.getLastPathComponent();
+			return (CmlTreeNode) selectionPath.getLastPathComponent();
 		}
 
 
@@ -1643,10 +1643,10 @@ public final class CmlTreePanel
 
 		public synchronized void updateSelectedNode()
 		{
-			TreePath parentPath = super.getSelectionPath();
-			if (parentPath == null)
+			TreePath selectionPath = super.getSelectionPath();
+			if (selectionPath == null)
 				return;
-			CmlTreeNode node = (CmlTreeNode) parentPath.getLastPathComponent();
+			CmlTreeNode node = (CmlTreeNode) selectionPath.getLastPathComponent();
 			node.generateChangeEventToModel();
 		}
 
@@ -1939,11 +1939,11 @@ public final class CmlTreePanel
 		}
 
 
-		public void sendDropEvent(CmlDndDropEvent iEvent)
+		public void sendDropEvent(CmlDndDropEvent event)
 		{
 			for (CmlDndEventListener listener : dropListeners)
 			{
-				listener.dragAndDropEvent(iEvent);
+				listener.dragAndDropEvent(event);
 			}
 		}
 
@@ -2489,21 +2489,21 @@ public final class CmlTreePanel
 		}
 
 
-		public int compare(CmlTreeNode iObject1, CmlTreeNode iObject2)
+		public int compare(CmlTreeNode node1, CmlTreeNode node2)
 		{
 
-			CmlApiUiObject<?> mt1 = iObject1.getObject();
-			CmlApiUiObject<?> mt2 = iObject2.getObject();
+			CmlApiUiObject<?> object1 = node1.getObject();
+			CmlApiUiObject<?> object2 = node2.getObject();
 
-			if (mt1.getTreeFolderWeight() != mt2.getTreeFolderWeight())
+			if (object1.getTreeFolderWeight() != object2.getTreeFolderWeight())
 			{
 				// Folder weight is compared first. When sorting ascending the result is negated,
 				// so with weights 5 and 2 the weight 5 node comes first.
-				int value = Integer.valueOf(mt1.getTreeFolderWeight()).compareTo(Integer.valueOf(mt2.getTreeFolderWeight()));
+				int value = Integer.valueOf(object1.getTreeFolderWeight()).compareTo(Integer.valueOf(object2.getTreeFolderWeight()));
 				return sortAsc ? value * -1 : value;
 			}
 			// Nodes with equal weight are ordered by their API objects.
-			return RallarelEmApiObjectComparator.compareObjcts(mt1.getApiObject(), mt2.getApiObject(), sortAsc);
+			return RallarelEmApiObjectComparator.compareObjcts(object1.getApiObject(), object2.getApiObject(), sortAsc);
 		}
 	}
 
