@@ -128,7 +128,7 @@ public class CmlTabbedPanel extends CmlPanel {
 
     public CmlTab getSelected() {
         // Yields null when nothing is selected, since -1 is never issued as an identifier.
-        return (CmlTab) this.tabbedPages.get(this.tabbedPane.tabPanel.getSelectedIdentifier());
+        return this.tabbedPages.get(this.tabbedPane.tabPanel.getSelectedIdentifier());
     }
 
     public int getSelectedTabId() {
@@ -238,7 +238,7 @@ public class CmlTabbedPanel extends CmlPanel {
                 contentPanel.removeAll();
                 contentPanel.add(evt.getContent(), BorderLayout.CENTER);
                 if (evt.getTab() != null) {
-                    setBackground(((CmlTabbedPanel.TabPanel.Tab) evt.getTab()).selectedColor);
+                    setBackground(evt.getTab().selectedColor);
                 }
                 revalidate();
                 repaint();
@@ -851,7 +851,7 @@ public class CmlTabbedPanel extends CmlPanel {
         public int getSelectedIdentifier() {
             final List<Tab> tabList = getTabs();
             for (int i = 0; i < tabList.size(); i++) {
-                if (((Tab) tabList.get(i)).selected) {
+                if (tabList.get(i).selected) {
                     return tabList.get(i).identifier;
                 }
             }
@@ -869,7 +869,7 @@ public class CmlTabbedPanel extends CmlPanel {
             // The loop is indexed, so a listener added during dispatch does not break the walk.
             // Entries whose listener has been collected are skipped but stay in the list.
             for (int x = 0; x < tabSelectionListeners.size(); x++) {
-                final TabSelectionListener tabSelectionListener = (TabSelectionListener) tabSelectionListeners.get(x)
+                final TabSelectionListener tabSelectionListener = tabSelectionListeners.get(x)
                         .get();
                 if (tabSelectionListener != null) {
                     tabSelectionListener.tabSelected(new TabSelectionEvent(index, tab, TabSelectionAction.SELECT));
@@ -879,7 +879,7 @@ public class CmlTabbedPanel extends CmlPanel {
 
         public void fireTabCloseEvent(final Tab tab, final int index) {
             for (int x = 0; x < tabSelectionListeners.size(); x++) {
-                final TabSelectionListener tabSelectionListener = (TabSelectionListener) tabSelectionListeners.get(x)
+                final TabSelectionListener tabSelectionListener = tabSelectionListeners.get(x)
                         .get();
                 if (tabSelectionListener != null) {
                     tabSelectionListener.tabSelected(new TabSelectionEvent(index, tab, TabSelectionAction.CLOSE));
@@ -889,7 +889,7 @@ public class CmlTabbedPanel extends CmlPanel {
 
         public void fireTabInfoEvent(final Tab tab, final int index) {
             for (int x = 0; x < tabSelectionListeners.size(); x++) {
-                final TabSelectionListener tabSelectionListener = (TabSelectionListener) tabSelectionListeners.get(x)
+                final TabSelectionListener tabSelectionListener = tabSelectionListeners.get(x)
                         .get();
                 if (tabSelectionListener != null) {
                     tabSelectionListener.tabSelected(new TabSelectionEvent(index, tab, TabSelectionAction.INFO));
