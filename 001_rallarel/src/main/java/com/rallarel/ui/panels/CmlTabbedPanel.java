@@ -185,7 +185,7 @@ public class CmlTabbedPanel extends CmlPanel {
             // A zero minimum lets the strip shrink below its tabs, so scrolling takes over instead
             // of widening the container.
             tabPanel.setMinimumSize(new Dimension(0, 0));
-            tabPanel.setPreferredSize(new Dimension(250, type == CmlTabType.NORMAL ? 37 : 26));
+            tabPanel.setPreferredSize(new Dimension(250, type == CmlTabType.NORMAL ? TabPanel.height : TabPanel.smallHeight));
             tabPanel.addTabSelectionListener(this);
             tabPanel.setFocusable(true);
             tabPanel.setBackground(CmlUiConstants.COLOR_PANEL_INNER_BACKGROUND);
@@ -678,10 +678,9 @@ public class CmlTabbedPanel extends CmlPanel {
 
             tab.calculateFont();
             tabs.add(tab);
-            // The heights 37 and 26 match the TabPanel height and smallHeight constants and the
-            // Tabber's preferred size.
-            setMinimumSize(new Dimension(25, type == CmlTabType.NORMAL ? 37 : 26));
-            setPreferredSize(new Dimension(250, type == CmlTabType.NORMAL ? 37 : 26));
+            // The heights match the Tabber's preferred size.
+            setMinimumSize(new Dimension(25, type == CmlTabType.NORMAL ? height : smallHeight));
+            setPreferredSize(new Dimension(250, type == CmlTabType.NORMAL ? height : smallHeight));
 
             // Every add moves the selection back to index 0, and listeners are notified. That
             // SELECT event is what places the first tab's content in the Tabber's content panel.
