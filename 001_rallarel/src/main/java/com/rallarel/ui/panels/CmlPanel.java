@@ -460,12 +460,12 @@ public class CmlPanel extends JPanel
    }
 
    /**
-    * inserts is used as the inset on all four sides.
+    * insets is used as the inset on all four sides.
     */
    public void addComponent(final Component c, final int xVal, final int yVal, final int width, final int height,
-         final int anchor, final int fill, final int inserts)
+         final int anchor, final int fill, final int insets)
    {
-      addComponent(c, xVal, yVal, width, height, anchor, fill, inserts, inserts, inserts, inserts);
+      addComponent(c, xVal, yVal, width, height, anchor, fill, insets, insets, insets, insets);
    }
 
    /**
