@@ -82,7 +82,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
          svgDOMs = new HashMap<String, CmlDeviceDOM>();
       }
       // The first DOM registered for a key wins. Later calls with the same key leave it unchanged.
-      CmlDeviceDOM value = (CmlDeviceDOM) svgDOMs.get(key);
+      CmlDeviceDOM value = svgDOMs.get(key);
       if (value == null) {
          svgDOMs.put(key, deviceDOM);
       }
@@ -128,7 +128,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
             if (deviceImagePanels == null) {
                deviceImagePanels = new HashMap<String, CmlVectorImagePanel>();
             }
-            CmlVectorImagePanel image = (CmlVectorImagePanel) deviceImagePanels.get(key);
+            CmlVectorImagePanel image = deviceImagePanels.get(key);
             if (image == null) {
                deviceImagePanels.put(key, deviceImagePanel);
             }
@@ -168,7 +168,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
                svgDOMOffsets = new HashMap<String, Integer>();
             }
             // Only the first offset recorded for a key is kept until removeCanvas drops the map.
-            Integer value = (Integer) svgDOMOffsets.get(key);
+            Integer value = svgDOMOffsets.get(key);
             if (value == null) {
                svgDOMOffsets.put(key, new Integer(offset));
             }
@@ -199,19 +199,19 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
    public void drawLine(String fromKey, String fromTag, String toKey, String toTag, int chainIndex) {
       if (svgDOMs != null && svgDOMOffsets != null) {
          // Get stuff from from image
-         CmlDeviceDOM fromDeviceDom = (CmlDeviceDOM) svgDOMs.get(fromKey);
+         CmlDeviceDOM fromDeviceDom = svgDOMs.get(fromKey);
          // fromKey and toKey must both have gone through renderImagePanel, because the offset is
          // unboxed straight from the map. Only Y is shifted: with the second key's offset of 200,
          // an image point at (30, 50) becomes (30, 250).
-         int fromOffset = ((Integer) svgDOMOffsets.get(fromKey)).intValue();
+         int fromOffset = svgDOMOffsets.get(fromKey).intValue();
          Point slotPort = fromDeviceDom.getPointForImage(fromTag);
          double startX, startY;
          startX = slotPort.getX();
          startY = slotPort.getY()+fromOffset;
 
          // Get stuff from to image
-         CmlDeviceDOM toDeviceDom = (CmlDeviceDOM) svgDOMs.get(toKey);
-         int toOffset = ((Integer) svgDOMOffsets.get(toKey)).intValue();
+         CmlDeviceDOM toDeviceDom = svgDOMs.get(toKey);
+         int toOffset = svgDOMOffsets.get(toKey).intValue();
          slotPort = toDeviceDom.getPointForImage(toTag);
          double endX, endY;
          endX = slotPort.getX();
@@ -228,7 +228,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
     * @return the image panel registered under key
     */
    public CmlVectorImagePanel getImagePanel(String key) {
-      return (CmlVectorImagePanel) deviceImagePanels.get(key);
+      return deviceImagePanels.get(key);
    }
 
    /**
@@ -259,7 +259,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
          Iterator<Map.Entry<String, CmlVectorImagePanel>> iterator = deviceImagePanels.entrySet().iterator();
          while (iterator.hasNext()) {
             Map.Entry<String,CmlVectorImagePanel> mapEntry = iterator.next();
-            CmlVectorImagePanel deviceImagePanel = (CmlVectorImagePanel) mapEntry.getValue();
+            CmlVectorImagePanel deviceImagePanel = mapEntry.getValue();
             if (deviceImagePanel != null)
                deviceImagePanel.dispose();
          }
@@ -288,13 +288,13 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
    public void setSVGPopupMenus(CmlDeviceDOM dom) {
       Iterator<String> elements = popupList.keySet().iterator();
       while (elements.hasNext()) {
-         String imageElementName = (String) elements.next();
+         String imageElementName = elements.next();
          // Names with no element in this DOM, or with no menu, are skipped.
          EventTarget target = (EventTarget) dom.getElement(imageElementName);
          if (target == null) {
             continue;
          }
-         CmlPopupMenu pmenu = (CmlPopupMenu) popupList.get(imageElementName);
+         CmlPopupMenu pmenu = popupList.get(imageElementName);
          if (pmenu == null) {
             continue;
          }
@@ -311,7 +311,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
    public void clearSVGPopupMenus() {
       Iterator<EventTarget> elements = targetList.keySet().iterator();
       while (elements.hasNext()) {
-         EventTarget tgt = (EventTarget) elements.next();
+         EventTarget tgt = elements.next();
          // Removal only matches if the type, the listener and the capture flag are the same as
          // when it was added.
          tgt.removeEventListener("click", (EventListener) targetList.get(tgt), false);
@@ -357,7 +357,7 @@ public class CmlMultiSVGTab extends CmlTab implements ComponentListener {
             // In DOM mouse events, button 2 is the right button. The menu opens 10 pixels right of
             // and below the click, relative to the tab.
             if (mevent.getButton() == 2) {
-               menu.show(svgPanel, (int) mevent.getClientX() + 10, (int) mevent.getClientY () + 10);
+               menu.show(svgPanel, mevent.getClientX() + 10, mevent.getClientY () + 10);
             }
          }
       }
