@@ -63,18 +63,18 @@ public class CmlRawTablePanel extends CmlTablePanel {
 			}
 		}
 
-		public int compare(CmlApiUiObject<? extends RallarelEmApiObject> iObject1, CmlApiUiObject<? extends RallarelEmApiObject> iObject2) {
+		public int compare(CmlApiUiObject<? extends RallarelEmApiObject> object1, CmlApiUiObject<? extends RallarelEmApiObject> object2) {
 			int result = 0;
-			if (iObject1 == null && iObject2 == null) {
+			if (object1 == null && object2 == null) {
 				result = 0;
-			} else if (iObject1 == null) {
+			} else if (object1 == null) {
 				result = -1;
-			} else if (iObject2 == null) {
+			} else if (object2 == null) {
 				result = 1;
-			} else if (iObject1.getTreeFolderWeight() == iObject2.getTreeFolderWeight()) {
+			} else if (object1.getTreeFolderWeight() == object2.getTreeFolderWeight()) {
 				for (CmlApiUiColumn attr : attrList) {
-					Comparable obj1 = attr.getComparable(iObject1);
-					Comparable obj2 = attr.getComparable(iObject2);
+					Comparable obj1 = attr.getComparable(object1);
+					Comparable obj2 = attr.getComparable(object2);
 					// Two strings compare case-insensitively, so "abc" and "ABC" tie and the next
 					// column decides.
 					if ((obj1 instanceof String) && (obj2 instanceof String)) {
@@ -86,7 +86,7 @@ public class CmlRawTablePanel extends CmlTablePanel {
 						break; // If equal, go to next attr
 				}
 			} else {
-				int i = Integer.valueOf(iObject1.getTreeFolderWeight()).compareTo(Integer.valueOf(iObject2.getTreeFolderWeight()));
+				int i = Integer.valueOf(object1.getTreeFolderWeight()).compareTo(Integer.valueOf(object2.getTreeFolderWeight()));
 				// A higher folder weight sorts first in ascending order. For example, weights 3
 				// and 1 give -1, so the row with weight 3 comes first.
 				result = i * -1;
