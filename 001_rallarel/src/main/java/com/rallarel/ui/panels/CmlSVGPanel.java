@@ -45,8 +45,8 @@ public class CmlSVGPanel extends CmlPanel implements ComponentListener {
 	private final JPanel topPanel = new JPanel(new BorderLayout());
 	private boolean shouldShowMenu;
 
-	public CmlSVGPanel(boolean isBordered, boolean refreshLock) {
-		super(new BorderLayout(), isBordered, refreshLock, true);
+	public CmlSVGPanel(boolean isBordered, boolean isRefreshing) {
+		super(new BorderLayout(), isBordered, isRefreshing, true);
 		
 		topPanel.setOpaque(true);
 		topPanel.setBackground(CmlUiConstants.COLOR_PANEL_OUTER_BACKGROUND);
