@@ -83,8 +83,7 @@ public class CmlSVGDocPanel extends JPanel implements AdjustmentListener {
 		if (evt.getValueIsAdjusting()) {
 			return;
 		}
-		int orient = source.getOrientation();
-		if (orient == Adjustable.HORIZONTAL) {
+		if (source.getOrientation() == Adjustable.HORIZONTAL) {
 			// The offset is read from the viewport position rather than from the scrollbar value.
 			xOffset = spPane.getViewport().getViewPosition().getX();
 			System.out.println("Event from horizontal scrollbar, xOffset/yOffset is :" + xOffset + "/" + yOffset);
