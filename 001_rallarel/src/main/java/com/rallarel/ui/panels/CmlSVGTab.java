@@ -33,8 +33,8 @@ public class CmlSVGTab extends CmlTab implements ComponentListener {
 
 	private boolean docNeedsReset = true;
 
-	public CmlSVGTab(LayoutManager layout, String title, String description, ImageIcon actionIcon, boolean uneditable, boolean checkFlag, boolean hideWelcome, String welcomeDocumentName) {
-		super(layout, title, description, actionIcon, uneditable, checkFlag, hideWelcome, welcomeDocumentName);
+	public CmlSVGTab(LayoutManager layout, String title, String description, ImageIcon icon, boolean isBordered, boolean isRefreshing, boolean close, String help) {
+		super(layout, title, description, icon, isBordered, isRefreshing, close, help);
 	}
 
 	public void setupSVGImageDisplay(CmlDeviceDOM deviceDOM) {

@@ -12,8 +12,8 @@ public class CmlSplitPaneTab extends CmlTab {
 	private static final int TABLE_EXTRA_SPACE = 60;
 	private static final double AVAILABLE_PERCENT = 0.45;
 
-	public CmlSplitPaneTab(LayoutManager layout, String tabText, String tabTip, ImageIcon image, boolean isClosable, boolean isCloseNegative, boolean isTopTab, String guideFileName) {
-		super(layout, tabText, tabTip, image, isClosable, isCloseNegative, isTopTab, guideFileName);
+	public CmlSplitPaneTab(LayoutManager layout, String tabText, String tabTip, ImageIcon image, boolean isBordered, boolean isRefreshing, boolean close, String help) {
+		super(layout, tabText, tabTip, image, isBordered, isRefreshing, close, help);
 	}
 
 	/**
