@@ -542,7 +542,7 @@ public class CmlScheduleGrid extends JPanel implements MouseListener, ActionList
 			{
 				for(int i = 0; i < allowedValues.size(); i++)
 				{
-					CmlScheduleGridValue item = (CmlScheduleGridValue)allowedValues.get(i);
+					CmlScheduleGridValue item = allowedValues.get(i);
 					if (value == item.limit)
 					{
 						result = item;
@@ -590,7 +590,7 @@ public class CmlScheduleGrid extends JPanel implements MouseListener, ActionList
 			{
 				for(int i = 0; i < allowedValues.size(); i++)
 				{
-					CmlScheduleGridValue item = (CmlScheduleGridValue)allowedValues.get(i);
+					CmlScheduleGridValue item = allowedValues.get(i);
 					if (item.longText.equals(value))
 					{
 						result = item;
@@ -705,7 +705,7 @@ public class CmlScheduleGrid extends JPanel implements MouseListener, ActionList
 					boolean found = false;
 					for(int i = 0; i < valueList.size(); i++)
 					{
-						Long item = (Long)valueList.get(i);
+						Long item = valueList.get(i);
 						if (item.longValue() == value)
 						{
 							found = true;
