@@ -970,8 +970,8 @@ public class CmlScheduleGrid extends JPanel implements MouseListener, ActionList
 			Object value, boolean isSelected, boolean hasFocus, int rowIndex,
 			int columnIndex)
 		{
-			TableColumnModel colModal = table.getColumnModel();
-			TableColumn column = colModal.getColumn(columnIndex);
+			TableColumnModel colModel = table.getColumnModel();
+			TableColumn column = colModel.getColumn(columnIndex);
 			// This renderer serves both header and hour cells. Its size follows the column width
 			// and the current row height, so it tracks sizeRows.
 			this.setSize(column.getWidth(),table.getRowHeight());
