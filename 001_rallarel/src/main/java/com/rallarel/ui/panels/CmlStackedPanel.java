@@ -33,7 +33,7 @@ public class CmlStackedPanel extends CmlPanel
         this.panelListener = new ActionListener()
         {
 
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 CmlStackedPanel.this.updatePanelSizes();
             }
