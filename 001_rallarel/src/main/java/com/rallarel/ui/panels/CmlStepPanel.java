@@ -41,7 +41,7 @@ public class CmlStepPanel extends CmlPanel
 	 */
 	private final HashMap<String, String> panelNameToStepNameHash = new HashMap<String, String>();
 	private ArrayList<Step> stepList;
-	private final HashMap<String, StepIcon> positionToIcon = new HashMap<String, StepIcon>();
+	private final HashMap<String, StepIcon> stepNameToIcon = new HashMap<String, StepIcon>();
 	private int currentStepPosition = 0;
 	private final DefaultListModel<Step> listModel;
 	private final JList<Step> list;
@@ -87,7 +87,7 @@ public class CmlStepPanel extends CmlPanel
 		this.stepList = stepList;
         for(int i = 0 ; i < stepList.size() ; ++i)
         {
-        	this.positionToIcon.put(stepList.get(i).getName(), StepIcon.TODO);
+        	this.stepNameToIcon.put(stepList.get(i).getName(), StepIcon.TODO);
         }
         setWidth();        		
 	}
@@ -118,7 +118,7 @@ public class CmlStepPanel extends CmlPanel
 		for(Step step : insertList)
 		{
 			this.stepList.add(step);
-			this.positionToIcon.put(step.getName(), StepIcon.TODO);
+			this.stepNameToIcon.put(step.getName(), StepIcon.TODO);
 		}
 		
 		for(Step step : subsequentSteps)
@@ -183,8 +183,8 @@ public class CmlStepPanel extends CmlPanel
 
 	public void setStepDone(String step)
 	{
-		this.positionToIcon.remove(step);
-		this.positionToIcon.put(step, StepIcon.DONE);
+		this.stepNameToIcon.remove(step);
+		this.stepNameToIcon.put(step, StepIcon.DONE);
 	}
 	
 	/**
@@ -224,21 +224,21 @@ public class CmlStepPanel extends CmlPanel
 					}
 					if(previousStepPosition < this.currentStepPosition)
 					{
-						this.positionToIcon.remove(previous);
+						this.stepNameToIcon.remove(previous);
 						Step previousStep = this.stepList.get(previousStepPosition);
 						if(previousStep.isIndent())
 						{
-							this.positionToIcon.put(previous, (skipped ? StepIcon.SKIP:StepIcon.DONE));
+							this.stepNameToIcon.put(previous, (skipped ? StepIcon.SKIP:StepIcon.DONE));
 						}
 						else
 						{
 							if(previousStepPosition < this.stepList.size() - 1 && this.stepList.get(previousStepPosition + 1).isIndent())
 							{
-								this.positionToIcon.put(previous, StepIcon.TODO);
+								this.stepNameToIcon.put(previous, StepIcon.TODO);
 							}
 							else
 							{
-								this.positionToIcon.put(previous, (skipped ? StepIcon.SKIP:StepIcon.DONE));
+								this.stepNameToIcon.put(previous, (skipped ? StepIcon.SKIP:StepIcon.DONE));
 							}
 						}
 						Step currentStep = this.stepList.get(this.currentStepPosition);
@@ -253,14 +253,14 @@ public class CmlStepPanel extends CmlPanel
 								Step olderStep = this.stepList.get(i);
 								if(! olderStep.isIndent())
 								{
-									this.positionToIcon.remove(olderStep.getName());
-									this.positionToIcon.put(olderStep.getName(), (markDone ? StepIcon.DONE : StepIcon.SKIP));
+									this.stepNameToIcon.remove(olderStep.getName());
+									this.stepNameToIcon.put(olderStep.getName(), (markDone ? StepIcon.DONE : StepIcon.SKIP));
 									break;
 								}
 								else
 								{
 									// Expects every earlier sub-step to have an icon entry.
-									if( ! markDone && this.positionToIcon.get(olderStep.getName()).equals(StepIcon.DONE))
+									if( ! markDone && this.stepNameToIcon.get(olderStep.getName()).equals(StepIcon.DONE))
 									{
 										markDone = true;
 									}
@@ -275,18 +275,18 @@ public class CmlStepPanel extends CmlPanel
 							for(int i = diff; i > 1; --i)
 							{
 								String skip = this.stepList.get(i + previousStepPosition - 1).getName();
-								StepIcon icon = this.positionToIcon.get(skip);
+								StepIcon icon = this.stepNameToIcon.get(skip);
 								if( ! icon.equals(StepIcon.DONE))
 								{
-									this.positionToIcon.put(skip, StepIcon.SKIP);
+									this.stepNameToIcon.put(skip, StepIcon.SKIP);
 								}
 							}
 						}
 					}
 					else if(previousStepPosition > this.currentStepPosition)
 					{
-						this.positionToIcon.remove(previous);
-						this.positionToIcon.put(previous, StepIcon.TODO);
+						this.stepNameToIcon.remove(previous);
+						this.stepNameToIcon.put(previous, StepIcon.TODO);
 						
 						Step currentStep = this.stepList.get(this.currentStepPosition);
 						if(currentStep.isIndent())
@@ -296,8 +296,8 @@ public class CmlStepPanel extends CmlPanel
 								Step olderStep = this.stepList.get(i);
 								if(! olderStep.isIndent())
 								{
-									this.positionToIcon.remove(olderStep.getName());
-									this.positionToIcon.put(olderStep.getName(), StepIcon.TODO);
+									this.stepNameToIcon.remove(olderStep.getName());
+									this.stepNameToIcon.put(olderStep.getName(), StepIcon.TODO);
 									break;
 								}
 							}
@@ -309,16 +309,16 @@ public class CmlStepPanel extends CmlPanel
 							for(int i = diff; i > 1; --i)
 							{
 								String skip = this.stepList.get(i + this.currentStepPosition - 1).getName();
-								this.positionToIcon.remove(skip);
-								this.positionToIcon.put(skip, StepIcon.TODO);
+								this.stepNameToIcon.remove(skip);
+								this.stepNameToIcon.put(skip, StepIcon.TODO);
 							}
 						}
 					}
 				}
 			}
 			
-			this.positionToIcon.remove(currentStepName);
-			this.positionToIcon.put(currentStepName, StepIcon.CURRENT);
+			this.stepNameToIcon.remove(currentStepName);
+			this.stepNameToIcon.put(currentStepName, StepIcon.CURRENT);
 		}
 		else
 		{
@@ -389,7 +389,7 @@ public class CmlStepPanel extends CmlPanel
 			StepIcon icon;
 			setOpaque(true);
 			
-			icon = CmlStepPanel.this.positionToIcon.get(value.getName());
+			icon = CmlStepPanel.this.stepNameToIcon.get(value.getName());
 			// A step with no icon entry is drawn as CURRENT.
 			if(icon == null)
 			{
