@@ -94,7 +94,7 @@ public abstract class CmlTaskPanel extends CmlPanel {
 		// made by this class.
 		list.addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent e) {
-				setSelected((CmlBasicApiUiObject)list.getSelected());
+				setSelected(list.getSelected());
 			}
 		});
 	}
