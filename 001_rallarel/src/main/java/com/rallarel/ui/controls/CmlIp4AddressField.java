@@ -1,8 +1,5 @@
 package com.rallarel.ui.controls;
 
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
-
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
