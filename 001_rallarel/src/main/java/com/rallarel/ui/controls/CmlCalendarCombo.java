@@ -966,10 +966,10 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 				{
 					JToggleButton btn = (JToggleButton)(e.getItem());
 					myCal.setDay(btn.getText());
-					Integer temp = ((Integer.valueOf((String)(yearSpinner.getValue()))));
-					myCal.setYear(temp.toString());
-					temp = myCal.monthCombo.getSelectedIndex() + 1;
-					myCal.setMonth(temp.toString());
+					Integer year = Integer.valueOf((String)(yearSpinner.getValue()));
+					myCal.setYear(year.toString());
+					Integer month = myCal.monthCombo.getSelectedIndex() + 1;
+					myCal.setMonth(month.toString());
 					setChanged();
 					notifyObservers();
 				}
