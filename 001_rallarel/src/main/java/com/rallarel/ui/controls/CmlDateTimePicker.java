@@ -909,10 +909,10 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
           JToggleButton button = (JToggleButton)e.getItem();
           calendarPanel.setDay(Integer.valueOf(button.getText()));
 
-          Integer temp = new Integer((String)yearSpinner.getValue());
-          calendarPanel.setYear(temp);
-          temp = calendarPanel.monthCombo.getSelectedIndex();
-          calendarPanel.setMonth(temp);
+          Integer year = new Integer((String)yearSpinner.getValue());
+          calendarPanel.setYear(year);
+          Integer month = calendarPanel.monthCombo.getSelectedIndex();
+          calendarPanel.setMonth(month);
 
           setChanged();
           notifyObservers();
