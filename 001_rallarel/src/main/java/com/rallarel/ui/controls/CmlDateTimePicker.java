@@ -562,10 +562,10 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
 
     private final int getStartYear() {
       Calendar temp = Calendar.getInstance();
-      int startDate = temp.get(Calendar.YEAR);
+      int currentYear = temp.get(Calendar.YEAR);
       // it is the first day of the year
       boolean isBeginningOfYear = temp.get(Calendar.DAY_OF_YEAR) == 1;
-      return startDate - (isBeginningOfYear ? 1 : 0);
+      return currentYear - (isBeginningOfYear ? 1 : 0);
     }
 
     private void initializeVariables() {
