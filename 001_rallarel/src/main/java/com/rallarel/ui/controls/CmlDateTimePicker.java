@@ -420,8 +420,7 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
 
   public CmlDialog.CmlDialogAnswer validateData() {
     // This requires showTime. Without it, timeSpinner is null.
-    CmlDialog.CmlDialogAnswer response = timeSpinner.validateData();
-    return response;
+    return timeSpinner.validateData();
   }
 
   public void actionPerformed(ActionEvent e) {
