@@ -24,7 +24,7 @@ public class CmlNumberField extends CmlTextField
 
 	private static final long serialVersionUID = -2740112745457139617L;
 	
-	private ParsePosition pp = new ParsePosition(0);
+	private ParsePosition parsePosition = new ParsePosition(0);
 	private DecimalFormat parseDf = new DecimalFormat();
 	private NumberFormat integerFormatter = NumberFormat.getNumberInstance();
 	private boolean allowDecimal = false;
@@ -102,12 +102,12 @@ public class CmlNumberField extends CmlTextField
 		double retVal = 0;
         if (this.getText().length() == 0) return -1;
 		try{
-			pp.setIndex(0);
+			parsePosition.setIndex(0);
 			String inputString = this.getText();
-			Number n = parseDf.parse(inputString, pp);
+			Number n = parseDf.parse(inputString, parsePosition);
             // The value is used only if the whole text was consumed; otherwise this logs and
             // returns 0. Empty text returns -1.
-            if (inputString.length() == pp.getIndex() && n != null) {
+            if (inputString.length() == parsePosition.getIndex() && n != null) {
     			retVal = n.doubleValue();
     		} else {
     			CmlUiUtil.logMessage("Input value could not be parsed [Value: " + inputString + "]");
