@@ -134,11 +134,11 @@ public class CmlTimeLengthControl extends JPanel implements CmlControl {
         try {
             // curTime is in minutes since the epoch.
             final long curTime = System.currentTimeMillis() / (60 * 1000);
-            final long expireMin = (timeField.getValue() * ((TimeUnitEnum)timeComboBox.getSelectedItem()).minutesPerUnit);                        
+            final long lengthInMinutes = (timeField.getValue() * ((TimeUnitEnum)timeComboBox.getSelectedItem()).minutesPerUnit);                        
             // Returns -1 when the current time in minutes plus the length in minutes would pass
             // maxTimeInMinutes. Returns 0 when the field value cannot be read.
-            if (curTime + expireMin <= maxTimeInMinutes)
-                return expireMin;
+            if (curTime + lengthInMinutes <= maxTimeInMinutes)
+                return lengthInMinutes;
             else
                 return -1;
         }
