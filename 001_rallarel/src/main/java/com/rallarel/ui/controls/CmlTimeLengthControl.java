@@ -56,11 +56,9 @@ public class CmlTimeLengthControl extends JPanel implements CmlControl {
 
     /** Get the maximum expiration possible in the currently selected units */
     public long getMaxTimeInUnits () {
-        long maxTimeInUnits = 0;
         final TimeUnitEnum unit = (TimeUnitEnum)timeComboBox.getSelectedItem();
         // Integer division: with WEEKS selected, 2147483647 / 10080 = 213044.
-        maxTimeInUnits = maxTimeInMinutes / unit.minutesPerUnit;    
-        return maxTimeInUnits;
+        return maxTimeInMinutes / unit.minutesPerUnit;
     }    
     
     
