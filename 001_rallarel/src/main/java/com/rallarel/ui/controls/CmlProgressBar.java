@@ -3,7 +3,6 @@ package com.rallarel.ui.controls;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiConstants;
@@ -191,21 +190,21 @@ public class CmlProgressBar extends JProgressBar
       total = 0;
       if (type == ProgressType.NORMAL)
       {
-        value = intApiAttribute1.parseString(apiObject.getAttributeString((RallarelApiAttribute) intApiAttribute1));
+        value = intApiAttribute1.parseString(apiObject.getAttributeString(intApiAttribute1));
         if (intApiAttribute2 == null)
         {
           total = intTotal2;
         }
         else
         {
-          total = intApiAttribute2.parseString(apiObject.getAttributeString((RallarelApiAttribute) intApiAttribute2));
+          total = intApiAttribute2.parseString(apiObject.getAttributeString(intApiAttribute2));
         }
       }
       else if (type == ProgressType.STORAGE)
       {
-        value = sizeApiAttribute1.parseString(apiObject.getAttributeString((RallarelApiAttribute) sizeApiAttribute1)).getBlockSize();
+        value = sizeApiAttribute1.parseString(apiObject.getAttributeString(sizeApiAttribute1)).getBlockSize();
         setUsed(value);
-        total = sizeApiAttribute2.parseString(apiObject.getAttributeString((RallarelApiAttribute) sizeApiAttribute2)).getBlockSize();
+        total = sizeApiAttribute2.parseString(apiObject.getAttributeString(sizeApiAttribute2)).getBlockSize();
         setTotal(total);
       }
       if (total == 0)
