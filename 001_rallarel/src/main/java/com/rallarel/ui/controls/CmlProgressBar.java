@@ -163,8 +163,7 @@ public class CmlProgressBar extends JProgressBar
     {
       return null;
     }
-    RallarelEmApiObject apiObject = object.getApiObject();
-    return apiObject;
+    return object.getApiObject();
   }
 
   private double getPercentage()
