@@ -155,7 +155,7 @@ public class CmlOsComboBox<T extends ScServerOperatingSystem, A extends CmlApiUi
 
 		ArrayList< DefaultMutableTreeNode > treeNodes = new ArrayList< DefaultMutableTreeNode >();
 				
-		CmlApiUiObjectComparator<T> comparator = new CmlApiUiObjectComparator<T>(true, new RallarelApiAttribute[]{(RallarelApiAttribute) ScServerOperatingSystem.gProduct, (RallarelApiAttribute) ScServerOperatingSystem.gVersion});
+		CmlApiUiObjectComparator<T> comparator = new CmlApiUiObjectComparator<T>(true, new RallarelApiAttribute[]{ScServerOperatingSystem.gProduct, ScServerOperatingSystem.gVersion});
 		// This sorts the caller's list in place. The grouping below relies on entries of one
 		// product being adjacent after the sort.
 		Collections.sort(operatingSystems, comparator);
