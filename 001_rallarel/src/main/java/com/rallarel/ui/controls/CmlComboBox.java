@@ -208,7 +208,7 @@ public class CmlComboBox extends JComboBox implements CmlControl
          {
             final RallarelApiBaseEnum anObject = (RallarelApiBaseEnum) entry;
             this.setIcon(null);
-            value = ((RallarelApiBaseEnum) anObject).getUiString();
+            value = anObject.getUiString();
          }
          else if ( entry instanceof CmlApiUiComboBoxObject )
          {
