@@ -112,9 +112,8 @@ public class CmlComboBox extends JComboBox implements CmlControl
       }
 
       // Copy the right list (items or none)
-      Collection<?> items = null;
       // The copy means later changes to the caller's collection do not affect the loop below.
-      items = ((itemsArg != null) && (itemsArg.size() > 0)) ? new ArrayList<Object>(itemsArg) : null;
+      Collection<?> items = ((itemsArg != null) && (itemsArg.size() > 0)) ? new ArrayList<Object>(itemsArg) : null;
 
       // Purge the list.
       super.removeAllItems();
