@@ -33,9 +33,9 @@ public class CmlComboBox extends JComboBox implements CmlControl
     */
    public static CmlComboBox create(boolean isEditable, Object[] items, Object preselectedItem)
    {
-      final ArrayList<Object> L = new ArrayList<Object>(items.length);
-      for ( Object o : items ) L.add(o);
-      return new CmlComboBox(isEditable, L, preselectedItem, true);
+      final ArrayList<Object> itemList = new ArrayList<Object>(items.length);
+      for ( Object o : items ) itemList.add(o);
+      return new CmlComboBox(isEditable, itemList, preselectedItem, true);
    }
 
    /**
@@ -44,9 +44,9 @@ public class CmlComboBox extends JComboBox implements CmlControl
     */
    public static CmlComboBox create(boolean isEditable, Object[] items, Object preselectedItem, boolean addedItems)
    {
-      final ArrayList<Object> L = new ArrayList<Object>(items.length);
-      for ( Object o : items ) L.add(o);
-      return new CmlComboBox(isEditable, L, preselectedItem, addedItems);
+      final ArrayList<Object> itemList = new ArrayList<Object>(items.length);
+      for ( Object o : items ) itemList.add(o);
+      return new CmlComboBox(isEditable, itemList, preselectedItem, addedItems);
    }
 
    public static CmlComboBox create(final boolean isEditable, final Collection<? extends Object> items, final Object preselectedItem)
@@ -86,9 +86,9 @@ public class CmlComboBox extends JComboBox implements CmlControl
 
    public void updateList(final Object[] items, final Object preselectedItem)
    {
-      final ArrayList<Object> L = new ArrayList<Object>(items.length);
-      for ( Object o : items ) L.add(o);
-      updateList(L, preselectedItem);
+      final ArrayList<Object> itemList = new ArrayList<Object>(items.length);
+      for ( Object o : items ) itemList.add(o);
+      updateList(itemList, preselectedItem);
    }
 
    public void updateList(final Collection<? extends Object> items)
