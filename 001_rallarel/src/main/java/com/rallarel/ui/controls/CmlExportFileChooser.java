@@ -109,41 +109,41 @@ public class CmlExportFileChooser extends JPanel implements ActionListener
             {
                // The filter follows the selected type. If no type is selected it stays null and no
                // dialog is shown.
-               CompFileFilter fileFile = null;
+               CompFileFilter fileFilter = null;
                if ( CmlExportFileChooser.this.csvButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gCSVFilter;
+                  fileFilter = CompFileFilter.gCSVFilter;
                }
                else if ( CmlExportFileChooser.this.textButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gTextFilter;
+                  fileFilter = CompFileFilter.gTextFilter;
                }
                else if ( CmlExportFileChooser.this.xlsButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gExcelFilter;
+                  fileFilter = CompFileFilter.gExcelFilter;
                }
                else if ( CmlExportFileChooser.this.htmlButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gHTMLFilter;
+                  fileFilter = CompFileFilter.gHTMLFilter;
                }
                else if ( CmlExportFileChooser.this.xmlButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gXMLFilter;
+                  fileFilter = CompFileFilter.gXMLFilter;
                }
                else if ( CmlExportFileChooser.this.pdfButton.isSelected() )
                {
-                  fileFile = CompFileFilter.gPDFFilter;
+                  fileFilter = CompFileFilter.gPDFFilter;
                }
 
-               if ( fileFile != null )
+               if ( fileFilter != null )
                {
-                  final JFileChooser fc = CmlUiFileFilter.getFileChooser(fileFile, CmlUiMessageCatalog.getMessage("SaveToFile"));
+                  final JFileChooser fc = CmlUiFileFilter.getFileChooser(fileFilter, CmlUiMessageCatalog.getMessage("SaveToFile"));
                   if ( fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION )
                   {
                      final File file = fc.getSelectedFile();
                      // Forces the extension of the chosen type onto the path. The directory is
                      // remembered for the next chooser.
-                     CmlExportFileChooser.this.pathField.setText(fileFile.setExtension(file.getAbsolutePath()));
+                     CmlExportFileChooser.this.pathField.setText(fileFilter.setExtension(file.getAbsolutePath()));
                      CmlUiFileFilter.setCurrentDirectory(fc.getCurrentDirectory());
                   }
                }
