@@ -33,7 +33,6 @@ public class CmlPopupEditMenu extends JPopupMenu implements PopupMenuListener
   public CmlPopupEditMenu(JTextComponent field)
   {
     textField = field;
-    Action act;
     // These editor-kit actions act on the text component that last had focus, not on textField
     // directly.
     DefaultEditorKit defaultEditorKit = new DefaultEditorKit();
@@ -41,21 +40,20 @@ public class CmlPopupEditMenu extends JPopupMenu implements PopupMenuListener
     DefaultEditorKit.CutAction cutAction = null;
     DefaultEditorKit.PasteAction pasteAction = null;
     // Pick the clipboard actions out of the editor kit by their action names
-    for (Action a : defaultEditorKit.getActions())
+    for (Action action : defaultEditorKit.getActions())
     {
-      act = a;
-      String v = (String) act.getValue("Name");
-      if (v == "cut-to-clipboard")
+      String actionName = (String) action.getValue("Name");
+      if (actionName == "cut-to-clipboard")
       {
-        cutAction = (DefaultEditorKit.CutAction) act;
+        cutAction = (DefaultEditorKit.CutAction) action;
       }
-      else if (v == "copy-to-clipboard")
+      else if (actionName == "copy-to-clipboard")
       {
-        copyAction = (DefaultEditorKit.CopyAction) act;
+        copyAction = (DefaultEditorKit.CopyAction) action;
       }
-      else if (v == "paste-from-clipboard")
+      else if (actionName == "paste-from-clipboard")
       {
-        pasteAction = (DefaultEditorKit.PasteAction) act;
+        pasteAction = (DefaultEditorKit.PasteAction) action;
       }
     }
     if (cutAction != null)
@@ -96,10 +94,10 @@ public class CmlPopupEditMenu extends JPopupMenu implements PopupMenuListener
     copy.setEnabled(dot != mark);
     // Paste stays disabled unless the system clipboard offers plain Unicode text or a String.
     paste.setEnabled(false);
-    DataFlavor[] p = Toolkit.getDefaultToolkit().getSystemClipboard().getAvailableDataFlavors();
-    if (p.length > 0)
+    DataFlavor[] flavors = Toolkit.getDefaultToolkit().getSystemClipboard().getAvailableDataFlavors();
+    if (flavors.length > 0)
     {
-      List<DataFlavor> list = Arrays.asList(p);
+      List<DataFlavor> list = Arrays.asList(flavors);
       if (list.contains(DataFlavor.getTextPlainUnicodeFlavor()) || list.contains(DataFlavor.stringFlavor))
       {
         paste.setEnabled(true);
