@@ -525,8 +525,7 @@ public class CmlLabel extends JLabel implements CmlControl {
 	 *            The text for this title label
 	 */
 	public static CmlLabel createTitle(String text) {
-		CmlLabel lbl = new CmlLabel(text, SINGLE_LINE_WIDTH, LabelType.TITLE);
-		return lbl;
+		return new CmlLabel(text, SINGLE_LINE_WIDTH, LabelType.TITLE);
 	}
 	
 	/**
@@ -538,8 +537,7 @@ public class CmlLabel extends JLabel implements CmlControl {
 	 * 			  ImageIcon to display on the screen   
 	 */
 	public static CmlLabel createTitle(String text, ImageIcon icon) {
-		CmlLabel lbl = new CmlLabel(text, SINGLE_LINE_WIDTH, LabelType.TITLE, icon);
-		return lbl;
+		return new CmlLabel(text, SINGLE_LINE_WIDTH, LabelType.TITLE, icon);
 	}
 
 	/**
