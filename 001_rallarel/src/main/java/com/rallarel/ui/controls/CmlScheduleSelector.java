@@ -612,12 +612,12 @@ public class CmlScheduleSelector extends JPanel {
 			{
 				// Matching ignores case, so hex letters in either case match. Chunks that match no
 				// value are skipped silently.
-				if(((String)myStrings.get(i)).equalsIgnoreCase((String)myValues.get(j)))
+				if(myStrings.get(i).equalsIgnoreCase(myValues.get(j)))
 				{
 					for(int x=0;x<sizeX;x++)
 					{
 						AbstractButton myC = (AbstractButton)myControls.get(x);
-						if(myC.getText().equals((String)myLabels.get(j)))
+						if(myC.getText().equals(myLabels.get(j)))
 						{
 							myC.setSelected(true);
 							break;
