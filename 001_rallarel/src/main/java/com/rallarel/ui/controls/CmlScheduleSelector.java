@@ -251,13 +251,13 @@ public class CmlScheduleSelector extends JPanel {
 		// label text, so every label must be distinct.
 		DateFormatSymbols dfs = new DateFormatSymbols(Locale.US);
 			
-			String[] myDays = dfs.getMonths();
+			String[] myMonths = dfs.getMonths();
 
 			// getMonths returns 13 entries to allow for a thirteenth month. The final entry is
 			// skipped, leaving January to December with values built from 1 to 12.
-			for(int x=0;x<myDays.length-1;x++)
+			for(int x=0;x<myMonths.length-1;x++)
 			{
-				myLabels.add(myDays[x]);
+				myLabels.add(myMonths[x]);
 				myValues.add(Util.toHEX(x+1, valueLength));
 			}
 			
