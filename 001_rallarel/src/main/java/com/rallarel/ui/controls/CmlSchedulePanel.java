@@ -164,10 +164,10 @@ public class CmlSchedulePanel extends JPanel {
     private final CmlNumberField intervalValueField = CmlNumberField.createIntField(15L, 5, false);
     private final JComboBox<StringIntPair> intervalUnitCombo = new JComboBox<StringIntPair>();
     
-    private final CmlScheduleSelector dayPicker = new CmlScheduleSelector(3, 7, 1);
+    private final CmlScheduleSelector dayPicker = new CmlScheduleSelector(CmlScheduleSelector.MODE_WEEKDAY, 7, 1);
     private final CmlScheduleSelector datePicker = new CmlScheduleSelector(Calendar.MONTH, Calendar.DAY_OF_WEEK, Calendar.DAY_OF_MONTH, Calendar.MONTH);
-    private final CmlScheduleSelector weekPicker = new CmlScheduleSelector(5);
-    private final CmlScheduleSelector monthPicker = new CmlScheduleSelector(1);
+    private final CmlScheduleSelector weekPicker = new CmlScheduleSelector(CmlScheduleSelector.MODE_ORDINAL);
+    private final CmlScheduleSelector monthPicker = new CmlScheduleSelector(CmlScheduleSelector.MODE_MONTH);
 
     private CmlMinuteSpinner startTimeSpinner = null;
     private CmlMinuteSpinner intervalStartSpinner = null;
