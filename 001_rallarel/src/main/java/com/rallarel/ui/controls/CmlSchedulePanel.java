@@ -646,13 +646,13 @@ public class CmlSchedulePanel extends JPanel {
             }
 
             dateDayTabs = new JTabbedPane(JTabbedPane.TOP);
-            // Days must stay at index 0 and Dates at index 1. MONTH_BY_DATE in checkValid and the
-            // == 1 test in getScheduleString both rely on that order.
+            // Days must stay at index 0 and Dates at index 1. MONTH_BY_DATE in checkValid and
+            // getScheduleString relies on that order.
             dateDayTabs.addTab("Days",daysPanel);
             dateDayTabs.addTab("Dates",datePanel);
 
             if (datesSpecified) { 
-            	dateDayTabs.setSelectedIndex(1);
+            	dateDayTabs.setSelectedIndex(MONTH_BY_DATE);
             }
             else { 
             	dateDayTabs.setSelectedIndex(0);
@@ -1109,7 +1109,7 @@ public class CmlSchedulePanel extends JPanel {
             boolean startend = startEndCheck.isSelected();
             debugPrint("startend: " + startend);
             debugPrint("dateDayTabs.getSelectedIndex: " + dateDayTabs.getSelectedIndex());
-            boolean datesSpecified = (dateDayTabs.getSelectedIndex() == 1);
+            boolean datesSpecified = (dateDayTabs.getSelectedIndex() == MONTH_BY_DATE);
             debugPrint("datesSpecified: " + datesSpecified);
             
             switch (scheduleType) {
