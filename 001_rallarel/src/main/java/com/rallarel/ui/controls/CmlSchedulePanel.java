@@ -1255,8 +1255,7 @@ public class CmlSchedulePanel extends JPanel {
         public static int encodeCATime( String startTime ) {
             String hourStr = startTime.substring( 0,2);
             String minStr = startTime.substring(2);
-            int startTimeMins = (Integer.parseInt(hourStr) * 60 ) + Integer.parseInt(minStr);
-            return startTimeMins;
+            return (Integer.parseInt(hourStr) * 60 ) + Integer.parseInt(minStr);
         }
 
         /**
@@ -1288,8 +1287,7 @@ public class CmlSchedulePanel extends JPanel {
                 minsStr = "0"+ minsStr;
             }
 
-            String convertedTimeStr = hoursStr + minsStr;
-            return convertedTimeStr;
+            return hoursStr + minsStr;
         }
 
         /**
