@@ -74,13 +74,13 @@ public class CmlMenuToolBar extends JToolBar implements ComponentListener, CmlMe
 	}
 	private final MouseAdapter hoverListener = new MouseAdapter() {
 		@Override
-		public void mouseExited(MouseEvent arg0) {
-			arg0.getComponent().setForeground((forHeader ? CmlUiConstants.COLOR_TASK_FOREGROUND : CmlUiConstants.COLOR_FOREGROUND));
+		public void mouseExited(MouseEvent e) {
+			e.getComponent().setForeground((forHeader ? CmlUiConstants.COLOR_TASK_FOREGROUND : CmlUiConstants.COLOR_FOREGROUND));
 		}
 
 		@Override
-		public void mouseEntered(MouseEvent arg0) {
-			arg0.getComponent().setForeground(CmlUiConstants.COLOR_HEADER_HYPERLINK);
+		public void mouseEntered(MouseEvent e) {
+			e.getComponent().setForeground(CmlUiConstants.COLOR_HEADER_HYPERLINK);
 		}
 	};
 	@Override
@@ -109,18 +109,18 @@ public class CmlMenuToolBar extends JToolBar implements ComponentListener, CmlMe
 
 	private int getComponentsSize() {
 		// Width of the visible items, never less than the overflow button's width.
-		int resizableRequested = 0;
+		int totalWidth = 0;
 		for (Component comp : getComponents()) {
 			if (comp.isVisible()) {
-				resizableRequested+=comp.getPreferredSize().getWidth();
+				totalWidth+=comp.getPreferredSize().getWidth();
 			}
 		}
 		if (moreItems != null) {
-			int adlSize = (int) moreItems.getPreferredSize().getWidth();
-			if (resizableRequested < adlSize)
-				resizableRequested = adlSize;
+			int moreItemsWidth = (int) moreItems.getPreferredSize().getWidth();
+			if (totalWidth < moreItemsWidth)
+				totalWidth = moreItemsWidth;
 		}
-		return resizableRequested;
+		return totalWidth;
 	}
 
 	/**
