@@ -80,20 +80,14 @@ public class CmlLineDraw {
 	private int xCor(int len, double dir) {return (int)(len * Math.sin(dir));}
 	@Override
 	public boolean equals(Object obj) {
-		boolean retVal = false;
-		if( obj instanceof CmlLineDraw && ((fromX == ((CmlLineDraw) obj).toX 
-				&& fromY == ((CmlLineDraw) obj).toY 
-				&& toX == ((CmlLineDraw) obj).fromX
-				&& toY == ((CmlLineDraw) obj).fromY)
-				|| (fromX == ((CmlLineDraw) obj).fromX
-				&& fromY == ((CmlLineDraw) obj).fromY
-				&& toX == ((CmlLineDraw) obj).toX
-				&& toY == ((CmlLineDraw) obj).toY)) )
-		{
-			retVal = true;
-		}
-		
-		return retVal;
+		return obj instanceof CmlLineDraw other && ((fromX == other.toX 
+				&& fromY == other.toY 
+				&& toX == other.fromX
+				&& toY == other.fromY)
+				|| (fromX == other.fromX
+				&& fromY == other.fromY
+				&& toX == other.toX
+				&& toY == other.toY));
 	}
 	
 	private Point2D.Double getCenterPoint(double x, double y)
