@@ -114,9 +114,9 @@ public class CmlDeviceDOM {
 		HashMap<String, Element> elements = parseElements(viewableMap.keySet());
 		// set the removed overlay for each device that is not viewable.
 		for (Map.Entry<String, Element> entry : elements.entrySet()) {
-			Boolean installed = viewableMap.get(entry.getKey());
+			Boolean viewable = viewableMap.get(entry.getKey());
 			// Only labels mapped to false get the removed overlay.
-			if (installed != null && !installed) {
+			if (viewable != null && !viewable) {
 				CmlDeviceRemovedOverlay overlay = new CmlDeviceRemovedOverlay();
 				overlay.inject(entry.getValue());	
 			}
@@ -223,7 +223,6 @@ public class CmlDeviceDOM {
 				
 				// draw it
 				Element svg = mySVG.getElementById(svgId);
-				String svgNS =  "http://www.w3.org/2000/svg";
 				String xlinkNS = "http://www.w3.org/1999/xlink";
 				
 				Element use = mySVG.createElementNS(svgNS, "use");
@@ -274,7 +273,6 @@ public class CmlDeviceDOM {
 				}
 				
 				Element svg = mySVG.getElementById(svgId);
-				String svgNS =  "http://www.w3.org/2000/svg";
 				String xlinkNS = "http://www.w3.org/1999/xlink";
 				
 				Element use = mySVG.createElementNS(svgNS, "use");
