@@ -6,7 +6,6 @@ import com.rallarel.ui.util.CmlUiMessageCatalog;
 import java.awt.Point;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.Vector;
 

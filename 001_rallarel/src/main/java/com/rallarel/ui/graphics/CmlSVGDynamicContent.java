@@ -1,7 +1,5 @@
 package com.rallarel.ui.graphics;
 
-import org.w3c.dom.Element;
-
 /**
  * Content that is injected into a node of an SVG image.
  */
