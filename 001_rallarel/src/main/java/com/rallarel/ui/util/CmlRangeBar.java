@@ -183,31 +183,31 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 			lines.remove(valueLine);
 			valueLine = null;
 		}
-		double minVal2 = minVal; 
-		double maxVal2 = maxVal;
+		double lowerBound = minVal; 
+		double upperBound = maxVal;
 		// Bounds may have been set in reverse; they are swapped locally so the widening below
 		// compares against a real lower and upper end.
-		if (minVal2 > maxVal2 ) {
-			minVal2 = maxVal; 
-			maxVal2 = minVal;
+		if (lowerBound > upperBound ) {
+			lowerBound = maxVal; 
+			upperBound = minVal;
 		}		
-		if (minVal2 > value)
-			minVal2 = value;
-		if (maxVal2 < value)
-			maxVal2 = value;
+		if (lowerBound > value)
+			lowerBound = value;
+		if (upperBound < value)
+			upperBound = value;
 		// Each setter recomputes the ratio from both fields, so after this pair it matches the
 		// widened bounds.
-		setMaxVal(maxVal2);
-		setMinVal(minVal2);
+		setMaxVal(upperBound);
+		setMinVal(lowerBound);
 		
 		for (RbRange range : rbRanges) {
-			if (range.minVal < minVal2) 
-				minVal2 = range.minVal;
-			if (range.maxVal > maxVal2)
-				maxVal2 = range.maxVal;
+			if (range.minVal < lowerBound) 
+				lowerBound = range.minVal;
+			if (range.maxVal > upperBound)
+				upperBound = range.maxVal;
 		}
-		setMaxVal(maxVal2);
-		setMinVal(minVal2);
+		setMaxVal(upperBound);
+		setMinVal(lowerBound);
 		
 		for (RbRange range : rbRanges) {
 			// Positions here run from 0 to TICKS, so they pass addArea's check only when
