@@ -105,11 +105,11 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 		this(300, 10);
 	}
 	public CmlRangeBar(int width, int height) {
-		this(width, height, 0);
+		this(width, height, ORIENTATION_HORIZONTAL);
 		setMaximumPosition((int)TICKS);
 	}
 	public CmlRangeBar(int width, int height, int orientation) {
-		this(width, height, orientation, 0);
+		this(width, height, orientation, TICK_ORIENTATION_HORIZONTAL);
 	}
 	public CmlRangeBar(int width, int height, int orientation, int tickOrientation) {
 		this(width, height, orientation, tickOrientation, 50);
