@@ -611,8 +611,7 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 		t.label = label;
 		t.row = row;
 		t.font = font;
-		CmlVerticalTextIcon icon = new CmlVerticalTextIcon(this, t.label);
-		t.icon = icon;
+		t.icon = new CmlVerticalTextIcon(this, t.label);
 		ticks.add(t);
 	}
 	public void addTick(int position, String label, int row) throws Exception {
@@ -1346,8 +1345,7 @@ public class CmlRangeBar extends JPanel implements MouseMotionListener {
 
 	
 	public FbText createText() {
-		FbText t = new FbText();
-		return t;
+		return new FbText();
 	}
 	
 	public FbText createText(String text, int position, Font font, Color color) {
