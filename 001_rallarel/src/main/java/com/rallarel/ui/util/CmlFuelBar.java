@@ -496,8 +496,7 @@ public class CmlFuelBar extends JPanel implements MouseMotionListener {
 
         Color retVal = null;
         if (null != role && role.length > i) {
-            AttributeRole attrRole = role[i];
-            retVal = getColorMapForRole(attrRole);
+            retVal = getColorMapForRole(role[i]);
         }
 
         if (retVal == null) {
@@ -855,8 +854,7 @@ public class CmlFuelBar extends JPanel implements MouseMotionListener {
         t.font = font;
 
         // The icon is built for every tick but painted only when ticks are vertical.
-        CmlVerticalTextIcon icon = new CmlVerticalTextIcon(this, t.label);
-        t.icon = icon;
+        t.icon = new CmlVerticalTextIcon(this, t.label);
         ticks.add(t);
         tickCount++;
         // Every tick grows the component to fit its row, always starting from the default width
@@ -1279,8 +1277,7 @@ public class CmlFuelBar extends JPanel implements MouseMotionListener {
 
             // Put lines after the areas so they draw over the areas instead
             // of the areas drawing over the lines.
-            Stroke myStroke;
-            myStroke = null;
+            Stroke myStroke = null;
             for (int i = 0; i < lines.size(); i++) {
                 Line l = lines.get(i);
 
