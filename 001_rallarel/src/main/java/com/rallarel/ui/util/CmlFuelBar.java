@@ -911,16 +911,16 @@ public class CmlFuelBar extends JPanel implements MouseMotionListener {
         } else if (tickOrientation == Orientation.HORIZONTAL) {
             // Get the ticks
             for (Tick t : ticks) {
-                int tickHeight = this.getFontHeight(font) * t.row + 3;
-                if (tickHeight > maxTickHeight) {
-                    maxTickHeight = tickHeight;
+                int neededHeight = this.getFontHeight(font) * t.row + 3;
+                if (neededHeight > maxTickHeight) {
+                    maxTickHeight = neededHeight;
                 }
             }
             for (int i = 0; i < lines.size(); i++) {
-                Line t = lines.get(i);
-                int tickHeight = t.footerSize;
-                if (tickHeight > maxTickHeight) {
-                    maxTickHeight = t.footerSize;
+                Line line = lines.get(i);
+                int footerHeight = line.footerSize;
+                if (footerHeight > maxTickHeight) {
+                    maxTickHeight = line.footerSize;
                 }
             }
             maxTickHeight += tickHeight;
