@@ -26,20 +26,20 @@ import javax.swing.event.DocumentListener;
 public class CmlSearchPanel extends CmlBasicToolBar{
 
 	private static final long serialVersionUID = -6825004035123634166L;
-	private final CmlTextField serachField = CmlTextField.create("", 15, false);
-	private final CmlCheckBox matchCaseChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("IgnoreCase"), false);
-	private final CmlCheckBox hightLightChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("Highlight"), false);
+	private final CmlTextField searchField = CmlTextField.create("", 15, false);
+	private final CmlCheckBox ignoreCaseChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("IgnoreCase"), false);
+	private final CmlCheckBox highlightChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("Highlight"), false);
 	private final CmlCheckBox wrapChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("Wrap"), true);
 	private final CmlCheckBox fullMatchChBox = CmlCheckBox.create(CmlUiMessageCatalog.getMessage("FullMatch"), false);
 	private final CmlSearchPanelListener listener;
 	private final ActionListener findBackListener;
 	private final ActionListener findListener;
 	
-	public CmlSearchPanel(CmlSearchPanelListener searchListner) {
+	public CmlSearchPanel(CmlSearchPanelListener searchListener) {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		listener = searchListner;
+		listener = searchListener;
 		
-		serachField.addKeyListener(new KeyListener() {
+		searchField.addKeyListener(new KeyListener() {
 			
 			@Override
 			public void keyTyped(KeyEvent e) {
@@ -53,14 +53,14 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 			public void keyPressed(KeyEvent e) {
 				// Enter in the field searches forward; the focus check limits this to key presses
 				// while the field holds focus.
-				if(serachField.isFocusOwner() && e.getKeyCode() == KeyEvent.VK_ENTER){
+				if(searchField.isFocusOwner() && e.getKeyCode() == KeyEvent.VK_ENTER){
 					fireFindNext(true);
 				}
 			}
 		});
 		
 		// Every edit to the text reports a status change, including the one caused by clear().
-		serachField.getDocument().addDocumentListener(new DocumentListener() {
+		searchField.getDocument().addDocumentListener(new DocumentListener() {
 			
 			@Override
 			public void removeUpdate(DocumentEvent e) {
@@ -95,14 +95,14 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 		// triggers behave alike.
 		CmlButton findBtn = CmlButton.create("", CmlImageManager.getInstance().getMiscImage("search_forward"), findListener);
 		CmlButton findBackBtn = CmlButton.create("", CmlImageManager.getInstance().getMiscImage("search_back"), findBackListener);
-		hightLightChBox.addActionListener(new ActionListener() {
+		highlightChBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				fireStatusChange();
 			}
 		});
 		
-		matchCaseChBox.addActionListener(new ActionListener() {
+		ignoreCaseChBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				fireStatusChange();
@@ -136,18 +136,18 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 		
 		searchPanel.add(CmlLabel.createLabel(CmlUiMessageCatalog.getMessage("UI_Search")));
 		searchPanel.add(CmlUiUtil.getSmallSpacerX());
-		searchPanel.add(serachField);
+		searchPanel.add(searchField);
 		searchPanel.add(CmlUiUtil.getSmallSpacerX());
 		searchPanel.add(findBackBtn);
 		searchPanel.add(findBtn);
 		
-		checkboxPanel.add(matchCaseChBox);
+		checkboxPanel.add(ignoreCaseChBox);
 		checkboxPanel.add(CmlUiUtil.getSmallSpacerX());
 		checkboxPanel.add(wrapChBox);
 		checkboxPanel.add(CmlUiUtil.getSmallSpacerX());
 		checkboxPanel.add(fullMatchChBox);
 		checkboxPanel.add(CmlUiUtil.getSmallSpacerX());
-		checkboxPanel.add(hightLightChBox);
+		checkboxPanel.add(highlightChBox);
 		
 		this.add(searchPanel);
 		this.add(CmlUiUtil.getSeparatorY());
@@ -191,7 +191,7 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 	}
 
 	public boolean isIngoreCase(){
-		return matchCaseChBox.isSelected();
+		return ignoreCaseChBox.isSelected();
 	}
 	public boolean isFullMatch(){
 		return fullMatchChBox.isSelected();
@@ -200,14 +200,14 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 		return wrapChBox.isSelected();
 	}
 	public boolean isHighlight(){
-		return hightLightChBox.isSelected();
+		return highlightChBox.isSelected();
 	}
 	
 	/**
 	 * Trimmed, so "  abc " is searched and reported as "abc".
 	 */
 	public String getSearchText(){
-		return serachField.getText().trim();
+		return searchField.getText().trim();
 	}
 	
 	
@@ -220,7 +220,7 @@ public class CmlSearchPanel extends CmlBasicToolBar{
 	}
 	
 	public void clear(){
-		serachField.setText("");
+		searchField.setText("");
 	}
 	
 	/**
