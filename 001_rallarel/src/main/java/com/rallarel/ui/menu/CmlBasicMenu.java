@@ -43,25 +43,25 @@ public final class CmlBasicMenu extends CmlMenu<CmlBasicApiUiObject.CmlBasicApiO
    * menu as its source, id 0 and the item name as its command.
    */
   public CmlMenuItem<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> addMenuItem(final String name, final ImageIcon icon, final ActionListener listener) {
-    CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> cmllistner = new CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject>() {
+    CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> itemListener = new CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject>() {
       @Override
       public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
         listener.actionPerformed(new ActionEvent(CmlBasicMenu.this, 0, name));
       }
     };
-    return addMenuItem(name, icon, true, cmllistner);
+    return addMenuItem(name, icon, true, itemListener);
   }
   /**
    * Works like the overload above, and also hands basicVal to the new item.
    */
   public CmlMenuItem<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> addMenuItem(final String name, final ImageIcon icon, final ActionListener listener, CmlBasicMenuValidator basicVal) {
-    CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> cmllistner = new CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject>() {
+    CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject> itemListener = new CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject>() {
       @Override
       public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
         listener.actionPerformed(new ActionEvent(CmlBasicMenu.this, 0, name));
       }
     };
-    return addMenuItem(name, icon, true, cmllistner, basicVal);
+    return addMenuItem(name, icon, true, itemListener, basicVal);
   }
   public CmlBasicMenu addCmlBasicMenu(String name, ImageIcon icon, boolean supportsMultiple) {
     CmlBasicMenu menu = new CmlBasicMenu(name, icon, supportsMultiple);
