@@ -30,8 +30,7 @@ public class CmlCheckboxPanel extends JPanel
                         listener.checkAll();
                     }
                 }); 
-        CmlButton unselectLabel = null;
-        unselectLabel = CmlButton.createHyperLinkButton(CmlUiMessageCatalog.getMessage("UnselectAll"), 
+        CmlButton unselectLabel = CmlButton.createHyperLinkButton(CmlUiMessageCatalog.getMessage("UnselectAll"), 
                 new ActionListener()
                 {
                     @Override

@@ -13,8 +13,7 @@ public class CmlUiDimension extends Dimension {
 	 * The only way to obtain an instance, because the constructor is private.
 	 */
 	protected static CmlUiDimension create(int width, int height) {
-		CmlUiDimension dimension = new CmlUiDimension(width, height);
-		return dimension;
+		return new CmlUiDimension(width, height);
 	}
 
 	private CmlUiDimension(int width, int height) {

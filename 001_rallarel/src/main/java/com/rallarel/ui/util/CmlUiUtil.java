@@ -1320,8 +1320,7 @@ public final class CmlUiUtil {
 		Rectangle r = getScreenBounds(wnd);
 		// The requested size is only ever reduced, never enlarged. For example 1600x1200 against
 		// usable bounds of 1920x1040 gives 1600x1040.
-		CmlUiDimension d = CmlUiDimension.create(Math.min(width, r.width),Math.min(height, r.height));
-		return d;
+		return CmlUiDimension.create(Math.min(width, r.width),Math.min(height, r.height));
 	}
 
 	/**
@@ -1488,10 +1487,8 @@ public final class CmlUiUtil {
 	 * @return FontMetrics for the given font
 	 */
 	public static FontMetrics getFontMetrics(Graphics g, Font font, String text) {
-		FontMetrics fm = null;
 		// The metrics belong to the checked font, which may differ from the one passed in.
-		fm = g.getFontMetrics(checkFont(font, text));
-		return fm;
+		return g.getFontMetrics(checkFont(font, text));
 	}
 	
 	/**
@@ -1525,8 +1522,7 @@ public final class CmlUiUtil {
 	public static String[] parseLanguageLocaleEnumForLanguageCountry(LanguageLocaleEnum languageLocaleEnum) {
 		// The string form is split on "_", so a value whose string form is en_US gives ["en",
 		// "US"]. The array length follows the number of underscores and is not checked.
-		String[] parsedString = languageLocaleEnum.toString().split("_");
-		return parsedString;
+		return languageLocaleEnum.toString().split("_");
 	}
 
 	/**
@@ -1602,11 +1598,10 @@ public final class CmlUiUtil {
 		Locale l = Locale.getDefault();
 		
 		//setup the locale for components
-		final Locale loc = l;
 		// Components already created keep their locale; only those created after this call pick up
 		// the new default. The UIManager key is likewise read only by file choosers created
 		// afterwards.
-		JComponent.setDefaultLocale(loc);
+		JComponent.setDefaultLocale(l);
 
 		// Hide the places bar of JFileChooser
 		UIManager.put("FileChooser.noPlacesBar", Boolean.TRUE);
