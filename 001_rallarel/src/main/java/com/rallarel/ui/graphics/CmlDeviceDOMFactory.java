@@ -49,8 +49,7 @@ public class CmlDeviceDOMFactory {
 			return false;
 		}
 		CmlImageManager imageManager = CmlImageManager.getInstance();
-		boolean hasSvg = imageManager.hasSVGDocument(imageName, location);
-		return hasSvg;
+		return imageManager.hasSVGDocument(imageName, location);
 	}
 	
 	
@@ -96,8 +95,7 @@ public class CmlDeviceDOMFactory {
 			return null;
 		}
 		CmlImageManager imageManager = CmlImageManager.getInstance();
-		SVGDocument rootSVG = imageManager.getSVGDocument(imageName, location);
-		return rootSVG;
+		return imageManager.getSVGDocument(imageName, location);
 	}
 	
 	/**
