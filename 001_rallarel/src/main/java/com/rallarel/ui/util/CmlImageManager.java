@@ -3,7 +3,6 @@ package com.rallarel.ui.util;
 import com.rallarel.common.util.Util;
 
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -367,8 +366,7 @@ public final class CmlImageManager
 			    // The factory takes a URI string, so jar resources pass the resource URL and disk
 			    // files pass their file URI.
 			    Document doc = factory.createDocument(CmlImageManager.class.getResource(location).toString());
-			    SVGDocument d = (SVGDocument)doc;
-				return d;
+				return (SVGDocument)doc;
 			}
 			else
 			{ 
@@ -379,8 +377,7 @@ public final class CmlImageManager
 					return null;
 				}
 				Document doc = factory.createDocument(imageFile.toURI().toString());
-				SVGDocument d = (SVGDocument)doc;
-				return d;
+				return (SVGDocument)doc;
 			}			
 		}
 		catch (Exception ex)
@@ -626,7 +623,6 @@ public final class CmlImageManager
             return imageGA;
         }
         
-        Image compositeImage = null;
         int 
         xpos  = (imageGA.getIconWidth()/2 - imageGB.getIconWidth()/2),
         ypos  = (imageGA.getIconHeight()/2 - imageGB.getIconHeight()/2);
@@ -641,9 +637,8 @@ public final class CmlImageManager
         Graphics2D g2d = bi.createGraphics();
         g2d.drawImage(imageGA.getImage(), 0, 0, null);
         g2d.drawImage(imageGB.getImage(), xpos, ypos, null);
-        compositeImage = bi;
 
-        return new ImageIcon(compositeImage);                
+        return new ImageIcon(bi);                
     }
     
     
@@ -765,8 +760,7 @@ public final class CmlImageManager
             {               
                 // getResourceAsStream returns null for a missing resource. The caller owns the
                 // returned stream and must close it.
-                InputStream stream = CmlImageManager.class.getResourceAsStream(location);
-                return stream;
+                return CmlImageManager.class.getResourceAsStream(location);
             }
             else
             { 
@@ -777,8 +771,7 @@ public final class CmlImageManager
                     return null;
                 }
                 
-                InputStream stream = new FileInputStream(imageXMLFile);
-                return stream;
+                return new FileInputStream(imageXMLFile);
             }           
         }
         catch (Exception ex)
