@@ -569,9 +569,9 @@ public final class CmlImageManager
      * Starts from a caller-supplied icon instead of a looked-up one; a null array returns it
      * unchanged.
      */
-    public ImageIcon createSmallOverlay(ImageIcon imageGA, String...optional)
+    public ImageIcon createSmallOverlay(ImageIcon baseIcon, String...optional)
     {
-        ImageIcon icon = imageGA;
+        ImageIcon icon = baseIcon;
         
         if (optional != null)
         {
@@ -584,9 +584,9 @@ public final class CmlImageManager
     }
     
     
-    public ImageIcon createLargeOverlay(ImageIcon imageGA, String...optional)
+    public ImageIcon createLargeOverlay(ImageIcon baseIcon, String...optional)
     {
-        ImageIcon icon = imageGA;
+        ImageIcon icon = baseIcon;
         
         if (optional != null)
         {
@@ -602,41 +602,41 @@ public final class CmlImageManager
      * Private helper method except for being used in a static manner here.  It is used for overlaying the 
      * overlay icons on top of the actual object icons.
      * 
-     * @param imageGA - The base of the image
-     * @param imageGB - The image being laid over the base image.
+     * @param baseIcon - The base of the image
+     * @param overlayIcon - The image being laid over the base image.
      * 
-     * @return A new icon, being imageGA with image GB laid on top of it.
+     * @return A new icon, being baseIcon with overlayIcon laid on top of it.
      */
-    private ImageIcon createOverlay(ImageIcon imageGA, ImageIcon imageGB)
+    private ImageIcon createOverlay(ImageIcon baseIcon, ImageIcon overlayIcon)
     {
         // Order of checks matters: a null base returns the overlay, a null overlay returns the
         // base, and a base with no positive size, such as the empty icon from a failed lookup,
         // also returns the overlay alone. The overlay is centered using integer division: a 16x16
         // base and 7x7 overlay give offset 8 - 3 = 5. Parts of a larger overlay outside the base
         // are clipped, and the result is a new ARGB image with the base's size.
-        if (imageGA == null)
+        if (baseIcon == null)
         {
-            return imageGB;
+            return overlayIcon;
         }
-        else if (imageGB == null)
+        else if (overlayIcon == null)
         {
-            return imageGA;
+            return baseIcon;
         }
         
         int 
-        xpos  = (imageGA.getIconWidth()/2 - imageGB.getIconWidth()/2),
-        ypos  = (imageGA.getIconHeight()/2 - imageGB.getIconHeight()/2);
+        xpos  = (baseIcon.getIconWidth()/2 - overlayIcon.getIconWidth()/2),
+        ypos  = (baseIcon.getIconHeight()/2 - overlayIcon.getIconHeight()/2);
         
 
-        if (imageGA.getIconWidth() <= 0 || imageGA.getIconHeight() <= 0)
+        if (baseIcon.getIconWidth() <= 0 || baseIcon.getIconHeight() <= 0)
     	{
-        	return imageGB;
+        	return overlayIcon;
     	}
-        BufferedImage bi = new BufferedImage(imageGA.getIconWidth(), imageGA.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+        BufferedImage bi = new BufferedImage(baseIcon.getIconWidth(), baseIcon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
 
         Graphics2D g2d = bi.createGraphics();
-        g2d.drawImage(imageGA.getImage(), 0, 0, null);
-        g2d.drawImage(imageGB.getImage(), xpos, ypos, null);
+        g2d.drawImage(baseIcon.getImage(), 0, 0, null);
+        g2d.drawImage(overlayIcon.getImage(), xpos, ypos, null);
 
         return new ImageIcon(bi);                
     }
