@@ -242,9 +242,9 @@ public abstract class CmlUiConstants {
 	public static final Border BORDER_TEXTFIELD = BorderFactory.createCompoundBorder(BORDER_OUTER,new EmptyBorder(SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2));
 	public static final Border BORDER_TEXTFIELD_DISABLED = BorderFactory.createCompoundBorder(BORDER_OUTER_DISABLED,new EmptyBorder(SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2,SIZE_BORDER_LINE*2));
 
-	public static final Icon ICON_NONSORTED = new CmlSortArrowIcon(0);
-	public static final Icon ICON_ASCENDING = new CmlSortArrowIcon(2);
-	public static final Icon ICON_DECENDING = new CmlSortArrowIcon(1);
+	public static final Icon ICON_NONSORTED = new CmlSortArrowIcon(CmlSortArrowIcon.NONE);
+	public static final Icon ICON_ASCENDING = new CmlSortArrowIcon(CmlSortArrowIcon.ASCENDING);
+	public static final Icon ICON_DECENDING = new CmlSortArrowIcon(CmlSortArrowIcon.DESCENDING);
 
 	/**
 	 * Negative, so they never collide with a zero or positive result; fireFindNext ignores such
