@@ -170,8 +170,7 @@ public class CmlOptionPane extends JDialog
 		labelPanel.getViewport().setOpaque(false);
 		labelPanel.setOpaque(false);
 		
-		CmlPanel box = null;
-		box = new CmlPanel(new BoxLayout(box, BoxLayout.PAGE_AXIS), false, false, true);
+		CmlPanel box = new CmlPanel(new BoxLayout(null, BoxLayout.PAGE_AXIS), false, false, true);
 		
 		labelText = CmlLabel.createLabel("");
 		labelText.setMaximumSize(new Dimension(380,900));
@@ -292,8 +291,7 @@ public class CmlOptionPane extends JDialog
 		{
 			if (w.length() > length)
 			{
-				String t = insertPeriodically(w, " ", length);
-				result += ( result.isEmpty() ? "" : " " )+ t;
+				result += ( result.isEmpty() ? "" : " " )+ insertPeriodically(w, " ", length);
 			}
 			else
 			{
@@ -371,8 +369,7 @@ public class CmlOptionPane extends JDialog
 
 		static ImageIcon createImageIcon(String path)
 		{
-			ImageIcon retVal = CmlImageManager.getInstance().getMiscImage(path);
-			return retVal;
+			return CmlImageManager.getInstance().getMiscImage(path);
 		}
 
 		public ImagePanel(Image img)
