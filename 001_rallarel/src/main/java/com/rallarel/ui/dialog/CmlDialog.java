@@ -177,14 +177,13 @@ public class CmlDialog extends JDialog {
                     }
                 });
 
-                CmlDialogAnswer answer = null;
                 if (currentPanel == null) {
                     // With no panel the disable queued above still runs, so the buttons stay
                     // disabled.
                     return;
                 }
 
-                answer = currentPanel.setupUi(refreshPanel);
+                CmlDialogAnswer answer = currentPanel.setupUi(refreshPanel);
                 if (answer == null) {
                     CmlUiUtil.showErrorMessage(new CmlMessage(CmlUiMessageCatalog.getMessage("UnableToSetupDialog"), "Panel has returned a null response.\n\nMake sure that setSelected has been properly implemented."));
 
@@ -1045,9 +1044,7 @@ public class CmlDialog extends JDialog {
                         }
                     });
 
-                    CmlDialogAnswer answer = null;
-
-                    answer = currentPanel.onSkip(refreshPanel);
+                    CmlDialogAnswer answer = currentPanel.onSkip(refreshPanel);
                     if (answer == null) {
                         answer = new CmlDialogAnswer();
                     }
