@@ -1418,65 +1418,65 @@ public class CmlDialog extends JDialog {
         }
 
         public static CmlDialogAnswer showFinishCard(final String message) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.finishCardMessage = message;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.finishCardMessage = message;
+            return answer;
         }
 
         /**
          * Sets exit without an error, so the dialog handlers here treat it as success.
          */
         public static CmlDialogAnswer exitWizard() {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.exitWizard = true;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.exitWizard = true;
+            return answer;
         }
 
         /**
          * No message is attached, so the dialog closes without showing an error text.
          */
         public static CmlDialogAnswer exitWizardWithError() {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.exitWizard = true;
-            dialog.errorString = "";
-            dialog.hasError = true;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.exitWizard = true;
+            answer.errorString = "";
+            answer.hasError = true;
+            return answer;
         }
 
         public static CmlDialogAnswer exitWizardWithError(final String messageId, final CompMessageCatalog catalogReference, final Object... attrList) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorStringId = messageId;
-            dialog.errorString = catalogReference.getMessageById(Locale.getDefault(), messageId, attrList);
-            dialog.exitWizard = true;
-            dialog.cmlMessage = new CmlMessage(Locale.getDefault(), messageId, catalogReference, attrList);
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorStringId = messageId;
+            answer.errorString = catalogReference.getMessageById(Locale.getDefault(), messageId, attrList);
+            answer.exitWizard = true;
+            answer.cmlMessage = new CmlMessage(Locale.getDefault(), messageId, catalogReference, attrList);
+            return answer;
         }
 
         public static CmlDialogAnswer exitWizardWithError(final Throwable e) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.throwable = e;
-            dialog.errorString = e.getLocalizedMessage();
-            dialog.exitWizard = true;
-            dialog.cmlMessage = new CmlMessage(dialog.errorString, e.getLocalizedMessage());
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.throwable = e;
+            answer.errorString = e.getLocalizedMessage();
+            answer.exitWizard = true;
+            answer.cmlMessage = new CmlMessage(answer.errorString, e.getLocalizedMessage());
+            return answer;
         }
 
         public static CmlDialogAnswer moveToCard(final String card) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.nextCard = card;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.nextCard = card;
+            return answer;
         }
 
         /**
          * No message is attached, so the error only keeps the panel open and shows nothing.
          */
         public static CmlDialogAnswer error() {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorString = "";
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorString = "";
+            return answer;
         }
 
         /**
@@ -1486,67 +1486,67 @@ public class CmlDialog extends JDialog {
          */
         @Deprecated
         public static CmlDialogAnswer error(final String message) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorString = message;
-            dialog.cmlMessage = new CmlMessage(message, message);
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorString = message;
+            answer.cmlMessage = new CmlMessage(message, message);
+            return answer;
         }
 
         public static CmlDialogAnswer error(final String englishMessage, final String localizedMessage) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorString = localizedMessage;
-            dialog.cmlMessage = new CmlMessage(englishMessage, localizedMessage);
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorString = localizedMessage;
+            answer.cmlMessage = new CmlMessage(englishMessage, localizedMessage);
+            return answer;
         }
 
         public static CmlDialogAnswer error(final CmlMessage cmlMessage) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorString = cmlMessage.getLocalizedMessage();
-            dialog.cmlMessage = cmlMessage;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorString = cmlMessage.getLocalizedMessage();
+            answer.cmlMessage = cmlMessage;
+            return answer;
         }
 
         public static CmlDialogAnswer errorId(final String messageId) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorStringId = messageId;
-            dialog.errorString = CmlUiMessageCatalog.getMessage(messageId);
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorStringId = messageId;
+            answer.errorString = CmlUiMessageCatalog.getMessage(messageId);
             // The English text is looked up separately so the message carries both the English and
             // the localized wording.
-            dialog.cmlMessage = new CmlMessage(CmlUiMessageCatalog.getMessage(Locale.ENGLISH, messageId), dialog.errorString);
-            return dialog;
+            answer.cmlMessage = new CmlMessage(CmlUiMessageCatalog.getMessage(Locale.ENGLISH, messageId), answer.errorString);
+            return answer;
         }
 
         public static CmlDialogAnswer errorId(final String messageId, final CompMessageCatalog catalogReference, final Object... attrList) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorStringId = messageId;
-            dialog.errorString = catalogReference.getMessageById(Locale.getDefault(), messageId, attrList);
-            dialog.cmlMessage = new CmlMessage(Locale.getDefault(), messageId, catalogReference, attrList);
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorStringId = messageId;
+            answer.errorString = catalogReference.getMessageById(Locale.getDefault(), messageId, attrList);
+            answer.cmlMessage = new CmlMessage(Locale.getDefault(), messageId, catalogReference, attrList);
+            return answer;
         }
 
         public static CmlDialogAnswer errorId(final CmlMessage cmlMessage) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.errorStringId = cmlMessage.getMessageId();
-            dialog.errorString = cmlMessage.getLocalizedMessage();
-            dialog.cmlMessage = cmlMessage;
-            return dialog;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.errorStringId = cmlMessage.getMessageId();
+            answer.errorString = cmlMessage.getLocalizedMessage();
+            answer.cmlMessage = cmlMessage;
+            return answer;
         }
 
         public static CmlDialogAnswer exception(final Throwable e) {
-            final CmlDialogAnswer dialog = new CmlDialogAnswer();
-            dialog.hasError = true;
-            dialog.throwable = e;
+            final CmlDialogAnswer answer = new CmlDialogAnswer();
+            answer.hasError = true;
+            answer.throwable = e;
             // getMessage fills the error string and the English part, while the localized text
             // goes in the second slot.
-            dialog.errorString = e.getMessage();
-            dialog.cmlMessage = new CmlMessage(dialog.errorString, e.getLocalizedMessage());
-            return dialog;
+            answer.errorString = e.getMessage();
+            answer.cmlMessage = new CmlMessage(answer.errorString, e.getLocalizedMessage());
+            return answer;
         }
 
         public boolean isHasError() {
