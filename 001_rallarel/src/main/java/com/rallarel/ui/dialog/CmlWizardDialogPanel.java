@@ -54,11 +54,11 @@ public abstract class CmlWizardDialogPanel extends CmlDialogPanel {
 
     /**
      * Creates a wizard panel
-     * @param inludeStepList must be set to true to include the step list.
+     * @param includeStepList must be set to true to include the step list.
      */
-    public CmlWizardDialogPanel(boolean inludeStepList) {
+    public CmlWizardDialogPanel(boolean includeStepList) {
         super(new BorderLayout(), "", null);
-        this.includeStepList = inludeStepList;
+        this.includeStepList = includeStepList;
         mainPanel = new CmlPanel(new BorderLayout(), false, false, true) {
 
             private static final long serialVersionUID = 1L;
@@ -68,7 +68,7 @@ public abstract class CmlWizardDialogPanel extends CmlDialogPanel {
         // out only here; changing includeStepList later does not add it to or remove it from the
         // layout.
         stepPanel = new CmlStepPanel();
-        if (inludeStepList) super.add(stepPanel, BorderLayout.WEST);
+        if (includeStepList) super.add(stepPanel, BorderLayout.WEST);
     }
 
     /**
