@@ -1980,7 +1980,7 @@ public abstract class CmlMethodDialogPanel extends CmlDialogPanel
 			// cloneAttributes is wrapped as a ParsingError by the generic catch below. The caller
 			// gets a new instance of apiType, not the object held by the return.
 			@SuppressWarnings("unchecked")
-			T apiObjRet = (T)apiType.newInstance();
+			T apiObjRet = apiType.newInstance();
 			apiObjRet.cloneAttributes(apiObj);
 			return apiObjRet;
 		}
@@ -2033,7 +2033,7 @@ public abstract class CmlMethodDialogPanel extends CmlDialogPanel
 				throw new RallarelApiMethodException(CmlUiMessageCatalog.getMessage(Locale.ENGLISH, "ApiObjectNotReturnedAsExpected"), ErrorStateEnum.ParsingError, CmlUiMessageCatalog.getMessage(Locale.getDefault(), "FailedToReturnObjectFromCommand"));
 			}
 			@SuppressWarnings("unchecked")
-			T apiObjRet = (T)apiType.newInstance();
+			T apiObjRet = apiType.newInstance();
 			apiObjRet.cloneAttributes(apiObj);
 			return apiObjRet;
 		}

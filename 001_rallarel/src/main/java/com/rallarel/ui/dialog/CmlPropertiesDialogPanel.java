@@ -28,7 +28,7 @@ public abstract class CmlPropertiesDialogPanel<T extends RallarelEmApiObject> ex
 	@Override
 	protected CmlDialog.CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException
 	{
-		T retObject = (T) handleAsyncTaskWithObjectReturn(apiClass, UiDemoApiService.getApiService(), apiMethod.startMethodAsyncProtected(), refreshPanel);
+		T retObject = handleAsyncTaskWithObjectReturn(apiClass, UiDemoApiService.getApiService(), apiMethod.startMethodAsyncProtected(), refreshPanel);
 		if (retObject!=null)
 		{
 			apiObject.cloneAttributes(retObject);

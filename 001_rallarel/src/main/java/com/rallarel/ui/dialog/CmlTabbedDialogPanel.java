@@ -185,7 +185,7 @@ public class CmlTabbedDialogPanel extends CmlDialogPanel {
                 list.addListSelectionListener(new ListSelectionListener() {
                     @Override
                     public void valueChanged(final ListSelectionEvent e) {
-                        setSelectedUi((CmlBasicApiUiObject) list.getSelected());
+                        setSelectedUi(list.getSelected());
                     }
                 });
 
