@@ -64,7 +64,7 @@ public class CmlApiDirectoryServersBoundControl extends CmlApiBoundControl {
                     e.consume();
                 }
                 else if ((Character.isDigit(ch) || Character.isLetter(ch) || Character.isWhitespace(ch) ||
-                        ch == '.' || ch == ':') || ch == (char) 8 || ch == (char) 3 || ch == (char) 22) {
+                        ch == '.' || ch == ':') || ch == KeyEvent.VK_BACK_SPACE || ch == (char) 3 || ch == (char) 22) {
                     // allowed host name characters, backspace, copy and paste
                 }
                 else {
