@@ -341,19 +341,19 @@ public class CmlApiStringArrayBoundControl extends CmlApiBoundControl {
         if (comp != null) {
             final String text = comp.getText().trim();
 
-            final ArrayList<String> servers = new ArrayList<>();
+            final ArrayList<String> entries = new ArrayList<>();
 
             final String[] lines = text.split(delimiter);
             for (String line : lines) {
                 line = line.trim();
                 if (line.length() != 0) {
-                    servers.add(line);
+                    entries.add(line);
                 }
             }
-            final String[] retList = new String[servers.size()];
+            final String[] retList = new String[entries.size()];
             int i = 0;
-            for (final String server : servers) {
-                retList[i++] = server;
+            for (final String entry : entries) {
+                retList[i++] = entry;
             }
 
             return retList;
@@ -400,12 +400,12 @@ public class CmlApiStringArrayBoundControl extends CmlApiBoundControl {
         if (strings != null && strings.length > 0) {
             final StringBuilder strBuild = new StringBuilder();
             int i = 0;
-            for (final String dir : strings) {
+            for (final String entry : strings) {
                 if (i > 0) {
                     strBuild.append(getTextDelimiter);
                 }
                 i++;
-                strBuild.append(dir);
+                strBuild.append(entry);
             }
 
             return strBuild.toString();
