@@ -43,8 +43,8 @@ public class CmlApiEnumMaskBoundControl<T extends RallarelApiBaseEnum> extends C
 			// matching is by numeric value, not identity. A null default leaves every box
 			// unchecked.
 			if (defaultValue != null) {
-				for (T seleced : defaultValue) {
-					if (seleced.getValue() == obj.getValue()) {
+				for (T selected : defaultValue) {
+					if (selected.getValue() == obj.getValue()) {
 						box.setSelected(true);
 					}
 				}
@@ -65,10 +65,10 @@ public class CmlApiEnumMaskBoundControl<T extends RallarelApiBaseEnum> extends C
 		// result.
 		Iterator<Map.Entry<T, CmlCheckBox>> iter = chBoxHash.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<T, CmlCheckBox> enter = iter.next();
-			CmlCheckBox chBox = enter.getValue();
+			Map.Entry<T, CmlCheckBox> entry = iter.next();
+			CmlCheckBox chBox = entry.getValue();
 			if (chBox.isSelected()) {
-				list.add(enter.getKey());
+				list.add(entry.getKey());
 			}
 		}
 		// The runtime type is RallarelApiBaseEnum[]. Assigning the result to a more specific
