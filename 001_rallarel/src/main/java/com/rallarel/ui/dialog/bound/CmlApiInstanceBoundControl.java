@@ -181,9 +181,9 @@ public class CmlApiInstanceBoundControl<T extends RallarelEmApiObject, A extends
             else
                 original = (T) tree.getSelected().getApiObject();
         } else if (list != null && list.getSelected() != null) {
-            original = (T) list.getSelected().getApiObject();
+            original = list.getSelected().getApiObject();
         } else if (combo != null && combo.getSelected() != null) {
-            original = (T) combo.getSelected().getApiObject();
+            original = combo.getSelected().getApiObject();
         }
     }
 
