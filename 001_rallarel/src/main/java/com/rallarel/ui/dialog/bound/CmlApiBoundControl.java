@@ -229,114 +229,93 @@ public abstract class CmlApiBoundControl {
      * Convenience methods for creating simple bound controls
      */
     public static CmlApiStringBoundControl createBound(StringApiAttribute attr, String defaultValue) {
-        CmlApiStringBoundControl bound = new CmlApiStringBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiStringBoundControl(attr, defaultValue);
     }
 
     /**
      * Password string bound.
      */
     public static CmlApiPasswordBoundControl createPasswordBound(StringApiAttribute attr, String defaultValue) {
-        CmlApiPasswordBoundControl bound = new CmlApiPasswordBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiPasswordBoundControl(attr, defaultValue);
     }
 
     public static CmlApiNotesBoundControl createNotesBound(StringApiAttribute attr, String defaultValue) {
-        CmlApiNotesBoundControl bound = new CmlApiNotesBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiNotesBoundControl(attr, defaultValue);
     }
 
 
     public static CmlApiDirectoryServersBoundControl createDirectoryServerBound(MethodObjectArrayApiAttribute<DirectoryServer> attr, DirectoryServer[] defaultValue) {
-        CmlApiDirectoryServersBoundControl bound = new CmlApiDirectoryServersBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiDirectoryServersBoundControl(attr, defaultValue);
     }
 
     public static CmlApiTimeLengthBoundControl createTimeLengthBound(IntApiAttribute attr, long defaultValue) {
-        CmlApiTimeLengthBoundControl bound = new CmlApiTimeLengthBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiTimeLengthBoundControl(attr, defaultValue);
     }
 
     public static CmlApiBooleanBoundControl createBound(BooleanApiAttribute attr, boolean defaultValue) {
-        CmlApiBooleanBoundControl bound = new CmlApiBooleanBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiBooleanBoundControl(attr, defaultValue);
     }
 
     @SuppressWarnings("SameParameterValue")
     public static CmlApiBooleanBoundControl createBound(BooleanApiAttribute attr, boolean useUiString, boolean defaultValue) {
-        CmlApiBooleanBoundControl bound = new CmlApiBooleanBoundControl(attr, useUiString, defaultValue);
-        return bound;
+        return new CmlApiBooleanBoundControl(attr, useUiString, defaultValue);
     }
 
     public static CmlApiIntBoundControl createBound(com.rallarel.api.attributes.IntApiAttribute attr, long defaultValue) {
-        CmlApiIntBoundControl bound = new CmlApiIntBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiIntBoundControl(attr, defaultValue);
     }
 
     public static CmlApiDoubleBoundControl createBound(DoubleApiAttribute attr, double defaultValue) {
-        CmlApiDoubleBoundControl bound = new CmlApiDoubleBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiDoubleBoundControl(attr, defaultValue);
     }
 
     public static CmlApiDoubleBoundControl createBound(DoubleApiAttribute attr, double defaultValue, int numDecimals) {
-        CmlApiDoubleBoundControl bound = new CmlApiDoubleBoundControl(attr, defaultValue, numDecimals);
-        return bound;
+        return new CmlApiDoubleBoundControl(attr, defaultValue, numDecimals);
     }
 
     public static CmlApiDoubleBoundControl createBound(DoubleApiAttribute attr, double defaultValue, boolean alwaysShowDecimals) {
-        CmlApiDoubleBoundControl bound = new CmlApiDoubleBoundControl(attr, defaultValue, alwaysShowDecimals);
-        return bound;
+        return new CmlApiDoubleBoundControl(attr, defaultValue, alwaysShowDecimals);
     }
 
     public static CmlApiDoubleBoundControl createBound(DoubleApiAttribute attr, double defaultValue, int numDecimals, boolean alwaysShowDecimals) {
-        CmlApiDoubleBoundControl bound = new CmlApiDoubleBoundControl(attr, defaultValue, numDecimals, alwaysShowDecimals);
-        return bound;
+        return new CmlApiDoubleBoundControl(attr, defaultValue, numDecimals, alwaysShowDecimals);
     }
 
     public static CmlApiStorageSizeBound createBound(SizeApiAttribute attr, StorageSize defaultValue) {
-        CmlApiStorageSizeBound bound = new CmlApiStorageSizeBound(attr, defaultValue);
-        return bound;
+        return new CmlApiStorageSizeBound(attr, defaultValue);
     }
 
     public static CmlApiTimeOfDayBoundControl createBound(TimeApiAttribute attr, Time defaultValue) {
-        CmlApiTimeOfDayBoundControl bound = new CmlApiTimeOfDayBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiTimeOfDayBoundControl(attr, defaultValue);
     }
 
     public static CmlApiDateBoundControl createDateBound(DateTimeApiAttribute attr, Date defaultValue) {
-        CmlApiDateBoundControl bound = new CmlApiDateBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiDateBoundControl(attr, defaultValue);
     }
 
     public static CmlApiDateTimeBoundControl createDateTimeBound(DateTimeApiAttribute attr, Date defaultValue) {
-        CmlApiDateTimeBoundControl bound = new CmlApiDateTimeBoundControl(attr, defaultValue);
-        return bound;
+        return new CmlApiDateTimeBoundControl(attr, defaultValue);
     }
 
     @SuppressWarnings("SameParameterValue")
     public static CmlApiStorageSizeBound createBound(SizeApiAttribute attr, StorageSize defaultValue, StorageSize.SizeType[] excludedSizeTypes) {
-        CmlApiStorageSizeBound bound = new CmlApiStorageSizeBound(attr, defaultValue, excludedSizeTypes);
-        return bound;
+        return new CmlApiStorageSizeBound(attr, defaultValue, excludedSizeTypes);
     }
     
     public static CmlApiStringArrayBoundControl createBound(StringArrayApiAttribute attr, String[] defaultValue, CmlApiStringArrayBoundControl.ControlType type) {
-        CmlApiStringArrayBoundControl bound = new CmlApiStringArrayBoundControl(attr, defaultValue, type);
-        return bound;
+        return new CmlApiStringArrayBoundControl(attr, defaultValue, type);
     }
     
     public static CmlApiStringArrayBoundControl createBound(StringArrayApiAttribute attr, String[] defaultValue, CmlApiStringArrayBoundControl.ControlType type, boolean allowReorder) {
-        CmlApiStringArrayBoundControl bound = new CmlApiStringArrayBoundControl(attr, defaultValue, type, allowReorder);
-        return bound;
+        return new CmlApiStringArrayBoundControl(attr, defaultValue, type, allowReorder);
     }
     
     public static CmlApiStringArrayBoundControl createBound(StringArrayApiAttribute attr, String[] defaultValue, int height, CmlApiStringArrayBoundControl.ControlType type) {
-        CmlApiStringArrayBoundControl bound = new CmlApiStringArrayBoundControl(attr, defaultValue, height, type);
-        return bound;
+        return new CmlApiStringArrayBoundControl(attr, defaultValue, height, type);
     }
     
     public static CmlApiStringArrayBoundControl createBound(StringArrayApiAttribute attr, String[] defaultValue, int height, CmlApiStringArrayBoundControl.ControlType type, boolean allowReorder) {
-        CmlApiStringArrayBoundControl bound = new CmlApiStringArrayBoundControl(attr, defaultValue, height, type, allowReorder);
-        return bound;
+        return new CmlApiStringArrayBoundControl(attr, defaultValue, height, type, allowReorder);
     }
 
     /**
@@ -361,8 +340,7 @@ public abstract class CmlApiBoundControl {
     }
     
     public static <T extends RallarelApiBaseEnum> CmlApiEnumBound<T> createBound(EnumApiAttribute<T> attr, Collection<T> enumList, T defaultValue) {
-        CmlApiEnumBound<T> bound = new CmlApiEnumBound<T>(attr, enumList, defaultValue);
-        return bound;
+        return new CmlApiEnumBound<T>(attr, enumList, defaultValue);
     }
     
     public static <T extends RallarelApiBaseEnum> CmlApiEnumBound<T> createRadioButtonBound(EnumApiAttribute<T> attr, T[] enumList, T defaultValue) {
@@ -374,8 +352,7 @@ public abstract class CmlApiBoundControl {
     }
     
     public static <T extends RallarelApiBaseEnum> CmlApiEnumBound<T> createRadioButtonBound(EnumApiAttribute<T> attr, Collection<T> enumList, T defaultValue) {
-        CmlApiEnumBound<T> bound = new CmlApiEnumBound<T>(attr, enumList, defaultValue, CmlApiEnumBound.ControlType.RADIO_BUTTONS);
-        return bound;
+        return new CmlApiEnumBound<T>(attr, enumList, defaultValue, CmlApiEnumBound.ControlType.RADIO_BUTTONS);
     }
     
 
@@ -390,18 +367,15 @@ public abstract class CmlApiBoundControl {
     }
 
     public static <T extends RallarelEmApiObject, A extends CmlApiUiObject<T>> CmlApiInstanceBoundControl<T, A> createBound(ObjectApiAttribute<T> attr, CmlListPanel<T, A> list, T defaultValue, boolean requires) {
-        CmlApiInstanceBoundControl<T, A> bound = new CmlApiInstanceBoundControl<T, A>(attr, list, defaultValue, requires);
-        return bound;
+        return new CmlApiInstanceBoundControl<T, A>(attr, list, defaultValue, requires);
     }
     
     public static <T extends RallarelEmApiObject, A extends CmlApiUiObject<T>> CmlApiInstanceBoundControl<T, A> createBound(ObjectApiAttribute<T> attr, CmlApiObjectComboBox<T, A> combo, A defaultValue, boolean requires) {
-        CmlApiInstanceBoundControl<T, A> bound = new CmlApiInstanceBoundControl<T, A>(attr, combo, defaultValue, requires);
-        return bound;
+        return new CmlApiInstanceBoundControl<T, A>(attr, combo, defaultValue, requires);
     }
     
     public static <T extends ScServerOperatingSystem, A extends CmlApiUiObject<T>> CmlApiOsBoundControl<T, A> createOsBound(ObjectApiAttribute<T> attr) {
-        CmlApiOsBoundControl<T, A> bound = new CmlApiOsBoundControl<T, A>(attr);
-        return  bound;
+        return new CmlApiOsBoundControl<T, A>(attr);
     }
 
     /**
