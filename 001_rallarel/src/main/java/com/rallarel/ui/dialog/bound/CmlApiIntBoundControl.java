@@ -19,7 +19,7 @@ public class CmlApiIntBoundControl extends CmlApiBoundControl {
      * Uses a field 8 columns wide by default.
      */
     public CmlApiIntBoundControl(IntApiAttribute attr, long defaultValue) {
-        this(attr, defaultValue, 8);
+        this(attr, defaultValue, NUM_INT_COLUMNS);
     }
 
     public CmlApiIntBoundControl(IntApiAttribute attr, long defaultValue, int numColumns) {

@@ -17,7 +17,7 @@ public class CmlApiIp4AddressBoundControl extends CmlApiBoundControl {
 
     public CmlApiIp4AddressBoundControl(Ipv4AddressApiAttribute attr, String defaultValue) {
         // The default field width is 52 columns.
-        this(attr, defaultValue, 52);
+        this(attr, defaultValue, NUM_COLUMNS);
     }
 
     public CmlApiIp4AddressBoundControl(Ipv4AddressApiAttribute attr, String defaultValue, int numColumns) {

@@ -19,7 +19,7 @@ public class CmlApiIp6AddressBoundControl extends CmlApiBoundControl {
         this.attr = attr;
         // The field width is fixed at 52 columns, and this class has no overload that takes a
         // width.
-        this.comp = CmlTextField.create(defaultValue, 52, false, true, 0, null);
+        this.comp = CmlTextField.create(defaultValue, NUM_COLUMNS, false, true, 0, null);
         this.component = comp;
         this.original = defaultValue;
         comp.getDocument().addDocumentListener(new DocumentListener() {

@@ -16,7 +16,7 @@ public class CmlApiIpAddressBoundControl extends CmlApiBoundControl {
 
     public CmlApiIpAddressBoundControl(com.rallarel.api.attributes.IpAddressApiAttribute attr, String defaultValue) {
         // The default field width is 52 columns.
-        this(attr, defaultValue, 52);
+        this(attr, defaultValue, NUM_COLUMNS);
     }
 
     public CmlApiIpAddressBoundControl(com.rallarel.api.attributes.IpAddressApiAttribute attr, String defaultValue, int numColumns) {

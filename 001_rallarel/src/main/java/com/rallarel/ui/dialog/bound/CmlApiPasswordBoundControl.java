@@ -24,7 +24,7 @@ public class CmlApiPasswordBoundControl extends CmlApiBoundControl {
         super((RallarelApiAttribute) attr);
         this.attr = attr;
 
-        this.comp = CmlPasswordField.create(defaultValue, 52);
+        this.comp = CmlPasswordField.create(defaultValue, NUM_COLUMNS);
         this.component = comp;
         this.original = defaultValue;
 

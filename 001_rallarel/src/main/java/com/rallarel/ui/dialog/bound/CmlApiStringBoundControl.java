@@ -19,7 +19,7 @@ public class CmlApiStringBoundControl extends CmlApiBoundControl {
     private boolean trim = true;
 
     public CmlApiStringBoundControl(StringApiAttribute attr, String defaultValue) {
-        this(attr, defaultValue, 52);
+        this(attr, defaultValue, NUM_COLUMNS);
     }
 
     public CmlApiStringBoundControl(StringApiAttribute attr, String defaultValue, int numColumns) {
