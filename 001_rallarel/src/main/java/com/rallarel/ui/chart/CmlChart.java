@@ -447,69 +447,69 @@ public class CmlChart extends CmlPanel
         final Second chSecond = new Second(chDate);
         for (int d = 0; d < xyPlot.getDatasetCount(); d++)
         {
-        final TimeSeriesCollection collection = myDatasets.get(i);
-        for (int j = 0; j < collection.getSeries().size(); j++)
-        {
-          final TimeSeries series = (TimeSeries) collection.getSeries().get(j);
-          // TimeSeries.getIndex returns -(insertion point) - 1 when no item starts at this second.
-          // Negating and subtracting one recovers the insertion point, which is the first item
-          // after the crosshair: -4 becomes 3. An insertion point equal to the item count fails
-          // the size check below, so nothing is shown for that series.
-          int itemIndex = series.getIndex(chSecond);
-          boolean changed = false;
-          if (itemIndex < 0)
+          final TimeSeriesCollection collection = myDatasets.get(i);
+          for (int j = 0; j < collection.getSeries().size(); j++)
           {
-            changed = true;
-            itemIndex = itemIndex * -1;
-            itemIndex--;
-          }
-          final int index = Math.max(0, itemIndex);
-          final int column = ++number;
-
-          if (series.getItemCount() > index)
-          {
-            final TimeSeriesDataItem item = series.getDataItem(index);
-            if (item == null)
+            final TimeSeries series = (TimeSeries) collection.getSeries().get(j);
+            // TimeSeries.getIndex returns -(insertion point) - 1 when no item starts at this second.
+            // Negating and subtracting one recovers the insertion point, which is the first item
+            // after the crosshair: -4 becomes 3. An insertion point equal to the item count fails
+            // the size check below, so nothing is shown for that series.
+            int itemIndex = series.getIndex(chSecond);
+            boolean changed = false;
+            if (itemIndex < 0)
             {
-              CmlUiUtil.logMessage("CmlChart unable to find item for index [Index: " + index + "][chDate: " + chDate
-                  + "]");
+              changed = true;
+              itemIndex = itemIndex * -1;
+              itemIndex--;
             }
-            else
+            final int index = Math.max(0, itemIndex);
+            final int column = ++number;
+
+            if (series.getItemCount() > index)
             {
-              final Date time = new Date(item.getPeriod().getFirstMillisecond());
-              sliderTableModel.setValueAt(DateUtil.dateToLocalStr(time), 0, 0);
-              final double value = item.getValue().doubleValue();
-              if (formatSliderAsSize)
+              final TimeSeriesDataItem item = series.getDataItem(index);
+              if (item == null)
               {
-                StorageSize size = new StorageSize(value, StorageSize.StorageSizeType.GB);
-                // Series columns start at 1, because column 0 holds the time. They are filled in
-                // plot order, the same order used to build the column names in createPlot. Values
-                // are read as gigabytes when shown as sizes.
-                sliderTableModel.setValueAt(size.toString(), 0, column);
+                CmlUiUtil.logMessage("CmlChart unable to find item for index [Index: " + index + "][chDate: " + chDate
+                    + "]");
               }
               else
               {
-                sliderTableModel.setValueAt(value, 0, column);
-              }
-              // The crosshair was between samples, so all plots are snapped to the first item
-              // shown. The checker then runs again from that time; the second pass finds that item
-              // directly, and later series show their next sample without snapping again.
-              if (changed && !shownOne)
-              {
-                chart.removeProgressListener(sliderListener);
-                for (XYPlot xyPlot1 : myXYPlots)
+                final Date time = new Date(item.getPeriod().getFirstMillisecond());
+                sliderTableModel.setValueAt(DateUtil.dateToLocalStr(time), 0, 0);
+                final double value = item.getValue().doubleValue();
+                if (formatSliderAsSize)
                 {
-                  xyPlot1.setDomainCrosshairValue(time.getTime());
+                  StorageSize size = new StorageSize(value, StorageSize.StorageSizeType.GB);
+                  // Series columns start at 1, because column 0 holds the time. They are filled in
+                  // plot order, the same order used to build the column names in createPlot. Values
+                  // are read as gigabytes when shown as sizes.
+                  sliderTableModel.setValueAt(size.toString(), 0, column);
                 }
-                chart.addProgressListener(sliderListener);
-                runSliderChecker();
-                return;
+                else
+                {
+                  sliderTableModel.setValueAt(value, 0, column);
+                }
+                // The crosshair was between samples, so all plots are snapped to the first item
+                // shown. The checker then runs again from that time; the second pass finds that item
+                // directly, and later series show their next sample without snapping again.
+                if (changed && !shownOne)
+                {
+                  chart.removeProgressListener(sliderListener);
+                  for (XYPlot xyPlot1 : myXYPlots)
+                  {
+                    xyPlot1.setDomainCrosshairValue(time.getTime());
+                  }
+                  chart.addProgressListener(sliderListener);
+                  runSliderChecker();
+                  return;
+                }
+                shownOne = true;
               }
-              shownOne = true;
             }
           }
-        }
-        ++i;
+          ++i;
         }
       }
     }
