@@ -497,9 +497,9 @@ public class CmlChart extends CmlPanel
                 if (changed && !shownOne)
                 {
                   chart.removeProgressListener(sliderListener);
-                  for (XYPlot xyPlot1 : myXYPlots)
+                  for (XYPlot eachPlot : myXYPlots)
                   {
-                    xyPlot1.setDomainCrosshairValue(time.getTime());
+                    eachPlot.setDomainCrosshairValue(time.getTime());
                   }
                   chart.addProgressListener(sliderListener);
                   runSliderChecker();
@@ -863,8 +863,8 @@ public class CmlChart extends CmlPanel
       // The inverse of the percent used by the checker. Slider 75 over a domain from 1000 with
       // length 2000 gives 1000 + 0.75 * 2000 = 2500. With crosshairs locked on data, the plot
       // moves this to the nearest sample when drawn.
-      final double c = domainAxis.getLowerBound() + (value / 100.0) * range.getLength();
-      xyPlot.setDomainCrosshairValue(c);
+      final double crosshairValue = domainAxis.getLowerBound() + (value / 100.0) * range.getLength();
+      xyPlot.setDomainCrosshairValue(crosshairValue);
     }
   }
 
@@ -1044,10 +1044,10 @@ public class CmlChart extends CmlPanel
       }
       else if ((subTitle instanceof LegendTitle) && ((LegendTitle) subTitle).getSources() != null)
       {
-        LegendItemSource[] legendItems = ((LegendTitle) subTitle).getSources();
-        for (LegendItemSource legendItem : legendItems)
+        LegendItemSource[] legendSources = ((LegendTitle) subTitle).getSources();
+        for (LegendItemSource legendSource : legendSources)
         {
-          final LegendItemCollection legendItemCollection = legendItem.getLegendItems();
+          final LegendItemCollection legendItemCollection = legendSource.getLegendItems();
           final int collectionCount = legendItemCollection.getItemCount();
           for (int j = 0; j < collectionCount; j++)
           {
@@ -1063,10 +1063,10 @@ public class CmlChart extends CmlPanel
       chart.getLegend().setHorizontalAlignment(HorizontalAlignment.RIGHT);
       chart.getLegend().setVerticalAlignment(VerticalAlignment.TOP);
       chart.getLegend().setBorder(0, 0, 0, 0);
-      LegendItemSource[] legendItems = chart.getLegend().getSources();
-      for (LegendItemSource legendItem : legendItems)
+      LegendItemSource[] legendSources = chart.getLegend().getSources();
+      for (LegendItemSource legendSource : legendSources)
       {
-        final LegendItemCollection legendItemCollection = legendItem.getLegendItems();
+        final LegendItemCollection legendItemCollection = legendSource.getLegendItems();
         final int collectionCount = legendItemCollection.getItemCount();
         for (int j = 0; j < collectionCount; j++)
         {
