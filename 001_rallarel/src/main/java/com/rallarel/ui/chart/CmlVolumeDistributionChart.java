@@ -283,11 +283,11 @@ public class CmlVolumeDistributionChart extends CmlPanel
 
 	protected void addLegendItem(JPanel panel, String text, Color color, int fill)
 		{
-		ChartFuelBar volActiveFB = new ChartFuelBar(LEGEND_BOX_SIZE,
+		ChartFuelBar legendSwatch = new ChartFuelBar(LEGEND_BOX_SIZE,
 				LEGEND_BOX_SIZE);
 		// 0 to 100 covers the whole box, so the legend swatch is fully filled.
-		volActiveFB.addAreaX(0, 100, color, "", fill);
-		panel.add(volActiveFB);
+		legendSwatch.addAreaX(0, 100, color, "", fill);
+		panel.add(legendSwatch);
 		panel.add(Box.createHorizontalStrut(LEGEND_TEXT_SPACE));
 		panel.add(CmlLabel.createLabel(text));
 		panel.add(Box.createHorizontalStrut(LEGEND_ITEM_SPACE));
