@@ -295,13 +295,13 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
             grouprow = sheet.createRow(groupRowIndex);
         }
 
-        HSSFCell mailTitleCell = mainTitleRow.createCell( cellnum);
-        mailTitleCell.setCellStyle( titleCellStyle);        
+        HSSFCell mainTitleCell = mainTitleRow.createCell( cellnum);
+        mainTitleCell.setCellStyle( titleCellStyle);        
         
                 
         // The title cell is styled even when showTitle is false, so the styled band still appears.
         if (showTitle) {
-            mailTitleCell.setCellValue(getTitle().trim());
+            mainTitleCell.setCellValue(getTitle().trim());
         }
         if (objectList.isUseHeader() && secondaryTitleRow != null) {
             HSSFCell secondaryTitleCell = secondaryTitleRow.createCell( cellnum);
@@ -330,8 +330,8 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
             // Extends the title-row styling across every column, so the title band is as wide as
             // the header row.
             if (cellnum != 0) {
-                mailTitleCell = mainTitleRow.createCell( cellnum);
-                mailTitleCell.setCellStyle( titleCellStyle);
+                mainTitleCell = mainTitleRow.createCell( cellnum);
+                mainTitleCell.setCellStyle( titleCellStyle);
                 if (objectList.isUseHeader() && secondaryTitleRow != null) {
                     HSSFCell secondaryTitleCell = secondaryTitleRow.createCell(cellnum);
                     secondaryTitleCell.setCellStyle(titleCellStyle);
@@ -455,11 +455,11 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         rownum++;
         HSSFRow mainTitleRow = sheet.createRow(mainTitleRowIndex);
         
-        HSSFCell mailTitleCell = mainTitleRow.createCell( cellnum);
-        mailTitleCell.setCellStyle( titleCellStyle);            
+        HSSFCell mainTitleCell = mainTitleRow.createCell( cellnum);
+        mainTitleCell.setCellStyle( titleCellStyle);            
 
         if (showTitle) {
-            mailTitleCell.setCellValue(getTitle().trim());
+            mainTitleCell.setCellValue(getTitle().trim());
         }     
 
         return (true);
@@ -469,13 +469,13 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
      * Rejects the characters Excel does not allow in sheet names. An empty name passes this check.
      */
     public boolean verifySheetName(String sheetName) {
-        boolean flag = true;
+        boolean valid = true;
         char arry[] = sheetName.toCharArray();
         for (char c : arry) {
             if(c=='['||c==']'||c=='*'||c=='/'||c=='\\'||c=='?'||c==':') 
-                flag = false;
+                valid = false;
         }
-        return flag;        
+        return valid;        
     }
 
     /**
