@@ -124,8 +124,8 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         dateCellStyle = excelWorkBook.createCellStyle();
         // The date style is built from the short date and time patterns of the JVM default locale,
         // not from locale.
-        java.text.SimpleDateFormat sdf = (SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
-        java.text.SimpleDateFormat sdfTime = (SimpleDateFormat) java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
+        SimpleDateFormat sdf = (SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
+        SimpleDateFormat sdfTime = (SimpleDateFormat) java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
         dateCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(sdf.toPattern() + " " + sdfTime.toPattern()));//NON-NLS
         dateCellStyle.setFont( cellFont);
         
