@@ -265,14 +265,10 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         short rownum = 0;
         short cellnum = 0;
         
-        short mainTitleRowIndex = rownum;
-        rownum++;
-        HSSFRow mainTitleRow = sheet.createRow(mainTitleRowIndex);
+        HSSFRow mainTitleRow = sheet.createRow(rownum++);
         HSSFRow secondaryTitleRow = null;
         if (objectList.isUseHeader()) {
-            short secondaryTitleRowIndex = rownum;
-            rownum++;
-            secondaryTitleRow = sheet.createRow(secondaryTitleRowIndex);
+            secondaryTitleRow = sheet.createRow(rownum++);
         }
         rownum++;
         HSSFRow grouprow = null;
@@ -290,9 +286,7 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
             // Groups are consumed in list order, so they must be sorted by start column and must
             // not overlap.
             currentGroup = objectList.getColumnGroups().get(groupNum);
-            short groupRowIndex = rownum;
-            rownum++;
-            grouprow = sheet.createRow(groupRowIndex);
+            grouprow = sheet.createRow(rownum++);
         }
 
         HSSFCell mainTitleCell = mainTitleRow.createCell( cellnum);
@@ -311,9 +305,7 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         }
 
         //loop through data
-        short dataRowIndex = rownum;
-        rownum++;
-        HSSFRow dataRow = sheet.createRow( dataRowIndex);
+        HSSFRow dataRow = sheet.createRow( rownum++);
         
         for ( CmlApiColumn column : objectList.getAttributeList()) {
             HSSFCell cell = dataRow.createCell( cellnum);
@@ -376,17 +368,12 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         // add the data
 
         for (CmlApiObject<? extends RallarelEmApiObject> object : objectList.getObjectList()) {
-            short objectRowIndex = rownum;
-            rownum++;
-            dataRow = sheet.createRow( objectRowIndex);
+            dataRow = sheet.createRow( rownum++);
             cellnum = 0;
 
             for ( CmlApiColumn column : objectList.getAttributeList()) {
                 
-                short cellIndex = cellnum;
-                cellnum++;
-
-                HSSFCell cell = dataRow.createCell(  cellIndex);                
+                HSSFCell cell = dataRow.createCell(  cellnum++);                
                 String value;
                                         
                 if ( showRawData) {
@@ -451,9 +438,7 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
         short rownum = 0;
         short cellnum = 0;
         
-        short mainTitleRowIndex = rownum;
-        rownum++;
-        HSSFRow mainTitleRow = sheet.createRow(mainTitleRowIndex);
+        HSSFRow mainTitleRow = sheet.createRow(rownum++);
         
         HSSFCell mainTitleCell = mainTitleRow.createCell( cellnum);
         mainTitleCell.setCellStyle( titleCellStyle);            
@@ -470,8 +455,7 @@ public class CmlApiExcelExportHandler extends CmlApiExportHandler {
      */
     public boolean verifySheetName(String sheetName) {
         boolean valid = true;
-        char arry[] = sheetName.toCharArray();
-        for (char c : arry) {
+        for (char c : sheetName.toCharArray()) {
             if(c=='['||c==']'||c=='*'||c=='/'||c=='\\'||c=='?'||c==':') 
                 valid = false;
         }
