@@ -118,8 +118,7 @@ public class CmlApiPDFExportHandler extends CmlApiExportHandler {
 
             ITextRenderer renderer = new ITextRenderer();
             renderer.setDocument(doc, null);
-            String file = outputFile;
-            OutputStream os = new FileOutputStream(file);
+            OutputStream os = new FileOutputStream(outputFile);
             // Layout must run before createPDF.
             renderer.layout();
 
