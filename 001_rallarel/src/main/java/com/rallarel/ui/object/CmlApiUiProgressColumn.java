@@ -3,7 +3,6 @@ package com.rallarel.ui.object;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.ui.controls.CmlProgressBar;
