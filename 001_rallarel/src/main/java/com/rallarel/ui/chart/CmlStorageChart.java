@@ -2,7 +2,6 @@ package com.rallarel.ui.chart;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.ui.util.CmlColorMap;
@@ -178,11 +177,11 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
                 try {
                     // The block size goes through StorageSize so the plotted value is in GB,
                     // matching the axis label.
-                    StorageSize size = new StorageSize(attr.parseString(obj.getAttributeString((RallarelApiAttribute) attr)).getBlockSize());
+                    StorageSize size = new StorageSize(attr.parseString(obj.getAttributeString(attr)).getBlockSize());
                     double value = size.getSizeValue(StorageSize.StorageSizeType.GB);
                     // The Second period drops anything below a whole second, so two samples within
                     // the same second share one time point.
-                    Second time = new Second(dateAttr.parseString(obj.getAttributeString((RallarelApiAttribute) dateAttr)));
+                    Second time = new Second(dateAttr.parseString(obj.getAttributeString(dateAttr)));
                     CmlChartTimeSeries series = timeSeries.get(i++);
                     series.addOrUpdate(time, value);
                 } catch (Exception e) {
@@ -228,7 +227,7 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
             for (SizeApiAttribute attr : attrs) {
                 if (attr == null) continue;
                 
-                StorageSize size = new StorageSize(attr.parseString(obj.getAttributeString((RallarelApiAttribute) attr)).getBlockSize());
+                StorageSize size = new StorageSize(attr.parseString(obj.getAttributeString(attr)).getBlockSize());
                 double value = size.getSizeValue(StorageSize.StorageSizeType.GB);
                 dataset.addValue(value, attr.getUiString(), keyType, CmlColorMap.get(attr.getName()));
                 title = obj.getObjectName();
