@@ -35,8 +35,8 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
         showSlider = show;
     }
     
-    public CmlStorageChart(String name, boolean wf, SizeApiAttribute... attributes) {
-        this(name, wf, null, attributes);
+    public CmlStorageChart(String name, boolean wholeNumbers, SizeApiAttribute... attributes) {
+        this(name, wholeNumbers, null, attributes);
     }
     
     public CmlStorageChart(String name, DateTimeApiAttribute date, SizeApiAttribute... attributes) {
@@ -47,10 +47,10 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
      * A null attribute array gives an empty list. Null entries are kept here; only the bar chart
      * skips them.
      */
-    public CmlStorageChart(String name, boolean wf, DateTimeApiAttribute date, SizeApiAttribute... attributes) {
+    public CmlStorageChart(String name, boolean wholeNumbers, DateTimeApiAttribute date, SizeApiAttribute... attributes) {
         this.objName = name;
         this.dateAttr = date;
-        this.wholeNumbers = wf;
+        this.wholeNumbers = wholeNumbers;
         
         if (attributes == null) {
             attrs = new ArrayList<SizeApiAttribute>();
