@@ -50,13 +50,13 @@ public class CmlMultiIoChartEntry {
      * @param n The name of this entry.
      * @param max The maximum value displayed for this entry.
      * @param d The date attribute used to get the date of the numbers.
-     * @param divdeBy The amount to divide the number to manipulate the value
+     * @param divideBy The amount to divide the number to manipulate the value
      * displayed.
      * @param attributes The list of numerical attributes used for numbers on
      * this entry.
      */
-    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, int divdeBy, IntApiAttribute... attributes) {
-        this(n, max, false, d, (Collection<CmlChartThresholdMarker>) null, null, divdeBy, attributes);
+    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, int divideBy, IntApiAttribute... attributes) {
+        this(n, max, false, d, (Collection<CmlChartThresholdMarker>) null, null, divideBy, attributes);
     }
 
     public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, IntApiAttribute... attributes) {
@@ -71,8 +71,8 @@ public class CmlMultiIoChartEntry {
         this(n, max, false, d, (Collection<CmlChartThresholdMarker>) null, al, 0, attributes);
     }
     
-    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, int divdeBy, IntApiAttribute... attributes) {
-        this(n, max, false, d, tl, null, divdeBy, attributes);
+    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, int divideBy, IntApiAttribute... attributes) {
+        this(n, max, false, d, tl, null, divideBy, attributes);
     }
     
     public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, IntApiAttribute... attributes) {
@@ -106,13 +106,13 @@ public class CmlMultiIoChartEntry {
      * @param d The date attribute used to get the date of the numbers.
      * @param tl A list of threshold markers for this entry.
      * @param al A list of alerts this chart is linked to.
-     * @param divdeBy The amount to divide the number to manipulate the value
+     * @param divideBy The amount to divide the number to manipulate the value
      * displayed.
      * @param attributes The list of numerical attributes used for numbers on
      * this entry.
      */
-    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, List<CmlChartAlertMarker> al, int divdeBy, IntApiAttribute... attributes) {
-        this(n, max, same, d, tl, al, divdeBy, false, attributes);
+    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, List<CmlChartAlertMarker> al, int divideBy, IntApiAttribute... attributes) {
+        this(n, max, same, d, tl, al, divideBy, false, attributes);
     }
     
     /**
@@ -122,14 +122,14 @@ public class CmlMultiIoChartEntry {
      * @param d The date attribute used to get the date of the numbers.
      * @param tl A list of threshold markers for this entry.
      * @param al A list of alerts this chart is linked to.
-     * @param divdeBy The amount to divide the number to manipulate the value
+     * @param divideBy The amount to divide the number to manipulate the value
      * displayed.
      * @param wholeNumber Whether this entry should start at 0 and be in whole
      * number increments.
      * @param attributes The list of numerical attributes used for numbers on
      * this entry.
      */
-    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, List<CmlChartAlertMarker> al, int divdeBy, boolean wholeNumber, IntApiAttribute... attributes) {
+    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, List<CmlChartAlertMarker> al, int divideBy, boolean wholeNumber, IntApiAttribute... attributes) {
         // This is the end of every varargs integer-attribute constructor chain, so only these
         // paths set alertList and wholeNumbers.
         name = n;
@@ -137,7 +137,7 @@ public class CmlMultiIoChartEntry {
         showSame = same;
         thresholdList = tl;
         alertList = al;
-        divideValueBy = divdeBy;
+        divideValueBy = divideBy;
         maxValue = max;
         wholeNumbers = wholeNumber;
 
@@ -169,13 +169,13 @@ public class CmlMultiIoChartEntry {
         this(n, max, same, d, tl, 0, attributes);
     }
 
-    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, int divdeBy, Collection<IntApiAttribute> attributes) {
+    public CmlMultiIoChartEntry(String n, int max, boolean same, DateTimeApiAttribute d, Collection<CmlChartThresholdMarker> tl, int divideBy, Collection<IntApiAttribute> attributes) {
         name = n;
         dateAttr = d;
         showSame = same;
         maxValue = max;
         thresholdList = tl;
-        divideValueBy = divdeBy;
+        divideValueBy = divideBy;
 
         if (attributes == null) {
             attrs = new ArrayList<IntApiAttribute>();
@@ -206,12 +206,12 @@ public class CmlMultiIoChartEntry {
      * Double entries keep showSame false and leave attrs null. The null attrs is what routes
      * CmlMultiIoChart to doubleAttrs.
      */
-    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d,  Collection<CmlChartThresholdMarker>tl, int divdeBy, DoubleApiAttribute... attributes) {
+    public CmlMultiIoChartEntry(String n, int max, DateTimeApiAttribute d,  Collection<CmlChartThresholdMarker>tl, int divideBy, DoubleApiAttribute... attributes) {
         name = n;
         dateAttr = d;
         maxValue = max;
         thresholdList = tl;
-        divideValueBy = divdeBy;
+        divideValueBy = divideBy;
 
         // An explicit null array gives an empty list, so doubleAttrs is never null for double
         // entries.
