@@ -637,9 +637,9 @@ public class CmlObjectChartPanel<T extends RallarelEmApiObject, A extends CmlApi
 	if (wholeNumbers)
 	{
 	    // Forces whole-number ticks on the value axis, which runs horizontally in this plot.
-	    ValueAxis domainAxis = plot.getRangeAxis();
-	    domainAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-	    plot.setRangeAxis(domainAxis);
+	    ValueAxis rangeAxis = plot.getRangeAxis();
+	    rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+	    plot.setRangeAxis(rangeAxis);
 	}
 
 	applyChartTheme(chart, axisLabel);
@@ -908,9 +908,9 @@ public class CmlObjectChartPanel<T extends RallarelEmApiObject, A extends CmlApi
 		}
 		else
 		{
-		    String obj1 = getObjectName(iObject1);
-		    String obj2 = getObjectName(iObject2);
-		    result = obj1.compareToIgnoreCase(obj2);
+		    String name1 = getObjectName(iObject1);
+		    String name2 = getObjectName(iObject2);
+		    result = name1.compareToIgnoreCase(name2);
 		}
 	    }
 
