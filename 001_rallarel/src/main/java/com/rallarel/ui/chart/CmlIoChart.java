@@ -428,10 +428,8 @@ public class CmlIoChart<T extends RallarelEmApiObject> {
 			}
 		}
 
-		CmlChart ioReport = new CmlChart(new CmlChartReport("", ranges),
+		return new CmlChart(new CmlChartReport("", ranges),
 				CmlChart.CmlChartType.WEEK, showSlider, false, alertList, showLegend);
-
-		return ioReport;
 	}
 	
 	/**

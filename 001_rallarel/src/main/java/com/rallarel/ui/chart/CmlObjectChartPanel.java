@@ -775,23 +775,17 @@ public class CmlObjectChartPanel<T extends RallarelEmApiObject, A extends CmlApi
 
 	if (attr instanceof DoubleApiAttribute)
 	{
-	    Double value = (Double) apiObj.getAttributeObject(attr);
-
-	    return value;
+	    return (Double) apiObj.getAttributeObject(attr);
 	}
 	else if (attr instanceof IntApiAttribute)
 	{
-	    Long value = (Long) apiObj.getAttributeObject(attr);
-
-	    return value;
+	    return (Long) apiObj.getAttributeObject(attr);
 	}
 	else if (attr instanceof SizeApiAttribute)
 	{
 	    StorageSize size = (StorageSize) apiObj.getAttributeObject(attr);
 	    // Size attributes are charted in GB.
-	    Double value = size.getSizeValue(StorageSize.StorageSizeType.GB);
-
-	    return value;
+	    return size.getSizeValue(StorageSize.StorageSizeType.GB);
 	}
 	else
 	{

@@ -424,9 +424,7 @@ public class CmlApiUiColumn extends CmlApiColumn
 		}
 
 		final ImageIcon icon = getDisplayIcon(object);
-		CmlTablePanel.CmlTableCell cell =
-			new CmlTablePanel.CmlTableCell(getStringValue(object), icon, getForeColor(object), getAlignment(object), isBold(object), isItalic(object));
-		return cell;
+		return new CmlTablePanel.CmlTableCell(getStringValue(object), icon, getForeColor(object), getAlignment(object), isBold(object), isItalic(object));
 	}
 
 	/**
@@ -448,9 +446,7 @@ public class CmlApiUiColumn extends CmlApiColumn
 		}
 
 		final ImageIcon icon = getDisplayIcon(object);
-		CmlTablePanel.CmlTableCell cell =
-			new CmlTablePanel.CmlTableCell(getStringValue(method), icon, getForeColor(object), getAlignment(object), isBold(object), isItalic(object));
-		return cell;
+		return new CmlTablePanel.CmlTableCell(getStringValue(method), icon, getForeColor(object), getAlignment(object), isBold(object), isItalic(object));
 	}
 
 	/**

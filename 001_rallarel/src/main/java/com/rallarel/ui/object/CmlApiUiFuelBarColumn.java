@@ -17,8 +17,7 @@ public abstract class CmlApiUiFuelBarColumn extends CmlApiUiColumn {
 
 	@Override
 	public Object getDisplay(final CmlApiUiObject<?> obj) {
-		CmlTablePanel.CmlFuelBarTableCell cell = new CmlTablePanel.CmlFuelBarTableCell(getXml(obj));
-		return cell;
+		return new CmlTablePanel.CmlFuelBarTableCell(getXml(obj));
 	}
 	
 	/**

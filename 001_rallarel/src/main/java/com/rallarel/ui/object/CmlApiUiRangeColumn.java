@@ -127,9 +127,7 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn
 			upperError = getValue(upperErrorAttribute, apiObject);
 		}
 
-		CmlTablePanel.CmlRangeBarTableCell cell = new CmlTablePanel.CmlRangeBarTableCell(value, minValue, maxValue, lowerWarning, upperWarning, lowerError, upperError);
-
-		return cell;
+		return new CmlTablePanel.CmlRangeBarTableCell(value, minValue, maxValue, lowerWarning, upperWarning, lowerError, upperError);
 	}
 
 	/**
