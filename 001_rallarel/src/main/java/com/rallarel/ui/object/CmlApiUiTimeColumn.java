@@ -8,6 +8,8 @@ import com.rallarel.ui.util.CmlUiMessageCatalog;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import javax.swing.SwingConstants;
+
 /**
  * This is a column that accepts a long as a value and processses time to make it more readable
  */
@@ -155,7 +157,7 @@ public class CmlApiUiTimeColumn extends CmlApiUiColumn
 	@Override
 	public int getAlignment(CmlApiUiObject<?> object)
 	{
-		return 2;
+		return SwingConstants.LEFT;
 	}
 
 	@Override
