@@ -27,8 +27,8 @@ public class CmlChartAlertMarker extends CmlChartMarker
     public Marker generateMarker()
     {
         // Second truncates the date to its whole second, so 12:00:05.750 is drawn at 12:00:05.000.
-        Second minute = new Second(value);
-        return generateMarker(minute.getFirstMillisecond());
+        Second second = new Second(value);
+        return generateMarker(second.getFirstMillisecond());
     }
 
     @Override
