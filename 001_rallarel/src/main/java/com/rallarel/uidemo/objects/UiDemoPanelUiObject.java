@@ -23,9 +23,9 @@ import javax.xml.bind.annotation.XmlRootElement;
  */
 public abstract class UiDemoPanelUiObject extends CmlApiUiObject<UiDemoPanelUiObject.UiDemoPanel> implements CmlTaskPanel.CmlUiTask {
 	private final String imageStr;
-	protected UiDemoPanelUiObject(UiDemoPanel o, String i) {
-		super(o);
-		imageStr = i;
+	protected UiDemoPanelUiObject(UiDemoPanel panelObject, String imageName) {
+		super(panelObject);
+		imageStr = imageName;
 	}
 	@Override
 	public String getImageString() {
