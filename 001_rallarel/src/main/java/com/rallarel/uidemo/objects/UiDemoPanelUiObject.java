@@ -34,7 +34,7 @@ public abstract class UiDemoPanelUiObject extends CmlApiUiObject<UiDemoPanelUiOb
 	
 	@Override
 	public String getTaskName() {
-		return ((UiDemoPanel)getApiObject()).getName();
+		return getApiObject().getName();
 	}
 	@Override
 	public String getTaskIcon() {
