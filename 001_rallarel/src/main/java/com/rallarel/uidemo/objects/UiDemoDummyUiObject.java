@@ -300,10 +300,10 @@ public class UiDemoDummyUiObject extends CmlApiUiObject<UiDemoDummyUiObject.UiDe
 			}
 		});
 		
-		CmlMenu<UiDemoDummy, UiDemoDummyUiObject> nextNexeMenu = nextMenu.addMenu("Next Next Set", 
+		CmlMenu<UiDemoDummy, UiDemoDummyUiObject> nextNextMenu = nextMenu.addMenu("Next Next Set", 
 				CmlImageManager.getInstance().getSmallImage("volumes"), false);
 		
-		nextNexeMenu.addMenuItem("Show Popup #2", CmlImageManager.getInstance().getSmallImage("volume"), false, 
+		nextNextMenu.addMenuItem("Show Popup #2", CmlImageManager.getInstance().getSmallImage("volume"), false, 
 				new CmlMenuItemListener<UiDemoDummy, UiDemoDummyUiObject>()
 		{
 			@Override
@@ -314,7 +314,7 @@ public class UiDemoDummyUiObject extends CmlApiUiObject<UiDemoDummyUiObject.UiDe
 			}
 		});
 		
-		nextNexeMenu.addMenuItem("Show Popup #3", CmlImageManager.getInstance().getSmallImage("volume"), false, 
+		nextNextMenu.addMenuItem("Show Popup #3", CmlImageManager.getInstance().getSmallImage("volume"), false, 
 				new CmlMenuItemListener<UiDemoDummy, UiDemoDummyUiObject>()
 		{
 			@Override
