@@ -167,8 +167,8 @@ public class UiDemoCmlMenus extends UiDemoPanelUiObject {
 
             // UIobject Dummy Ui
             CmlPanel longPanel = new CmlPanel(new BorderLayout(), false, false, true);
-            UiDemoDummyUiObject io = UiDemoDummyUiObject.createDummyUi();
-            CmlToolBarScrollPane toolbar = io.getScrollToolBar(longPanel);
+            UiDemoDummyUiObject dummy = UiDemoDummyUiObject.createDummyUi();
+            CmlToolBarScrollPane toolbar = dummy.getScrollToolBar(longPanel);
             mainPanel.add(CmlLabel.createHeadline("Long Menu"));
             longPanel.add(toolbar, BorderLayout.NORTH);
             mainPanel.add(longPanel);
@@ -178,7 +178,7 @@ public class UiDemoCmlMenus extends UiDemoPanelUiObject {
             CmlToolBarScrollPane combinedtoolbar = folder.getScrollToolBar(comboPanel);
             // The dummy object's toolbar is appended to the folder's scroll toolbar, so both menus
             // share one row.
-            combinedtoolbar.addToolBar(io.getToolBar(comboPanel));
+            combinedtoolbar.addToolBar(dummy.getToolBar(comboPanel));
             mainPanel.add(CmlLabel.createHeadline("Combined Menu"));
             comboPanel.add(combinedtoolbar, BorderLayout.NORTH);
             mainPanel.add(comboPanel);
