@@ -141,7 +141,7 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			// Each new folder is created with the API object of the node it is added under as its
 			// parent. The cast to UiDemoFolder means only folder nodes can be used this way. A
 			// dummy node there would throw ClassCastException.
-			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
@@ -151,16 +151,16 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			
 			// Reassigning node starts the next top-level folder. The earlier subtree stays in the
 			// tree, since only the local reference moves on.
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
@@ -260,21 +260,21 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			final CmlTreePanel tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, root, true, new Dimension(200,100));
 			// This tree holds folders only, with no dummies. Every entry listed by Show Selected
 			// is therefore a folder.
-			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			CmlTreePanel.CmlTreeNode childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			// childNode is overwritten, but both child folders remain in the tree.
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			tree.addObject(childNode, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) childNode.getObject().getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
@@ -355,7 +355,7 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			
 			// This will simply display the folder hierarchy
 			final CmlTreePanel tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.NORMAL, root, true, new Dimension(200,100));
-			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			CmlTreePanel.CmlTreeNode node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
@@ -364,17 +364,17 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			CmlTreePanel.CmlTreeNode childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			tree.addObject(childNode, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) childNode.getObject().getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
@@ -389,7 +389,7 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			tree.addObject(childNode, UiDemoDummyUiObject.createDummyUi(null, true));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			tree.addObject(childNode, UiDemoDummyUiObject.createDummyUi(null, true));
@@ -404,23 +404,23 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 			childNode = tree.addObject(node, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) node.getObject().getApiObject()));
 			tree.addObject(childNode, UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) childNode.getObject().getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			
 			// This top-level folder gets five dummies and nothing else. The deep chain that
 			// follows does not go under it.
-			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) root.getApiObject()));
+			node = tree.addObject(tree.getRootNode(), UiDemoFolderUiObject.createRandomFolderUi(null, root.getApiObject()));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
 			tree.addObject(node, UiDemoDummyUiObject.createDummyUi(null, true));
@@ -460,7 +460,7 @@ public class UiDemoCmlTree extends UiDemoPanelUiObject {
 					}
 					// The new folder gets the selected folder's API object as its parent, so its
 					// parent attribute matches its place in the tree.
-					tree.addObject(tree.getTreeNode(selected), UiDemoFolderUiObject.createRandomFolderUi(null, (UiDemoFolderUiObject.UiDemoFolder) selected.getApiObject()), selectedNewChBox.isSelected());	
+					tree.addObject(tree.getTreeNode(selected), UiDemoFolderUiObject.createRandomFolderUi(null, selected.getApiObject()), selectedNewChBox.isSelected());	
 				}
 			});
 			
