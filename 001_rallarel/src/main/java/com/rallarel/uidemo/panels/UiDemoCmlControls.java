@@ -60,7 +60,7 @@ public class UiDemoCmlControls extends UiDemoPanelUiObject
       // Copies the name set above, so it must stay after setName.
       panel.setInstanceName(panel.getName());
     }
-    catch (RallarelApiException caughtE)
+    catch (RallarelApiException e)
     {
 
     }
@@ -329,9 +329,9 @@ public class UiDemoCmlControls extends UiDemoPanelUiObject
           panel.addLabelComponentPair(2, "GB", CmlStorageSizeControl.createSizeControl(new StorageSize(250.0, StorageSize.StorageSizeType.GB)));
           panel.addLabelComponentPair(2, "TB", CmlStorageSizeControl.createSizeControl(new StorageSize(1024.0, StorageSize.StorageSizeType.TB)));
         }
-        catch (RallarelApiException caughtE)
+        catch (RallarelApiException e)
         {
-          caughtE.printStackTrace();
+          e.printStackTrace();
         }
       }
 
