@@ -191,8 +191,7 @@ public class UiDemoCmlControls extends UiDemoPanelUiObject
       // Fuel Bars
       {
         panel.addSection(1, "Fuel Bars");
-        // The cast is needed to reach the total and used size accessors.
-        UiDemoDummyUiObject.UiDemoDummy object = (UiDemoDummyUiObject.UiDemoDummy)UiDemoDummyUiObject.createDummyUi().getApiObject();
+        UiDemoDummyUiObject.UiDemoDummy object = UiDemoDummyUiObject.createDummyUi().getApiObject();
         panel.addComponent(new CmlFuelBar(object, true, UiDemoDummyUiObject.UiDemoDummy.gTotalSize, new SizeApiAttribute[]{UiDemoDummyUiObject.UiDemoDummy.gUsedSize}));
         StorageSize origTotal = object.getTotalSize();
         StorageSize origUsed = object.getUsedSize();
