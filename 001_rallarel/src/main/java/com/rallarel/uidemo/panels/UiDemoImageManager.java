@@ -81,26 +81,26 @@ public class UiDemoImageManager extends UiDemoPanelUiObject {
 			// from the final values.
 			try {
 				UiDemoDummyUiObject obj = UiDemoDummyUiObject.createDummyUi("Basic Up Dummy", false);
-				((UiDemoDummyUiObject.UiDemoDummy)obj.getApiObject()).setStatus(StatusEnum.Up);
-				((UiDemoDummyUiObject.UiDemoDummy)obj.getApiObject()).setChildStatus(StatusEnum.Up);
+				obj.getApiObject().setStatus(StatusEnum.Up);
+				obj.getApiObject().setChildStatus(StatusEnum.Up);
 				panel.addComponent(2,CmlLabel.createMessage(obj));
 				
 				UiDemoDummyUiObject obj2 = UiDemoDummyUiObject.createDummyUi("Down Status Dummy", false);
-				((UiDemoDummyUiObject.UiDemoDummy)obj2.getApiObject()).setStatus(StatusEnum.Down);
+				obj2.getApiObject().setStatus(StatusEnum.Down);
 				panel.addComponent(2,CmlLabel.createMessage(obj2));
 				
 				UiDemoDummyUiObject obj3 = UiDemoDummyUiObject.createDummyUi("Degraded Status Dummy", false);
-				((UiDemoDummyUiObject.UiDemoDummy)obj3.getApiObject()).setStatus(StatusEnum.Degraded);
+				obj3.getApiObject().setStatus(StatusEnum.Degraded);
 				panel.addComponent(2,CmlLabel.createMessage(obj3));
 				
 				UiDemoDummyUiObject obj4 = UiDemoDummyUiObject.createDummyUi("Child Down Status Dummy", false);
-				((UiDemoDummyUiObject.UiDemoDummy)obj4.getApiObject()).setStatus(StatusEnum.Up);
-				((UiDemoDummyUiObject.UiDemoDummy)obj4.getApiObject()).setChildStatus(StatusEnum.Down);
+				obj4.getApiObject().setStatus(StatusEnum.Up);
+				obj4.getApiObject().setChildStatus(StatusEnum.Down);
 				panel.addComponent(2,CmlLabel.createMessage(obj4));
 				
 				UiDemoDummyUiObject obj5 = UiDemoDummyUiObject.createDummyUi("Child Degraded Status Dummy", false);
-				((UiDemoDummyUiObject.UiDemoDummy)obj5.getApiObject()).setStatus(StatusEnum.Up);
-				((UiDemoDummyUiObject.UiDemoDummy)obj5.getApiObject()).setChildStatus(StatusEnum.Degraded);
+				obj5.getApiObject().setStatus(StatusEnum.Up);
+				obj5.getApiObject().setChildStatus(StatusEnum.Degraded);
 				panel.addComponent(2,CmlLabel.createMessage(obj5));	
 			} catch (RallarelApiException e) {
 				e.printStackTrace();
