@@ -90,7 +90,7 @@ public class UiDemoCmlTable extends UiDemoPanelUiObject {
 			tabbedPanels = new ArrayList<CmlTab>();
 			
 			tabbedPanels.add(createNormalTable());
-			tabbedPanels.add(createMuliSelectTable());
+			tabbedPanels.add(createMultiSelectTable());
 			tabbedPanels.add(createCheckTable());
 		}
 		private CmlTab createNormalTable() {
@@ -238,7 +238,7 @@ public class UiDemoCmlTable extends UiDemoPanelUiObject {
 			
 			return panel;
 		}
-		private CmlTab createMuliSelectTable() {
+		private CmlTab createMultiSelectTable() {
 			CmlTab panel = new CmlTab(new BorderLayout(), "Multi Select Table", "Shows the use of a multi select Table", CmlImageManager.getInstance().getSmallImage("volumes"), false, false);
 			
 			final CmlApiAttributePanel displayPanel = new CmlApiAttributePanel(UiDemoCmlTable.this.getApiObject(), true);
