@@ -2,7 +2,6 @@ package com.rallarel.uidemo.panels;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.types.StorageSize;
