@@ -56,8 +56,7 @@ public abstract class RallarelEmApiMethod extends RallarelEmApiBaseMethodObject
 	 */
 	protected ApiAsyncControl startMethodAsyncPrivate() throws RallarelApiMethodException
 	{
-		RallarelApiMethodReturnObject ret = getService().runMethod(this, true);
-		return new ApiAsyncControl(ret);
+		return new ApiAsyncControl(getService().runMethod(this, true));
 	}
 
 	/**
