@@ -304,9 +304,7 @@ public class UiDemoCmlDialog extends UiDemoPanelUiObject {
 		public UiDemoDialog(boolean start, boolean okay) {
 			super(CmlDialogOption.OKAY_CANCEL, "Basic Dialog", CmlUiUtil.getDimension(600, 400), "Basic Dialog Advisor");
 			
-			UiDemoBasicDialogPanel card = new UiDemoBasicDialogPanel(false, start, okay);
-			
-			setDialogPanel(card);
+			setDialogPanel(new UiDemoBasicDialogPanel(false, start, okay));
 		}
 	}
 	
