@@ -63,33 +63,33 @@ public class UiDemoFolderUiObject extends CmlApiUiObject<UiDemoFolderUiObject.Ui
 	 * "3"). A RallarelApiException is printed, and the partly filled folder is still returned.
 	 */
 	public static UiDemoFolder createRandomFolder(String name, UiDemoFolder parent) {
-		UiDemoFolder dummy = new UiDemoFolder();
+		UiDemoFolder folder = new UiDemoFolder();
 		try {
-			dummy.setIndex(++nextIndex);
+			folder.setIndex(++nextIndex);
 			if (name == null || name.length() ==0) name = "Folder [" + rand.nextInt(10000) + "]";
-			dummy.setNotes("Note for the Folder object [Name: " + name + "]");
-			dummy.setName(name);
-			dummy.setRoot(false);
-			dummy.setInstanceName(name);
-			dummy.setInstanceId(Long.toString(dummy.getIndex()));
+			folder.setNotes("Note for the Folder object [Name: " + name + "]");
+			folder.setName(name);
+			folder.setRoot(false);
+			folder.setInstanceName(name);
+			folder.setInstanceId(Long.toString(folder.getIndex()));
 			if (parent != null) {
-				dummy.setParent(parent);
+				folder.setParent(parent);
 			} else {
 				// rootFolder is null only while it is itself being built, so no other folder is
 				// ever marked as root.
 				if (rootFolder != null) {
-					dummy.setParent(rootFolder.getApiObject());
+					folder.setParent(rootFolder.getApiObject());
 				} else {
-					dummy.setRoot(true);
+					folder.setRoot(true);
 				}
 			}
 		} catch(RallarelApiException e) {
 			e.printStackTrace();
 		}
-		return dummy;
+		return folder;
 	}
-	protected UiDemoFolderUiObject(UiDemoFolder o) {
-		super(o);
+	protected UiDemoFolderUiObject(UiDemoFolder apiObject) {
+		super(apiObject);
 	}
 	@Override
 	public String getImageString() {
