@@ -499,6 +499,24 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 	}
 
 	//end ActionListener Methods
+	/**
+	 * Widens the year spinner's list of year strings, if needed, so that it includes the year.
+	 * CmlDateTimePicker's calendar uses it too.
+	 */
+	static void includeYearInSpinner(JSpinner yearSpinner, int year)
+	{
+		SpinnerListModel model = (SpinnerListModel) yearSpinner.getModel();
+		int first = Integer.parseInt((String) model.getList().get(0));
+		int last = Integer.parseInt((String) model.getList().get(model.getList().size() - 1));
+		if (year >= first && year <= last)
+			return;
+		int from = Math.min(year, first);
+		String[] years = new String[Math.max(year, last) - from + 1];
+		for (int i = 0; i < years.length; i++)
+			years[i] = Integer.toString(from + i);
+		model.setList(Arrays.asList(years));
+	}
+
 	private static final class MyCalendar extends JPanel
 	{
 		//Start class constructor(s)
@@ -574,7 +592,7 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 				monthCombo.setSelectedIndex(showForMonth);
 			// SpinnerListModel rejects values that are not in its list, so the list is first
 			// widened to reach a year outside its current range.
-			includeYearInSpinner(showForYear);
+			includeYearInSpinner(yearSpinner, showForYear);
 			yearSpinner.setValue(Integer.toString(showForYear));
 			
 			if(showCalendarForDateSelected)
@@ -790,19 +808,6 @@ public class CmlCalendarCombo extends JPanel implements Observer, ActionListener
 						buttonGroup.add(dayButton);
 						daysPanel.add(dayButton);
 					}
-		}
-		private void includeYearInSpinner(int year)
-		{
-			SpinnerListModel model = (SpinnerListModel) yearSpinner.getModel();
-			int first = Integer.parseInt((String) model.getList().get(0));
-			int last = Integer.parseInt((String) model.getList().get(model.getList().size() - 1));
-			if (year >= first && year <= last)
-				return;
-			int from = Math.min(year, first);
-			String[] years = new String[Math.max(year, last) - from + 1];
-			for (int i = 0; i < years.length; i++)
-				years[i] = Integer.toString(from + i);
-			model.setList(Arrays.asList(years));
 		}
 		/**
 		 * Set the Calendar to show a specific date

@@ -611,18 +611,13 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
 
       monthCombo.setSelectedIndex(showForMonth);
       // The spinner holds strings, and SpinnerListModel rejects a value outside its list with
-      // IllegalArgumentException. A year outside startYear..endYear widens the list to include it.
+      // IllegalArgumentException, so the list is first widened to reach a year outside
+      // startYear..endYear.
+      CmlCalendarCombo.includeYearInSpinner(yearSpinner, showForYear);
       try {
         yearSpinner.setValue(Integer.toString(showForYear));
       } catch (Exception e) {
         e.printStackTrace();
-        int from = Math.min(startYear, showForYear);
-        int to = Math.max(endYear, showForYear);
-        String[] years = new String[to - from + 1];
-        for (int i = 0; i < years.length; i++)
-          years[i] = Integer.toString(from + i);
-        yearSpinner.setModel(new SpinnerListModel(years));
-        yearSpinner.setValue(Integer.toString(showForYear));
       }
 
       days = fillDays(showForYear, showForMonth);
