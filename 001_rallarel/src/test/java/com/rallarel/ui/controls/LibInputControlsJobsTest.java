@@ -97,12 +97,7 @@ public class LibInputControlsJobsTest
 		int[] fired = new int[1];
 		Gui.edt(() -> combo.addActionListener(e -> fired[0]++));
 
-		// The popup closes when it loses focus, so the frame must have settled its own focus first.
-		Gui.waitFor("the frame to take focus", 5000, () -> SwingUtilities.getWindowAncestor(combo).isFocused());
-		Gui.click(Gui.find(combo, JButton.class, b -> true));
-		Gui.waitFor("the calendar popup", 5000, () -> calendarPopup() != null);
-		JWindow popup = Gui.edt(() -> calendarPopup());
-		windows.add(popup);
+		JWindow popup = openCalendar(combo);
 		@SuppressWarnings("unchecked")
 		JComboBox<String> month = Gui.find(popup, JComboBox.class, c -> true);
 		assertEquals(Calendar.MARCH, (int) Gui.edt(() -> month.getSelectedIndex()));
@@ -121,15 +116,23 @@ public class LibInputControlsJobsTest
 	{
 		Calendar bound = new GregorianCalendar(1990, Calendar.JANUARY, 31, 14, 30);
 		CmlCalendarCombo combo = show(Gui.edt(() -> new CmlCalendarCombo(bound)));
+		JWindow popup = openCalendar(combo);
+		@SuppressWarnings("unchecked")
+		JComboBox<String> month = Gui.find(popup, JComboBox.class, c -> true);
+		Gui.edt(() -> month.setSelectedIndex(Calendar.FEBRUARY));
+		assertEquals(new GregorianCalendar(1990, Calendar.FEBRUARY, 28, 14, 30).getTime(), Gui.edt(() -> combo.getDate()));
+	}
+
+	/** Opens the combo's calendar with its arrow button and returns the popup. */
+	private JWindow openCalendar(CmlCalendarCombo combo)
+	{
+		// The popup closes when it loses focus, so the frame must have settled its own focus first.
 		Gui.waitFor("the frame to take focus", 5000, () -> SwingUtilities.getWindowAncestor(combo).isFocused());
 		Gui.click(Gui.find(combo, JButton.class, b -> true));
 		Gui.waitFor("the calendar popup", 5000, () -> calendarPopup() != null);
 		JWindow popup = Gui.edt(() -> calendarPopup());
 		windows.add(popup);
-		@SuppressWarnings("unchecked")
-		JComboBox<String> month = Gui.find(popup, JComboBox.class, c -> true);
-		Gui.edt(() -> month.setSelectedIndex(Calendar.FEBRUARY));
-		assertEquals(new GregorianCalendar(1990, Calendar.FEBRUARY, 28, 14, 30).getTime(), Gui.edt(() -> combo.getDate()));
+		return popup;
 	}
 
 	/** The showing window with the day buttons. */
