@@ -20,7 +20,6 @@ import com.rallarel.api.config.DynamicRallarelApiMethod;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.apiconnection.AsyncTask;
-import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.common.util.CmlException;
 import com.rallarel.common.util.CmlMessage;
@@ -794,24 +793,24 @@ public class UiDemoDummyUiObject extends CmlApiUiObject<UiDemoDummyUiObject.UiDe
 				return methodName;
 			}
 			
-			public ScVolumeFolder runMethod() throws RallarelApiMethodException
+			public UiDemoDummy runMethod() throws RallarelApiMethodException
 			{
-				return runObjectMethod(ScVolumeFolder.class);
+				return runObjectMethod(UiDemoDummy.class);
 			}
 			
 			/**
 			 * Starts the task and then blocks until it finishes, so the caller waits just as with
 			 * runMethod.
 			 */
-			public ScVolumeFolder runMethodAsync() throws RallarelApiMethodException
+			public UiDemoDummy runMethodAsync() throws RallarelApiMethodException
 			{
 				ApiAsyncControl control = this.startMethodAsync();
 				return this.finishMethodAsync(control);
 			}
 			
-			public ScVolumeFolder finishMethodAsync(ApiAsyncControl control) throws RallarelApiMethodException
+			public UiDemoDummy finishMethodAsync(ApiAsyncControl control) throws RallarelApiMethodException
 			{
-				return completeTaskObject(control, ScVolumeFolder.class);
+				return completeTaskObject(control, UiDemoDummy.class);
 			}
 			
 			public ApiAsyncControl startMethodAsync() throws RallarelApiMethodException

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.ui.dialog.CmlDialogPanel;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.dialog.CmlOptionPane;
@@ -14,6 +15,7 @@ import com.rallarel.ui.panels.CmlPanel;
 import com.rallarel.ui.panels.CmlProgressPanel;
 import com.rallarel.uidemo.apiservice.UiDemoApiService;
 import com.rallarel.uidemo.objects.UiDemoDummyUiObject.UiDemoDummy;
+import com.rallarel.uidemo.objects.UiDemoDummyUiObject.UiDemoDummy.UiDemoDummyCreateMethod;
 import com.rallarel.uidemo.objects.UiDemoDummyUiObject.UiDemoDummy.UiDemoDummyModifyMethod;
 import com.rallarel.uitest.Gui;
 
@@ -249,7 +251,7 @@ public class UiDemoCmlDialogJobsTest
 	}
 
 	@Test(timeout = 60000)
-	public void editSendsNothingUnchangedAndShowsTheModifiedValues()
+	public void editSendsNothingUnchangedAndShowsTheModifiedValues() throws Exception
 	{
 		// Notes longer than the 64 characters a Name may have.
 		String notes = "Notes that run on for more than sixty-four characters, longer than a name";
@@ -277,6 +279,14 @@ public class UiDemoCmlDialogJobsTest
 		Gui.waitFor("the new values", 5000, () -> Gui.text(page).contains("\nRenamed Dummy\n") && Gui.text(page).contains("\nEdited notes\n"));
 		assertFalse(Gui.text(page).contains("\nDummy Object\n"));
 		assertTrue(Gui.text(page).contains("New Object Created (Original Name): Dummy Object"));
+
+		// Run by a caller, the modify hands back the edited demo object.
+		UiDemoDummy made = new UiDemoDummyCreateMethod(UiDemoApiService.getApiService(), "Direct").runMethod();
+		UiDemoDummyModifyMethod modify = new UiDemoDummyModifyMethod(UiDemoApiService.getApiService(), made.getInstanceId());
+		modify.setName("Direct renamed");
+		RallarelApiObject back = modify.runMethod();
+		assertEquals(UiDemoDummy.class, back.getClass());
+		assertEquals("Direct renamed", ((UiDemoDummy) back).getName());
 	}
 
 	@Test(timeout = 60000)
