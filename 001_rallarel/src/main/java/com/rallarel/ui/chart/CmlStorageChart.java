@@ -175,6 +175,7 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
                 // Any parse or lookup failure is printed and that value is dropped. The chart is
                 // still built from whatever parsed.
                 try {
+                    CmlChartTimeSeries series = timeSeries.get(i++);
                     // The block size goes through StorageSize so the plotted value is in GB,
                     // matching the axis label.
                     StorageSize size = new StorageSize(attr.parseString(obj.getAttributeString(attr)).getBlockSize());
@@ -182,7 +183,6 @@ public class CmlStorageChart<T extends RallarelEmApiObject> {
                     // The Second period drops anything below a whole second, so two samples within
                     // the same second share one time point.
                     Second time = new Second(dateAttr.parseString(obj.getAttributeString(dateAttr)));
-                    CmlChartTimeSeries series = timeSeries.get(i++);
                     series.addOrUpdate(time, value);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -533,6 +533,16 @@ public class CmlChartJobsTest
 			String last = new StorageSize(3.0, StorageSize.StorageSizeType.GB).toString();
 			Gui.waitFor("the slider value as a size", 10000, () -> last.equals(table.getValueAt(0, 1)));
 
+			// A size that can't be read is left out, and the next size keeps its own series.
+			SizeApiAttribute free = new SizeApiAttribute("FreeSpace", 10, false, "Free Space");
+			List<IoStat> unreadable = new ArrayList<IoStat>();
+			for (int h = 0; h < 3; h++)
+				unreadable.add(new IoStat(h, "0", 0, GB * (h + 1)));
+			unreadable.get(0).putAttribute(free, "unreadable");
+			CmlChart gap = Gui.edt(() -> new CmlStorageChart<IoStat>("vol1", IoStat.gTime, free, IoStat.gUsed).generateChart(unreadable));
+			assertEquals(Arrays.asList(0.0, 0.0), values(seriesOf(subplots(gap).get(0), 0)));
+			assertEquals(Arrays.asList(1.0, 2.0, 3.0), values(seriesOf(subplots(gap).get(0), 1)));
+
 			CmlStorageChart<IoStat> bars = new CmlStorageChart<IoStat>("vol1", true, IoStat.gUsed);
 			CmlChart bar = Gui.edt(() -> bars.generateBarChart(stats.get(1), true, CmlCategoryDataset.KeyType.ROW));
 			CategoryDataset barData = jfree(bar).getCategoryPlot().getDataset();
