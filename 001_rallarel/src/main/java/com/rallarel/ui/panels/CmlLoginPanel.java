@@ -656,61 +656,93 @@ public abstract class CmlLoginPanel extends JPanel {
 	 * @param cmlMessage
 	 *            - The message to display to the user.
 	 */
-	public void setErrorMessage(CmlMessage cmlMessage) {
-		// Messages wider than 390 px (420 less room for the icon and gap) go to a dialog. Shorter
-		// ones replace the error text and switch to the border with the red line.
-		int width = Util.getStringWidth(cmlMessage.getLocalizedMessage(), errorLabel.getGraphics());
-		if (width > (maxErrorWidth - 30)) // 30 leaves room for the icon and its text gap.
-			CmlUiUtil.showErrorMessage(cmlMessage);
-		else {
-			loginPanel.setBorder(errorBorder);
-			errorLabel.setText(cmlMessage.getLocalizedMessage());
-			errorPanel.setVisible(true);
-		}
+	public void setErrorMessage(final CmlMessage cmlMessage) {
+		runOnEventThread(new Runnable() {
+			public void run() {
+				// Messages wider than 390 px (420 less room for the icon and gap) go to a dialog.
+				// Shorter ones replace the error text and switch to the border with the red line.
+				int width = Util.getStringWidth(cmlMessage.getLocalizedMessage(), errorLabel.getGraphics());
+				if (width > (maxErrorWidth - 30)) // 30 leaves room for the icon and its text gap.
+					CmlUiUtil.showErrorMessage(cmlMessage);
+				else {
+					loginPanel.setBorder(errorBorder);
+					errorLabel.setText(cmlMessage.getLocalizedMessage());
+					errorPanel.setVisible(true);
+				}
+			}
+		});
 	}
 
 	/**
 	 * Clears an error message that was on the error label, if there was one.
 	 */
 	protected void clearErrorMessage() {
-		// Restores the normal border and clears error marks on all four fields, whether or not
-		// they were set.
-		loginPanel.setBorder(loginBorder);
-		errorPanel.setVisible(false);
-		usernameField.setError(false);
-		passwordField.setError(false);
-		hostField.setError(false);
-		portField.setError(false);
+		runOnEventThread(new Runnable() {
+			public void run() {
+				// Restores the normal border and clears error marks on all four fields, whether or
+				// not they were set.
+				loginPanel.setBorder(loginBorder);
+				errorPanel.setVisible(false);
+				usernameField.setError(false);
+				passwordField.setError(false);
+				hostField.setError(false);
+				portField.setError(false);
+			}
+		});
 	}
 
 	/**
-	 * Login runs on a separate thread, so the runLogin call does not run on the event thread. The
-	 * form is swapped for a progress bar and swapped back only when a check or the login fails.
-	 * After a successful login the progress bar stays.
+	 * The login thread changes the form through this, so each change is made on the event thread
+	 * and is done before the thread goes on.
+	 */
+	private static void runOnEventThread(Runnable change) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			change.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(change);
+		} catch (Exception e) {
+			CmlUiUtil.logException("\tLogin Panel: Unable to change the form", e);
+		}
+	}
+
+	/**
+	 * Login runs on a separate thread, so the runLogin call does not run on the event thread; the
+	 * form is changed on the event thread. The form is swapped for a progress bar and swapped back
+	 * only when a check or the login fails. After a successful login the progress bar stays.
 	 */
 	public void doLogin(){
 		CmlUiUtil.logMessage("\tLogin Panel: Starting Login Thread");
 		Thread t = new Thread("LoggingInAndSettingUp") {
 			public void run() {
 				CmlUiUtil.logMessage("\tLogin Panel: Login Thread Running");
-				CmlProgressPanel pBar = CmlProgressPanel.createLogin(CmlUiLoginMessageCatalog.getMessage("LoggingIn"));			
+				final CmlProgressPanel pBar = CmlProgressPanel.createLogin(CmlUiLoginMessageCatalog.getMessage("LoggingIn"));			
 
-				progressBarPanel.removeAll();
-				progressBarPanel.add(pBar, BorderLayout.CENTER);				
-				progressBarPanel.setVisible(true);
-				internalLoginPanel.setVisible(false);
-				progressBarPanel.revalidate();
-				progressBarPanel.repaint();
-				revalidate();
-				repaint();
+				runOnEventThread(new Runnable() {
+					public void run() {
+						progressBarPanel.removeAll();
+						progressBarPanel.add(pBar, BorderLayout.CENTER);				
+						progressBarPanel.setVisible(true);
+						internalLoginPanel.setVisible(false);
+						progressBarPanel.revalidate();
+						progressBarPanel.repaint();
+						revalidate();
+						repaint();
+					}
+				});
 				
 				if (!checkValues(pBar)) {
-					progressBarPanel.setVisible(false);
-					internalLoginPanel.setVisible(true);
-					progressBarPanel.revalidate();
-					progressBarPanel.repaint();
-					revalidate();
-					repaint();
+					runOnEventThread(new Runnable() {
+						public void run() {
+							progressBarPanel.setVisible(false);
+							internalLoginPanel.setVisible(true);
+							progressBarPanel.revalidate();
+							progressBarPanel.repaint();
+							revalidate();
+							repaint();
+						}
+					});
 				}
 			}
 		};
@@ -808,7 +840,11 @@ public abstract class CmlLoginPanel extends JPanel {
 	 * doesn't log in again during initialization.
 	 */
 	private void disableButtons() {
-		loginButton.setEnabled(false);
+		runOnEventThread(new Runnable() {
+			public void run() {
+				loginButton.setEnabled(false);
+			}
+		});
 	}
 
 	/**
@@ -816,7 +852,11 @@ public abstract class CmlLoginPanel extends JPanel {
 	 * the user can retry.
 	 */
 	private void enableButtons() {
-		loginButton.setEnabled(true);
+		runOnEventThread(new Runnable() {
+			public void run() {
+				loginButton.setEnabled(true);
+			}
+		});
 	}
 
 	/**

@@ -13,10 +13,12 @@ import com.rallarel.uitest.Gui;
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -81,10 +83,17 @@ public class UiDemoLoginPanelJobsTest
 		set(user(), "fail");
 		set(password(), "secret");
 		set(host(), "array1");
+		List<String> offEventThread = new CopyOnWriteArrayList<String>();
+		logInButton().addPropertyChangeListener("enabled", e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offEventThread.add(Thread.currentThread().getName());
+		});
 		logIn();
 		// "Fail" in any case is refused in a dialog; the form comes back for another try.
 		assertTrue(Gui.closeDialog(10000).contains("User Name of Fail will fail"));
 		Gui.waitFor("the form back", 5000, () -> user().isShowing() && logInButton().isEnabled());
+		// The login thread leaves the form's changes to the event thread.
+		assertTrue(offEventThread.toString(), offEventThread.isEmpty());
 
 		// Enter in a field logs in too; the form gives way to the result.
 		set(user(), "admin");
