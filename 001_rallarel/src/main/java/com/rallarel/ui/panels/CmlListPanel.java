@@ -369,7 +369,17 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
     addObject(objToAdd, true);
   }
   
-  public void addObject(A objToAdd, boolean select) {
+  public void addObject(final A objToAdd, final boolean select) {
+    // Like updateObjects, a call from another thread is queued for the event thread.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          addObject(objToAdd, select);
+        }
+      });
+      return;
+    }
     try {
       if (objectListLock.writeLock().tryLock() || objectListLock.writeLock().tryLock(10, TimeUnit.SECONDS)) {
         objectList.add(objToAdd);
@@ -996,9 +1006,20 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
   /**
    * The selection is read before the model is cleared, because clearing the model drops the JList
    * selection that getSelected reads. Passing null keeps the current row if it still exists; if
-   * nothing can be found, the first row is selected.
+   * nothing can be found, the first row is selected. From another thread the refresh is queued
+   * for the event thread.
    */
   public void refresh(A selected) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      final A toSelect = selected;
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          refresh(toSelect);
+        }
+      });
+      return;
+    }
     
     if (selected == null) {
       selected = getSelected();

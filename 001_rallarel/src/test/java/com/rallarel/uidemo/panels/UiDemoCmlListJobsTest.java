@@ -19,11 +19,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +101,7 @@ public class UiDemoCmlListJobsTest
 
 	/** J10: sort, add, remove, move and the labels of the small list; the large list. */
 	@Test(timeout = 30000)
-	public void j10_smallListEditsAndLargeList()
+	public void j10_smallListEditsAndLargeList() throws Exception
 	{
 		showTab("Small List Demo");
 		CmlListPanel<UiDemoDummyUiObject.UiDemoDummy, UiDemoDummyUiObject> list = shownList();
@@ -153,6 +155,24 @@ public class UiDemoCmlListJobsTest
 		Gui.edt(() -> rows.setSelectedIndex(24));
 		click("Move Selected Down");
 		assertEquals(before, list.getObjectList());
+
+		// A worker thread that removes and adds an object leaves the rows to the event thread.
+		List<String> offEventThread = new CopyOnWriteArrayList<String>();
+		Gui.edt(() -> rows.addListSelectionListener(e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offEventThread.add(Thread.currentThread().getName());
+		}));
+		UiDemoDummyUiObject worked = list.getObjectList().get(1);
+		Thread worker = new Thread(() -> {
+			list.removeObject(worked);
+			list.addObject(worked);
+		});
+		worker.start();
+		worker.join();
+		Gui.edt(() -> {});
+		assertTrue(offEventThread.toString(), offEventThread.isEmpty());
+		assertSame(worked, Gui.edt(() -> rows.getSelectedValue()));
+		assertEquals(25, (int) Gui.edt(() -> rows.getModel().getSize()));
 
 		click("Remove All");
 		assertEquals(0, list.getObjectCount());
