@@ -27,8 +27,8 @@ import org.w3c.dom.svg.SVGDocument;
 public class CmlDeviceDOM {
 
 	/**
-	 * When true, compose opens a window showing the serialized document. It is false here, so that
-	 * branch runs only if this value is changed.
+	 * When true, compose marks each click area in red and opens a window showing the serialized
+	 * document. It is false here, so those branches run only if this value is changed.
 	 */
 	private static boolean showDoc = false;
 	
@@ -524,8 +524,8 @@ public class CmlDeviceDOM {
 					container.setAttributeNS(null, "height", height);
 					container.setAttributeNS(null, "onclick", "showFrame(evt)");
 					
-					java.util.Random random = new java.util.Random();
-					if ((random.nextInt() % 2) == 0) {
+					// The click area is clear; it is marked in red only while showDoc debugging is on.
+					if (showDoc) {
 						container.setAttributeNS(null, "fill-opacity", ".5");
 						container.setAttributeNS(null, "fill", "rgb(255,0,0)");
 					} else {

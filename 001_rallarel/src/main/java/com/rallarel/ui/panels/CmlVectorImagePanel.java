@@ -93,6 +93,7 @@ public class CmlVectorImagePanel extends JSVGCanvas implements ChangeListener, M
 		SVGDocument theDocument = CmlDeviceDOM.compose(myDevice);
 		setDocumentState(ALWAYS_DYNAMIC);		
 		setSVGDocument(theDocument);
+		removeMouseWheelListener(this);
 		addMouseWheelListener(this);
 	}
 	
@@ -107,6 +108,7 @@ public class CmlVectorImagePanel extends JSVGCanvas implements ChangeListener, M
 	
 	public void setDOM(Collection<CmlDeviceDOM> myDevices){
 		setInteractors();
+		setDocumentState(ALWAYS_DYNAMIC);		
 		int i = 0;
 		for(CmlDeviceDOM myDevice:myDevices){
 			System.out.println("Adding device " + i);
@@ -114,7 +116,7 @@ public class CmlVectorImagePanel extends JSVGCanvas implements ChangeListener, M
 			SVGDocument theDocument = CmlDeviceDOM.compose(myDevice);
 			setSVGDocument(theDocument);
 		}
-		setDocumentState(ALWAYS_DYNAMIC);		
+		removeMouseWheelListener(this);
 		addMouseWheelListener(this);
 
 	}
@@ -179,7 +181,7 @@ public class CmlVectorImagePanel extends JSVGCanvas implements ChangeListener, M
 	}
 
 	public synchronized void translate(double x, double y) {
-		AffineTransform at = AffineTransform.getTranslateInstance(x,y);
+		AffineTransform at = new AffineTransform();
 		at.translate(x,y);
 		setPaintingTransform(at);
 		AffineTransform rt = (AffineTransform)getRenderingTransform().clone();

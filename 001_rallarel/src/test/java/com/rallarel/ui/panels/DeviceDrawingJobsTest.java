@@ -14,6 +14,8 @@ import com.rallarel.uitest.Gui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.MouseWheelEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import java.util.HashMap;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -165,6 +168,50 @@ public class DeviceDrawingJobsTest
 		{
 			Gui.edt(() -> f.dispose());
 		}
+	}
+
+	/** The canvas: one wheel notch is one zoom step however often a drawing is set, and a pan moves by its offset. */
+	@Test(timeout = 60000)
+	public void canvasZoomsOneStepPerNotchAndPansByTheOffset()
+	{
+		Gui.initDemo();
+		CmlDeviceDOM dom = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.ENCLOSURE);
+		CmlVectorImagePanel canvas = Gui.edt(() -> new CmlVectorImagePanel(dom));
+		JSlider slider = Gui.edt(() -> {
+			canvas.setDOM(dom);
+			return canvas.createZoomSlider();
+		});
+		Gui.edt(() -> canvas.dispatchEvent(new MouseWheelEvent(canvas, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
+		assertEquals(40, slider.getValue());
+
+		CmlVectorImagePanel bare = Gui.edt(() -> new CmlVectorImagePanel());
+		AffineTransform moved = Gui.edt(() -> {
+			bare.translate(10, 5);
+			return bare.getRenderingTransform();
+		});
+		assertEquals(AffineTransform.getTranslateInstance(10, 5), moved);
+	}
+
+	/** Sub devices composed into a drawing get clear click areas, the same on every run. */
+	@Test(timeout = 30000)
+	public void subDevicesComposeIntoClearClickAreas()
+	{
+		Gui.initDemo();
+		CmlDeviceDOM root = CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.ENCLOSURE);
+		for (int i = 0; i < 8; i++)
+			root.addSubDevice(CmlDeviceDOMFactory.buildDeviceDOM("placeholder", DeviceDOMType.DISK));
+		NodeList rects = CmlDeviceDOM.compose(root).getDocumentElement().getElementsByTagNameNS(CmlDeviceDOM.svgNS, "rect");
+		int areas = 0;
+		for (int i = 0; i < rects.getLength(); i++)
+		{
+			Element r = (Element) rects.item(i);
+			if ("showFrame(evt)".equals(r.getAttribute("onclick")))
+			{
+				areas++;
+				assertEquals("0.0", r.getAttribute("fill-opacity"));
+			}
+		}
+		assertEquals(8, areas);
 	}
 
 	/** A drawing holding both overlay images and plain images finds the centre of a plain one. */
