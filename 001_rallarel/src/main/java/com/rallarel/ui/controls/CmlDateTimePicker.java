@@ -164,6 +164,8 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
       timer = new Timer(1000, new UpdateClockTimer());
       stopTimer = false;
       timer.start();
+      if (!showCalendar)
+        addAncestorListener(this);
     }
     initializing = false;
   }
@@ -473,11 +475,14 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
 
   /**
    * The popup is placed in screen coordinates and does not follow the picker. Any change to the
-   * picker's ancestors therefore closes it.
+   * picker's ancestors therefore closes it. A running clock stops when the picker's window is
+   * disposed, and goes on if it is shown again.
    */
   public void ancestorAdded(AncestorEvent e) {
     if (popupShown)
       closePopup();
+    if (timer != null && !stopTimer)
+      timer.start();
   }
 
   public void ancestorMoved(AncestorEvent e) {
@@ -488,6 +493,8 @@ public class CmlDateTimePicker extends JPanel implements Observer, ActionListene
   public void ancestorRemoved(AncestorEvent e) {
     if (popupShown)
       closePopup();
+    if (timer != null && !isDisplayable())
+      timer.stop();
   }
 
   public void windowGainedFocus(WindowEvent e) {

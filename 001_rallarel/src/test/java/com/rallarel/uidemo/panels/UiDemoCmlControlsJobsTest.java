@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -285,6 +286,7 @@ public class UiDemoCmlControlsJobsTest
 			&& !Gui.findAll(d, AbstractButton.class, b -> "Reset Apply Button".equals(b.getText()) && b.isShowing()).isEmpty()));
 		Dialog d = Gui.modalDialogs().stream().filter(x -> "Date Time Bound Test".equals(x.getTitle())).findFirst().get();
 		AbstractButton apply = Gui.button(d, "Apply");
+		List<CmlDateTimePicker> pickers = Gui.findAll(d, CmlDateTimePicker.class, c -> !(c instanceof CmlDatePicker));
 		CmlMinuteSpinner timeOfDay = Gui.find(d, CmlMinuteSpinner.class, s -> true);
 		List<Component> bounds = Arrays.asList(timeOfDay, Gui.find(d, CmlTimeLengthControl.class, c -> true).getTimeField(),
 			Gui.find(d, CmlDatePicker.class, c -> true), Gui.find(d, CmlDateTimePicker.class, c -> !(c instanceof CmlDatePicker)));
@@ -325,6 +327,10 @@ public class UiDemoCmlControlsJobsTest
 		Gui.click(Gui.button(d, "OK"));
 		assertEquals("In Run API Method", message());
 		Gui.waitFor("the dialog to close", 10000, () -> !d.isShowing());
+		// The date/time picker's clock, never edited, stops with the dialog.
+		List<Date> closed = Gui.edt(() -> pickers.stream().map(CmlDateTimePicker::getDate).collect(Collectors.toList()));
+		Gui.sleep(1500);
+		assertEquals(closed, Gui.edt(() -> pickers.stream().map(CmlDateTimePicker::getDate).collect(Collectors.toList())));
 	}
 
 	/** J08: filtered text and number fields, the edit menu, combos, size controls and radios. */
