@@ -2,6 +2,8 @@ package com.rallarel.ui.util;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -42,6 +44,14 @@ public class CmlTristateCheckBox extends JCheckBox
 		super.setBorder(new EmptyBorder(0, 0, 0, 0));
 		super.setBorderPainted(false);
 		super.setIcon(new TristateIcon());
+		// A click toggles the selection; the state follows it, so a partial box becomes checked.
+		addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				state = isSelected() ? CHECKED : UNCHECKED;
+			}
+		});
 	}
 
 	/**
