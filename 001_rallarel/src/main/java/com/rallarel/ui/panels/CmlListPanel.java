@@ -1093,22 +1093,10 @@ public class CmlListPanel<T extends RallarelEmApiObject, A extends CmlApiUiObjec
       }
     }
     
-    if (SwingUtilities.isEventDispatchThread()) {
-      list.revalidate();
-      list.repaint();
-      revalidate();
-      repaint();
-    } else {
-      SwingUtilities.invokeLater(new Runnable() {
-        @Override
-        public void run() {
-          list.revalidate();
-          list.repaint();
-          revalidate();
-          repaint();
-        }
-      });
-    }
+    list.revalidate();
+    list.repaint();
+    revalidate();
+    repaint();
   }
   
   /**
